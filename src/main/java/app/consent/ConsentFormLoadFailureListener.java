@@ -1,0 +1,8 @@
+package app.consent;
+
+public interface ConsentFormLoadFailureListener {
+  /**
+   * Receives the error that kept the consent form from loading.
+   */
+  void onConsentFormLoadFailure(ConsentError consentError);
+}

@@ -1,0 +1,6 @@
+package app.consent;
+
+/**
+ * Carries no fields; instances hold no request settings.
+ */
+public class ConsentParameters {}

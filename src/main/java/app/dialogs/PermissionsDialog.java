@@ -1,0 +1,93 @@
+package app.dialogs;
+
+import app.core.LoginHelper;
+import app.facebook.FbCallback;
+import app.facebook.FbException;
+import app.resources.ResourceIds2;
+import app.util.AppPrefs;
+import app.util.DebugLog;
+import app.util.ResourceHelper;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.login.w_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+
+/**
+ * Asks for extra login permissions passed in as a list of names.
+ */
+public class PermissionsDialog extends BaseInfoDialog {
+	
+    public static PermissionsDialog newInstance(ArrayList<String> permissions){
+    	PermissionsDialog fragment = new PermissionsDialog();
+        Bundle args = new Bundle();
+        args.putStringArrayList("permissions", permissions);
+        fragment.setArguments(args);
+        return fragment;
+    }
+    
+    /**
+     * Assumes the activity is a LoginHolder; the callback only logs errors and counts cancels.
+     */
+    private void requestPermissions(Activity activity, final ArrayList<String> permissions) {
+       ((LoginHelper.LoginHolder)activity)
+    	.getLoginHelper().getLoginManager().q(
+	    		activity, permissions, new FbCallback<w_2>() {
+
+					@Override
+					public void onError(FbException error) {
+						DebugLog.logError("BasicDialog", error.getMessage());
+						FirebaseCrashlytics.getInstance().recordException(error);
+					}
+					
+					@Override
+					public void onCancel() {
+						// A cancelled request counts toward the same total as a confirmed one.
+						AppPrefs.incrementTotalRequestFbPermission();
+					}
+
+					@Override
+					public void onSuccess(w_2 permissions) {}
+
+				});
+    }
+    
+    @Override
+    public String getSecondaryText() {
+        return ResourceHelper.getStringResource(ResourceIds2.permissionsSecondaryText);
+    }
+    
+    @Override
+    public String getPrimaryText() {
+        return ResourceHelper.getStringResource(ResourceIds2.permissionsPrimaryText);
+    }
+    
+    @Override
+    public String getSubtitle() {
+        return ResourceHelper.getStringResource(ResourceIds2.permissionsSubtitle);
+    }
+    
+    @Override
+    public String getTitle() {
+        return ResourceHelper.getStringResource(ResourceIds2.permissionsTitle);
+    }
+    
+    @Override
+    public void onConfirmed() {
+    	// Confirming also increments the request counter, alongside any cancel counted later.
+    	AppPrefs.incrementTotalRequestFbPermission();
+    }
+    
+    @Override
+    public void onPrimaryAction() {
+    	// Does nothing when detached, since the login flow needs an activity.
+    	if (getActivity() != null) {
+    	    Bundle args = getArguments();
+    		ArrayList<String> permissions = args.getStringArrayList("permissions");
+	    	requestPermissions(getActivity(), permissions);
+    	}
+    }
+}

@@ -1,0 +1,193 @@
+package app.drawer;
+
+import app.dialogs.Dialogs;
+
+import app.sdk.AppSdk;
+
+import app.util.DebugLog;
+
+import app.offers.FyberError;
+import app.offers.IntentListener;
+import app.offers.OfferRequest;
+import app.offers.OfferWallRequest;
+import app.offers.RewardListener;
+
+import app.currency.Currency;
+import app.currency.ErrorResponse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.models.user.User;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class FyberOffers
+{
+    /**
+     * Log tag used for every message in this class.
+     */
+    public static final String TAG = "j";
+    /**
+     * Static, so earned-hints dialogs that failed to show survive this helper being recreated with
+     * a new activity.
+     */
+    private static ArrayList<Integer> pendingHints = new ArrayList<Integer>();
+
+    public interface FyberHost{
+        FyberOffers getOfferHelper();
+    }
+
+    private Context context;
+    private Intent pendingIntent = null;
+
+    public FyberOffers(Context context){
+        this.context = context;
+    }
+
+    public void requestOffers()
+    {
+        // Retries queued dialogs before asking for new rewards.
+        removeShownHints();
+
+        try {
+            OfferRequest
+                    .create(offerListener)
+                    .notifyUser(true)
+            .request(context);
+        }catch(RuntimeException ex){
+            // Request failures are only logged; no retry happens here.
+            DebugLog.debug(TAG, ex.getLocalizedMessage());
+        }
+    }
+
+    public boolean hasPendingIntent() { return pendingIntent != null; }
+
+    /**
+     * The intent is kept after launching, so it can be launched again later.
+     */
+    public void launchPendingIntent() {
+
+        if (pendingIntent == null) return;
+
+        // Code 132 ties the result to onActivityResult, which then polls for rewards.
+        if(context != null) {
+            ((Activity) context).startActivityForResult(pendingIntent, 132);
+        }
+    }
+
+    public void startFyber() {
+        try {
+            // Skips SDK setup when the activity is gone or finishing.
+            if (context == null || ((Activity) context).isFinishing()) return;
+
+            long startTime = System.currentTimeMillis();
+
+            AppSdk appSdk = AppSdk.init(ConfigManager.getInstance().getFyberAppId(), (Activity) context);
+            appSdk.setUserId(ConfigManager.getInstance().getFyberSecurityToken())
+                    .reportAppStart();
+
+            long totalTime = System.currentTimeMillis() - startTime;
+
+            DebugLog.debug("TestTime", "Fyber start SDK time: " + totalTime);
+
+            // Requests the offer wall intent only once; later starts reuse the cached one.
+            if (pendingIntent == null) {
+                OfferWallRequest.create(intentListener).request(context.getApplicationContext());
+            }
+        } catch(RuntimeException ex){
+            // SDK failures are reported to Crashlytics rather than crashing the app.
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+    }
+
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+    {
+        // Returning from the offer wall triggers a fresh reward check.
+        if(requestCode == 132) requestOffers();
+    }
+
+    private IntentListener intentListener = new IntentListener(){
+        @Override
+        public void onError(FyberError fyberError) {
+            DebugLog.logError(TAG, "Something went wrong with the request: " + fyberError.getDescription());
+        }
+
+        @Override
+        public void onIntent(Intent intent) {
+            pendingIntent = intent;
+        }
+    };
+
+    // Awards the hints earned from completed offers.
+    private RewardListener offerListener = new RewardListener() {
+
+        @Override
+        public void onReward(Currency currency) {
+
+            // Fractional amounts are truncated; zero or negative rewards award nothing.
+            int hints = (int) currency.getAmount();
+
+            if(hints > 0) {
+                DebugLog.debug(TAG, "Hints earned: " + hints);
+                awardHints2(hints);
+            }
+        }
+
+        @Override
+        public void onError(FyberError fyberError) {
+            DebugLog.debug(TAG, "Something went wrong with the request: " + fyberError.getDescription());
+        }
+
+        @Override
+        public void onErrorResponse(ErrorResponse fyberErrorResponse) {
+            DebugLog.debug(TAG, "VirtualCurrency FyberErrorResponse error received - " + fyberErrorResponse.getMessage());
+        }
+    };
+
+    /**
+     * Awarding and the dialog run on the UI thread, because the dialog touches the fragment
+     * manager.
+     */
+    protected synchronized void awardHints2(final int hints) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                User.getInstance().awardHints(hints);
+                showOrQueueDialog(hints, true);
+            }
+        });
+    }
+
+    protected void showOrQueueDialog(int hints, boolean queueOnFail)
+    {
+        // Any dialog that cannot be shown now is queued for the next requestOffers call, so the
+        // user still sees it.
+        final boolean showDialog = context != null?
+                Dialogs.showHintsEarnedDialog(((FragmentActivity) context).getSupportFragmentManager(), hints):
+                false;
+
+        // The hints themselves are already awarded; only the notice is deferred.
+        if(!showDialog && queueOnFail) pendingHints.add(hints);
+    }
+
+    protected void removeShownHints() {
+        if(context != null) {
+            Iterator<Integer> iterator = pendingHints.iterator();
+            while (iterator.hasNext()) {
+                Integer h = iterator.next();
+                boolean dialogShown = Dialogs.showHintsEarnedDialog((((FragmentActivity) context).getSupportFragmentManager()), h);
+                // Entries are removed only once shown; failures stay queued for the next attempt.
+                if (dialogShown) iterator.remove();
+            }
+        } else{
+            DebugLog.logError(TAG, "FragmentActivity is null!");
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.offerwall;
+
+import app.ads.AdFormat;
+
+/**
+ * Represents action for setting the ad format to offer wall
+ */
+public class OfferWallFormatAction implements Action {
+
+    @Override
+    public void apply(RequestOptions options, ActionContext context) {
+        // Marks the request's ad format in the options it is given.
+        options.put("AD_FORMAT", AdFormat.OFFER_WALL);
+    }
+}

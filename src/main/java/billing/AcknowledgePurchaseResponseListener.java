@@ -1,0 +1,10 @@
+package billing;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Receives the result once an acknowledge request finishes.
+ */
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.a_2 response);
+}

@@ -1,0 +1,23 @@
+package c4;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Base for queue implementations that also carry an atomic integer state.
+ */
+public abstract class b_2<T> extends AtomicInteger implements b4.a_2<T> {
+
+    /**
+     * The AtomicInteger superclass is serializable, so the subclass fixes its own stream
+     * identifier.
+     */
+    private static final long serialVersionUID = -1001730202384742097L;
+
+    /**
+     * Rejects the call with an exception, offering is not supported.
+     */
+    @Override
+    public final boolean offer(T e) {
+        throw new UnsupportedOperationException("Should not be called");
+    }
+}

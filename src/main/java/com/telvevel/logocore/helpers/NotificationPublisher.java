@@ -1,0 +1,261 @@
+package com.telvevel.logocore.helpers;
+
+import app.resources.ColorIds;
+import app.resources.DimenIds;
+import app.resources.DrawableIds;
+import resources.StringIds;
+
+import listeners.ImageLoadCallback;
+
+import events.MatchEvents;
+
+import app.util.ViewUtils;
+import app.util.DebugLog;
+import app.util.LogoImageFileNamer;
+import app.util.AppPrefs;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.views.MainActivity;
+import com.telvevel.logocore.views.multiplayer.MPMainActivity;
+
+import java.io.File;
+
+import compat.ContextColors;
+
+import imageloader.ImageCache;
+import imageloader.ImageCacheConfig;
+import imageloader.ImageOptions;
+
+import memorycache.MemoryCache;
+
+import diskcache.DiskCache;
+
+public class NotificationPublisher extends BroadcastReceiver {
+
+    private static final String TAG = NotificationPublisher.class.getSimpleName();
+
+    public static String PUBLISH_ACTION = "notification_publish";
+    public static String CLEAN_UP_ACTION = "notification_clean_up";
+
+    /**
+     * The activity opened is chosen from the config at build time: MPMainActivity in multiplayer
+     * standalone mode, else MainActivity.
+     */
+    public static Notification buildNotification(Context context, Intent extras, int requestCode, NotificationCompat.Builder builder) {
+        final Class activityClass = ConfigManager.getInstance().isMultiplayerStandaloneMode() ?
+                MPMainActivity.class : MainActivity.class;
+        Intent intent = new Intent(context, activityClass);
+        // SINGLE_TOP with CLEAR_TOP reuses a running instance of the activity instead of stacking
+        // a new copy on top.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        final PendingIntent pi;
+        // FLAG_IMMUTABLE exists only from API 23, so older versions get UPDATE_CURRENT alone.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // UPDATE_CURRENT with the same requestCode replaces the extras of an earlier pending
+            // intent, so notifications sharing a requestCode open with the latest extras.
+            pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        builder.i(pi);
+
+        return builder.b();
+    }
+
+    private static void createChannel(Context context, String channelId, NotificationManager
+            notificationManager, boolean isImportant) {
+        // Channels exist only from API 26; below that the call does nothing and the builder's
+        // priority applies.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            String channelName = context.getResources().getString(StringIds.defaultChannelName);
+            // The important flag raises importance to HIGH and uses a separate channel name; the
+            // channel id passed in must match this choice.
+            if (isImportant) {
+                importance = NotificationManager.IMPORTANCE_HIGH;
+                channelName = context.getResources().getString(StringIds.importantChannelName);
+            }
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName,
+                    importance);
+            mChannel.setLightColor(Color.GREEN);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+    private static void showBigPictureNotification(final Context context, final Intent extras, final NotificationManager
+            notificationManager, final int notificationId, final String title, final String content, final int requestCode, final String bigContent,
+                                            String imageUrl, final String channelId, final int priority) {
+        final NotificationCompat.Builder builder = new
+                NotificationCompat.Builder(context, channelId)
+                .k(title)
+                .j(content)
+                .x(title)
+                .u(DrawableIds.notificationIcon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.notificationLargeIcon))
+                .h(ContextColors.getColor(context, ColorIds.notificationColor))
+                .t(false)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .f(true)
+                .s(priority);
+        // The notification is posted only from the load callback, so nothing is shown if the image
+        // never loads.
+        ImageCache.getInstance().loadImage(imageUrl, new ImageLoadCallback() {
+            @Override
+            public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.j(title);
+                bigPictureStyle.k(bigContent);
+                // Keeps the aspect ratio at a fixed height, e.g. an 800x400 image with a 100px
+                // height becomes 200x100.
+                float ratio = (float) loadedImage.getWidth() / (float) loadedImage.getHeight();
+                int size = (int) context.getResources().getDimension(DimenIds.notificationImageHeight);
+                loadedImage = Bitmap.createScaledBitmap(loadedImage, (int) (size * ratio), size,
+                        true);
+                bigPictureStyle.i(loadedImage);
+                builder.setStyle(bigPictureStyle);
+                Notification notification = buildNotification(context, extras, requestCode, builder);
+                notificationManager.notify(notificationId, notification);
+            }
+        });
+    }
+
+    public static void showRemoteMessage(Context context, RemoteMessage.Notification notification, boolean isImportant) {
+        // This path always opens MainActivity, whatever the multiplayer mode.
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        final PendingIntent pi;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Request code 0 with ONE_SHOT means the pending intent can be used only once.
+            pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        }
+        int priority = android.app.Notification.PRIORITY_DEFAULT;
+        // The id strings must stay exactly the same as in createNotification, since both paths
+        // create and post to these channels.
+        String channelId = "defailt_channel_id";
+        if (isImportant) {
+            channelId = "important_notification_channel_id";
+            priority = android.app.Notification.PRIORITY_MAX;
+        }
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder builder = new
+                NotificationCompat.Builder(context, channelId)
+                .u(DrawableIds.notificationIcon)
+                .k(notification.getTitle())
+                .j(notification.getBody())
+                .f(true)
+                .s(priority)
+                .setSound(soundUri)
+                .i(pi);
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        createChannel(context, channelId, notificationManager, isImportant);
+        // Id 0 is always used, so a new remote message replaces the previous one.
+        notificationManager.notify(0, builder.b());
+    }
+
+    private static void showSimpleNotification(Context context, Intent extras, NotificationManager
+            notificationManager, int notificationId, String title, String content, int requestCode, String channelId, int priority) {
+        NotificationCompat.Builder builder = new
+                NotificationCompat.Builder(context, channelId)
+                .k(title)
+                .j(content)
+                .x(content)
+                .u(DrawableIds.notificationIcon)
+                .h(ContextColors.getColor(context, ColorIds.notificationColor))
+                .s(priority)
+                .t(false)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .f(true);
+
+        Notification notification = buildNotification(context, extras, requestCode, builder);
+        notificationManager.notify(notificationId, notification);
+    }
+
+    public static void createNotification(Context context, Intent extras) {
+        // A missing id defaults to 0, which also decides whether the notification is treated as
+        // important.
+        int notificationId = extras.getIntExtra("notification_id", 0);
+        String title = extras.getStringExtra("notification_title");
+        String content = extras.getStringExtra("notification_content");
+        String bigContent = extras.getStringExtra("notification_big_content");
+        String imageUrl = extras.getStringExtra("notification_image_url");
+        int requestCode = extras.getIntExtra("notification_request_code", 0);
+
+        DebugLog.debug(TAG, "Create notification for: " + title);
+        boolean isImportant = MatchEvents.isImportantNotification(notificationId);
+        int priority = android.app.Notification.PRIORITY_DEFAULT;
+        String channelId = "defailt_channel_id";
+        if (isImportant) {
+            channelId = "important_notification_channel_id";
+            priority = android.app.Notification.PRIORITY_MAX;
+        }
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The channel must exist before notify on API 26 and up, or the notification is not shown.
+        createChannel(context, channelId, notificationManager, isImportant);
+
+        // Both the big text and the image URL are needed for the picture style; if either is null
+        // or empty the plain notification is used.
+        if (TextUtils.isEmpty(bigContent) || TextUtils.isEmpty(imageUrl)) {
+            showSimpleNotification(context, extras, notificationManager, notificationId,
+                    title, content, requestCode, channelId, priority);
+        } else {
+            // The image loader is set up again for every picture notification before loading.
+            initImageLoader(context);
+            showBigPictureNotification(context, extras, notificationManager, notificationId,
+                    title, content, requestCode, bigContent, imageUrl, channelId, priority);
+        }
+    }
+
+    private static void initImageLoader(Context context) {
+        ImageOptions defaultOptions = ViewUtils.defaultImageOptionsBuilder()
+                .build();
+
+        // The memory cache gets a tenth of the maximum heap, e.g. 25.6 MB of a 256 MB heap.
+        double cacheSize = 0.1 * Runtime.getRuntime().maxMemory();
+        File cacheDir = context.getApplicationContext().getCacheDir();
+
+        ImageCacheConfig config = new ImageCacheConfig.Builder(context)
+                .defaultOptions(defaultOptions)
+                .memoryCache(new MemoryCache((int) cacheSize))
+                .diskCache(new DiskCache(cacheDir, null, new LogoImageFileNamer()))
+                .build();
+        ImageCache.getInstance().init(config);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // When notifications are turned off in the app preferences, the broadcast is dropped and
+        // nothing is posted.
+        if (AppPrefs.areNotificationsEnabled()) {
+            createNotification(context, intent);
+        }
+    }
+}

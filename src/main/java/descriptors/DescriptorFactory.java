@@ -1,0 +1,12 @@
+package descriptors;
+
+import sources.DescriptorSource;
+
+/**
+ * Builds one descriptor from each source it is given.
+ */
+public interface DescriptorFactory {
+
+    Descriptor create(DescriptorSource source);
+
+}
