@@ -8,9 +8,9 @@ import app.resources.ViewIds;
 import app.util.AppPrefs;
 import app.util.ViewUtils;
 
-import compat.Colors;
+import androidx.core.content.ContextCompat;
 
-import screen.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -78,10 +78,10 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter<AnswerOptionsAdap
 
         // The item animator timings are set on attach, so the removal animation length matches the
         // delay used before the relayout in removeWrongOptionsDelayed.
-        this.recyclerView.getItemAnimator().v(0);
-        this.recyclerView.getItemAnimator().w(0);
+        this.recyclerView.getItemAnimator().setAddDuration(0);
+        this.recyclerView.getItemAnimator().setChangeDuration(0);
 
-        this.recyclerView.getItemAnimator().y(itemAnimDuration);
+        this.recyclerView.getItemAnimator().setRemoveDuration(itemAnimDuration);
     }
 
     public static class AnswerViewHolder extends RecyclerView.ViewHolder {
@@ -286,7 +286,7 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter<AnswerOptionsAdap
         if (context != null) {
             // Selected Rules
             if (answered && selectedPosition == position) {
-                holder.answerText.setTextColor(Colors.getColor(context, ColorIds.selectedAnswerText));
+                holder.answerText.setTextColor(ContextCompat.getColor(context, ColorIds.selectedAnswerText));
 
                 if (revealed) {
                     ViewUtils.setBackgroundKeepPadding(holder.answerText, DrawableIds.correctAnswerBackground);
@@ -295,17 +295,17 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter<AnswerOptionsAdap
                 }
 
                 if (holder.answerText instanceof LTextView) {
-                    ((LTextView) holder.answerText).setStyleEnabled(false);
+                    ((LTextView) holder.answerText).setAdjustPadding(false);
                 }
             }
             // Correct Rules
             else if (highlightCorrect && indexOfCorrectAnswer() == position) {
-                holder.answerText.setTextColor(Colors.getColor(context, ColorIds.correctAnswerText));
+                holder.answerText.setTextColor(ContextCompat.getColor(context, ColorIds.correctAnswerText));
 
                 ViewUtils.setBackgroundKeepPadding(holder.answerText, DrawableIds.correctAnswerBackground);
 
                 if (holder.answerText instanceof LTextView) {
-                    ((LTextView) holder.answerText).setStyleEnabled(false);
+                    ((LTextView) holder.answerText).setAdjustPadding(false);
                 }
             }
             // Primary Rules
@@ -320,7 +320,7 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter<AnswerOptionsAdap
                     }
                 }
 
-                holder.answerText.setTextColor(Colors.getColor(context, ColorIds.answerText));
+                holder.answerText.setTextColor(ContextCompat.getColor(context, ColorIds.answerText));
 
                 ViewUtils.setBackgroundKeepPadding(holder.answerText, DrawableIds.answerBackground);
             }

@@ -3,15 +3,15 @@ package adapters;
 import app.resources.DrawableIds;
 import app.resources.ViewIds;
 import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.StringIds;
 import app.resources.AppContext;
 import app.resources.PlaceholderIds;
 
-import app.model.ActivityHost;
+import app.billing.ActivityHost;
 import app.model.PendingPurchaseItem;
 
 import app.hints.RewardedVideoTask;
-import app.hints.EarnHintTask;
+import app.hints.Task2;
 import app.hints.SpecialItem;
 import app.hints.ReadyItem;
 import app.hints.PurchaseItem;
@@ -56,13 +56,13 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
     private static final String LOG_TAG = "b";
 
     private ArrayList<PendingPurchaseItem> pendingPurchases;
-    private ArrayList<EarnHintTask> purchases;
+    private ArrayList<Task2> purchases;
 
     private boolean compact;
     private SparseArray<String> headerTexts;
 
     /**
-     * Holds PendingPurchaseItem, EarnHintTask and null header entries. getItemViewType maps these
+     * Holds PendingPurchaseItem, Task2 and null header entries. getItemViewType maps these
      * to 2, 0 and 1 in turn.
      */
     ArrayList<Object> items = new ArrayList<>();
@@ -79,7 +79,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
     // RecyclerView
     protected RecyclerView recyclerView;
 
-    public EarnHintsAdapter(Context context, ArrayList<EarnHintTask> itemList, boolean compact) {
+    public EarnHintsAdapter(Context context, ArrayList<Task2> itemList, boolean compact) {
         this.context = context;
         this.purchases = itemList;
         this.compact = compact;
@@ -115,7 +115,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         CrashlyticsHelper.logMessage("EarnHintsAdapter", "bindItemViewHolder");
 
         Object obj = items.get(position);
-        boolean isEarnHint = obj instanceof EarnHintTask;
+        boolean isEarnHint = obj instanceof Task2;
 
         // Reset any persisted text visual settings
         holder.titleView.getPaint().setStrikeThruText(false);
@@ -138,31 +138,31 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         if (obj instanceof PurchaseItem) {
             holder.icon.setImageResource(((PurchaseItem)obj).getProduct().getIconResId());
             holder.detailText.setVisibility(View.GONE);
-        } else if (obj instanceof EarnHintTask) {
-            holder.icon.setImageResource(((EarnHintTask) obj).getIconResId());
+        } else if (obj instanceof Task2) {
+            holder.icon.setImageResource(((Task2) obj).getType());
             holder.detailText.setVisibility(View.VISIBLE);
-            holder.detailText.setText(((EarnHintTask) obj).getDescription());
+            holder.detailText.setText(((Task2) obj).getDescription());
         }
 
         // Title
         if (isEarnHint) {
             // A hint count of -100 hides the title completely.
-            if (((EarnHintTask) obj).getHints() == -100) {
+            if (((Task2) obj).getHintsAmount() == -100) {
                 holder.titleView.setVisibility(View.GONE);
             } else {
-                holder.titleView.setText(((EarnHintTask) obj).getTitle());
+                holder.titleView.setText(((Task2) obj).getTarget());
                 holder.titleView.setVisibility(View.VISIBLE);
             }
 
             // Action button
-            if (((EarnHintTask) obj).getType() == 1) {
+            if (((Task2) obj).getId() == 1) {
                 holder.actionButton.setVisibility(View.GONE);
             } else {
                 holder.actionButton.setVisibility(View.VISIBLE);
             }
 
             // Title override for rate us
-            if (((EarnHintTask) obj).getType() == 40) {
+            if (((Task2) obj).getId() == 40) {
                 holder.titleView.setText("Rate us");
             }
         }
@@ -192,21 +192,21 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         }
 
         // Set claimed overlay if necessary
-        EarnHintTask task;
+        Task2 task;
         // Claim type
-        if (isEarnHint && ((EarnHintTask) obj).isCompleted() && !((EarnHintTask) obj).isClaimed()) {
+        if (isEarnHint && ((Task2) obj).isCompleted() && !((Task2) obj).isClaimed()) {
             DebugLog.debug(LOG_TAG, "CLAIM ITEM: " + position);
-            if (((EarnHintTask) obj).getType() == 40) {
+            if (((Task2) obj).getId() == 40) {
                 holder.actionButton.setButtonStyle(PlaceholderIds.rateUs);
             } else {
                 holder.actionButton.setButtonStyle(PlaceholderIds.claim);
             }
             holder.claimOverlay.setVisibility(View.GONE);
-            holder.root.setOnClickListener(((EarnHintTask) obj).getClaimClickListener());
+            holder.root.setOnClickListener(((Task2) obj).getPrimaryClickListener());
         }
         // Claimed type
-        else if (isEarnHint && (task=((EarnHintTask) obj)).isCompleted() && task.isClaimed() ) {
-            if (((EarnHintTask) obj).getType() == 40) {
+        else if (isEarnHint && (task=((Task2) obj)).isCompleted() && task.isClaimed() ) {
+            if (((Task2) obj).getId() == 40) {
                 holder.actionButton.setButtonStyle(PlaceholderIds.rateUs);
             } else {
                 holder.actionButton.setButtonStyle(PlaceholderIds.disabled);
@@ -219,17 +219,17 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         else if (obj instanceof ReadyItem && !((ReadyItem)obj).isReady()) {
             holder.actionButton.setButtonStyle(PlaceholderIds.disabled);
         } else if (isEarnHint) { // Default earn state
-            if (((EarnHintTask) obj).getType() == 40) {
+            if (((Task2) obj).getId() == 40) {
                 holder.actionButton.setButtonStyle(PlaceholderIds.rateUs);
             } else {
                 holder.actionButton.setButtonStyle(PlaceholderIds.earn);
             }
             holder.claimOverlay.setVisibility(View.GONE);
-            holder.root.setOnClickListener(((EarnHintTask) obj).getClickListener());
+            holder.root.setOnClickListener(((Task2) obj).getSecondaryClickListener());
         }
 
         // Override settings for sales item
-        if (isEarnHint && (task=(EarnHintTask) obj).getType() == 100) {
+        if (isEarnHint && (task=(Task2) obj).getId() == 100) {
             holder.titleView.setText(task.getDescription());
 
             // Show cross-out text and sales item text
@@ -239,11 +239,11 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
                     holder.titleView.getPaint().setStrikeThruText(true);
                     holder.salesView.setVisibility(View.VISIBLE);
                     // Example: 100 hints with a 1.5 multiplier, rounded, shows "150Hints".
-                    holder.salesView.setText((int) Math.round(task.getHints()*ConfigManager.getInstance().getSalesMultiplier()) + "Hints");
+                    holder.salesView.setText((int) Math.round(task.getHintsAmount()*ConfigManager.getInstance().getSalesMultiplier()) + "Hints");
                 } else {
                     // Layouts without a separate sales view show the boosted count in the title
                     // instead.
-                    holder.titleView.setText((int) Math.round(task.getHints() * ConfigManager.getInstance().getSalesMultiplier()) + "Hints");
+                    holder.titleView.setText((int) Math.round(task.getHintsAmount() * ConfigManager.getInstance().getSalesMultiplier()) + "Hints");
                 }
 
                 if (holder.salesBadge != null) {
@@ -329,7 +329,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         for (Object item : items) {
             if (item instanceof PurchaseItem) {
                 totalPurchaseItems++;
-            } else if (item instanceof EarnHintTask) {
+            } else if (item instanceof Task2) {
                 totalEarnHintItems++;
             } else if (item instanceof PendingPurchaseItem) {
                 totalPendingPurchasesItems++;
@@ -449,9 +449,9 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
     public void updateCountdown() {
         for (Map.Entry<Integer, TextView> entry : this.countdownViews.entrySet()) {
             TextView text = entry.getValue();
-            // Header positions hold null and pending rows are not EarnHintTask. A stale key that
+            // Header positions hold null and pending rows are not Task2. A stale key that
             // points at a pending row makes this cast throw.
-            EarnHintTask data = (EarnHintTask)this.items.get(entry.getKey());
+            Task2 data = (Task2)this.items.get(entry.getKey());
             if (text != null && data != null && data instanceof CountdownItem) {
                 String countdownText = ((CountdownItem)data).getCountdownText();
                 if (!TextUtils.isEmpty(countdownText)) {
@@ -506,7 +506,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
      * Pending purchases are not re-added here, so after an update the list holds only the given
      * tasks and their headers. headerTexts is not cleared, so old header keys stay in it.
      */
-    public void updateData(ArrayList<EarnHintTask> itemList) {
+    public void updateData(ArrayList<Task2> itemList) {
         items.clear();
         items.addAll(itemList);
         if (!compact)

@@ -4,12 +4,12 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.resources.AdConstants;
 
-import app.model.ActivityHost;
-import app.model.Product;
+import app.billing.ActivityHost;
+import app.billing.Product;
 
 import app.core.SoundManager;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.util.CrashlyticsHelper;
 
@@ -72,7 +72,7 @@ public class EarnHintsPurchaseAdapter extends ArrayAdapter<Product> {
             // "Remove Ads" carries no hints, so its title is not replaced by a boosted count.
             // Example: 50 hints × 2.0 shows "100Hints".
             if (!product.getTitle().equals("Remove Ads")) {
-                holder.titleText.setText((int) Math.round(product.getHints() * ConfigManager.getInstance().getSalesMultiplier()) + "Hints");
+                holder.titleText.setText((int) Math.round(product.getHintsAmount() * ConfigManager.getInstance().getSalesMultiplier()) + "Hints");
             } else {
                 holder.titleText.setText(product.getTitle());
             }

@@ -5,7 +5,7 @@ import app.resources.PlaceholderIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import images.LogoBitmapTransformer;
 import images.LogoImageConfig;
 
@@ -13,12 +13,11 @@ import app.util.DebugLog;
 import app.util.LogoImageSizes;
 import app.util.ViewUtils;
 
-import ui.ViewStyler;
+import styling.ViewStyler;
 
-import imaging.ImageCache;
-import imaging.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import imagetargets.ImageViewTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -45,7 +44,7 @@ public class LogoListAdapter extends ArrayAdapter<Logo> {
     private static final String LOG_TAG = LogoListAdapter.class.getSimpleName();
 
     private boolean lowResEnabled;
-    private ImageOptions.Builder imageRequest = null;
+    private DisplayImageOptions.Builder imageRequest = null;
 
     public LogoListAdapter(Context context, ArrayList<Logo> logos) {
         super(context, ResourceIds.logoListItem, logos);
@@ -124,12 +123,12 @@ public class LogoListAdapter extends ArrayAdapter<Logo> {
         if (lowResEnabled) {
             // The shared builder gets a new processor per bind so the lambda captures this row's
             // logo and position; a recycled row would otherwise transform with a stale logo.
-            ImageOptions options = imageRequest.withProcessor(bitmap -> transformLogoBitmap(item, position, bitmap)).build();
+            DisplayImageOptions options = imageRequest.postProcessor(bitmap -> transformLogoBitmap(item, position, bitmap)).build();
 
-            ImageCache.getInstance().loadImage(item.getImageUrlBySolved(), new ImageViewTarget(holder.logoImage), options,
+            ImageLoader.getInstance().displayImage(item.getImageUrlBySolved(), new ImageViewAware(holder.logoImage), options,
                     LogoImageSizes.getInstance().getThumbSize(), null, null);
         } else {
-            ImageLoader.display(item.getImageUrlBySolved(), holder.logoImage, LogoImageSizes.getInstance().getThumbSize());
+            ImageLoader.getInstance().displayImage(item.getImageUrlBySolved(), holder.logoImage, LogoImageSizes.getInstance().getThumbSize());
         }
 
         // Both branches set visibility and style explicitly because a recycled row keeps whatever

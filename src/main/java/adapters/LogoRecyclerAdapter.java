@@ -3,7 +3,7 @@ package adapters;
 import app.resources.ResourceIds;
 
 import app.ui.TutorialFragment;
-import app.ui.AlternateLogoViewHolder;
+import app.ui.GameFragment;
 
 import app.util.CrashlyticsHelper;
 import app.util.DebugLog;
@@ -89,7 +89,7 @@ public class LogoRecyclerAdapter extends RecyclerView.Adapter<LogoViewHolder> {
 
         LogoViewHolder holder;
         if(this.useAlternateHolder) {
-            holder = new AlternateLogoViewHolder(this.activity, v, this.listener);
+            holder = new GameFragment(this.activity, v, this.listener);
         } else {
             holder = new LogoViewHolder(this.activity, v, this.listener);
         }

@@ -23,28 +23,28 @@ import app.drawer.TapjoyHelper;
 import app.dialogs.DialogTags;
 import app.dialogs.Dialogs;
 import app.dialogs.HintUsedDialog;
-import app.dialogs.QueuedDialog;
+import app.dialogs.BaseLogoDialog;
 import app.dialogs.RevealHintDialog;
 import app.dialogs.StoreDialog;
 import app.dialogs.AnswerListeners;
-import app.image.BitmapTransformer;
-import app.image.TransformOptions;
-import app.loader.ImageCache;
-import app.loader.ImageOptions;
-import app.target.ImageViewTarget;
-import app.listener.ImageLoadListener;
+import images.LogoBitmapTransformer;
+import images.LogoImageConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.rate.RateUsHelper;
 import app.screen.ScreenInfo;
 import app.state.LogoStateManager;
-import app.style.ViewStyler;
-import app.tooltip.Tooltip;
-import app.tooltip.TooltipBuilder;
-import app.tracking.AbTestCallback;
-import app.tracking.Analytics;
+import styling.ViewStyler;
+import com.nhaarman.supertooltips.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import analytics.AbTestCallback;
+import analytics.Analytics;
 import app.tutorial.OverlayTutorialBuilder;
 import app.tutorial.PointerTutorialBuilder;
 import app.tutorial.TutorialOverlay;
-import app.rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import app.ui.PlayFragment;
 import app.ui.TutorialFragment;
 import app.util.AnimationEndListener;
@@ -162,7 +162,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     private ImageView linkIcon;
     protected TextView wikiText;
     protected TextView linkText;
-    private Tooltip creditsTooltip;
+    private ToolTipView creditsTooltip;
     public LinearLayout likeDislikeBar;
     protected LButton actionButton;
     protected Animation hideAnim;
@@ -222,7 +222,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     }
 
     @Override
-    public View getTutorialView(TutorialHelper tutorialHelper) {
+    public View getTutorialView2(TutorialHelper tutorialHelper) {
         if(ConfigManager.getInstance().isMultipleChoiceMode()) {
             // Returns null if the correct answer row is not laid out yet. drawTutorial handles
             // that case by dismissing the tutorial.
@@ -255,7 +255,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                         .attachTo(answerItem);
             }
             else {
-                tutorialHelper.disableTutorial().dismiss();
+                tutorialHelper.disableTutorial().dismiss2();
             }
         }
         else {
@@ -288,7 +288,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     public void onTargetMissing(TutorialHelper tutorialHelper, boolean have2) {
         // The tutorial is dismissed for good only when have2 is false.
         if(!have2) {
-            tutorialHelper.disableTutorial().dismiss();
+            tutorialHelper.disableTutorial().dismiss2();
         }
     }
 
@@ -519,7 +519,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
         return host.getChildFragmentManager();
     }
 
-    private DisposableBag getAdHelper() {
+    private CompositeDisposable getAdHelper() {
         if (activity == null) {
             return null;
         }
@@ -559,18 +559,18 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
         // image is already shown.
         currentImageUrl = isSolved() ? logo.getAnswerImageUrl() : logo.getImageUrl();
 
-        ImageOptions options = null;
+        DisplayImageOptions options = null;
         if (isScrambledPack(pack)) {
             // Scrambling applies only through this transform, and only while the logo is unsolved.
             // Unscrambled packs pass null options.
             options = ViewUtils.defaultImageOptionsBuilder()
-                    .transform(this::transformBitmap)
+                    .preProcessor(this::transformBitmap)
                     .build();
         }
 
-        ImageCache.getInstance().displayImage(currentImageUrl, new ImageViewTarget(logoImage),
+        ImageLoader.getInstance().displayImage(currentImageUrl, new ImageViewAware(logoImage),
                 options,
-                LogoImageSizes.getInstance().getLargeSize(), new ImageLoadListener() {
+                LogoImageSizes.getInstance().getLargeSize(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
                         // Use the top-left pixel of the image as the background colour
@@ -598,7 +598,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
     private Bitmap transformBitmap(Bitmap bitmap) {
         if (!isSolved()) {
-            bitmap = BitmapTransformer.transform(bitmap, logo.getLid(), TransformOptions.Quality.HIGH_RES);
+            bitmap = LogoBitmapTransformer.transform(bitmap, logo.getLid(), LogoImageConfig.Resolution.HIGH_RES);
         }
 
         return bitmap;
@@ -1117,7 +1117,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
         resetDefaults();
 
         // A fresh bag for each bind. onUnbind disposes it.
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         if(loginHelper != null)
             loginHelper.addListener(this);
@@ -1261,7 +1261,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     protected void showReminderToast() {
     	CrashlyticsHelper.logMessage("LogoViewHolder", "showToastOnCreate");
 
-        if (Game.daily_puzzle.isReminderAvaliable() && !QueuedDialog.isShowing() && activity != null) {
+        if (Game.daily_puzzle.isReminderAvaliable() && !BaseLogoDialog.isShowing() && activity != null) {
              DialogHelper.showDailyPuzzleReminder(activity);
         }
     }
@@ -1300,24 +1300,20 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     }
 
     private void onCreditsTooltipClick(View v) {
-        TooltipBuilder builder = new TooltipBuilder()
-                .setText(Html.fromHtml(logo.getImageCredit().getAttributionText(isSolved())))
-                .setPosition(TooltipBuilder.Position.BELOW)
-                .setTextColor(ResourceHelper.getColorResource(ColorIds.TOOLTIP_TEXT_COLOR))
-                .setBackgroundColor(ResourceHelper.getColorResource(ColorIds.TOOLTIP_BACKGROUND_COLOR))
-                .setAlignment(TooltipBuilder.Alignment.FROM_MASTER_VIEW)
-                .setAutoHide(true)
-                .setClickToDismiss(true)
-                .setShadowed()
-                .setOffset(new Point(0, 5));
+        ToolTip builder = new ToolTip()
+                .withText(Html.fromHtml(logo.getImageCredit().getAttributionText(isSolved())))
+                .withTextColor(ResourceHelper.getColorResource(ColorIds.TOOLTIP_TEXT_COLOR))
+                .withColor(ResourceHelper.getColorResource(ColorIds.TOOLTIP_BACKGROUND_COLOR))
+                .withAnimationType(ToolTip.AnimationType.FROM_MASTER_VIEW)
+                .withShadow();
 
         ToolTipRelativeLayout container = (ToolTipRelativeLayout) rootView.getRootView().findViewById(ViewIds.TOOLTIP_LAYOUT);
 
         if (creditsTooltip != null) {
-            creditsTooltip.dismiss();
+            creditsTooltip.remove();
         }
 
-        creditsTooltip = container.a(builder, v);
+        creditsTooltip = container.showToolTipForView(builder, v);
     }
 
     private void setupAnswersList(int answerOptionHeight) {
@@ -1506,7 +1502,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     private int incorrectWaitMs;
     protected int answerOptionHeight;
     private boolean isReady;
-    protected DisposableBag disposables;
+    protected CompositeDisposable disposables;
 
     /**
      * Multiple-choice mode checks for pack completion. Keyboard mode moves to the next page and
@@ -1727,7 +1723,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             tutorialHelper.advance();
         }
         else {
-            tutorialHelper.disableTutorial().dismiss();
+            tutorialHelper.disableTutorial().dismiss2();
 
             host.setNavigationLocked(true);
         }
@@ -1998,7 +1994,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             if(User.getInstance().getSpStats().getLogosSolved() > 0) {
             	tutorialSequence.disableTutorial();
             } else {
-            	tutorialSequence.disableScreenInteractions();
+            	tutorialSequence.disableScreenInteractions2();
             }
         }
     }
@@ -2006,7 +2002,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     private TutorialHelper tutorialSequence;
     
     private void scheduleTutorial() {
-        ViewUtils.postWhenLaidOut(answersList, this::onTutorialNext);
+        ViewUtils.runWhenLaidOut(answersList, this::onTutorialNext);
     }
     
     private void onTutorialNext() {
@@ -2015,7 +2011,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
     public boolean dismissTutorialIfShowing() {
         if (tutorialSequence != null && tutorialSequence.isEnabled()) {
-            tutorialSequence.disableTutorial().dismiss();
+            tutorialSequence.disableTutorial().dismiss2();
             return true;
         }
         return false;
@@ -2131,7 +2127,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
         }
 
         if (tutorialSequence != null) {
-            tutorialSequence.dismiss();
+            tutorialSequence.dismiss2();
             tutorialSequence.destroy();
         }
 
@@ -2182,7 +2178,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
         // The rate-us check runs only when no dialog or achievement is pending and no interstitial
         // was just shown.
-        if (!QueuedDialog.isShowing()
+        if (!BaseLogoDialog.isShowing()
                 && AchievementDetector.pending.isEmpty() &&
                 !interstitialShown &&
                 (shouldShowOnTimeSpent || adHelper.getInterstitialShownCount() == 0)) {

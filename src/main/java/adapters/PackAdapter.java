@@ -5,11 +5,10 @@ import app.resources.ResourceIds;
 import resources.StringIds;
 import app.resources.ViewIds;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import cache.ImageCache;
 
-import device.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import app.pack.DownloadEntry;
 import app.pack.PackDownloader;
@@ -82,7 +81,7 @@ public class PackAdapter extends ArrayAdapter<Pack> {
       downloadAction = (LImageView) view.findViewById(ViewIds.pack_download_button);
       statusIcon = (LImageView) view.findViewById(ViewIds.pack_downloaded_icon);
 
-      coverImage.setContentDescription(ResourceHelper.getString(StringIds.pack_image_description).replace("[pack_object]", ResourceHelper.getString(StringIds.pack_object)));
+      coverImage.setContentDescription(ResourceHelper.getStringResource(StringIds.pack_image_description).replace("[pack_object]", ResourceHelper.getStringResource(StringIds.pack_object)));
     }
   }
 
@@ -349,7 +348,7 @@ public class PackAdapter extends ArrayAdapter<Pack> {
 
     if (holder.icon != null) {
       if (LayoutConfig.hasPackSubheaderIcon()) {
-        ImageCache.getInstance().display(type.getImageUrl(), holder.icon);
+        ImageLoader.getInstance().displayImage(type.getImageUrl(), holder.icon);
         holder.icon.setVisibility(android.view.View.VISIBLE);
       } else {
         holder.icon.setVisibility(android.view.View.GONE);
@@ -399,7 +398,7 @@ public class PackAdapter extends ArrayAdapter<Pack> {
     Pack item = getItem(position);
     if (item == null) return;
 
-    if (holder.coverImage != null) ImageLoader.load(item.getImageUrl(), holder.coverImage, null);
+    if (holder.coverImage != null) ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.coverImage);
     if (holder.nameText != null) holder.nameText.setText(item.getName());
     if (holder.newBadge != null) {
       holder.newBadge.setVisibility(item.hasNewFlag() && item.getAnswersCount() == 0 ?
@@ -453,9 +452,9 @@ public class PackAdapter extends ArrayAdapter<Pack> {
     else if (holder instanceof CompletedHolder) {
       CompletedHolder completedHolder = (CompletedHolder) holder;
       if (holder.answersText != null) {
-        String txt = ResourceHelper.getString(StringIds.pack_logos_count);
+        String txt = ResourceHelper.getStringResource(StringIds.pack_logos_count);
         holder.answersText.setText(String.format(Locale.US, txt, logosCount).replace(
-                "[object_plural]", ResourceHelper.getString(StringIds.object_plural)));
+                "[object_plural]", ResourceHelper.getStringResource(StringIds.object_plural)));
       }
       if (MCGameData.isPackStartedAndInProgress(item)) {
         if (completedHolder.inProgressLabel != null) {
@@ -466,11 +465,11 @@ public class PackAdapter extends ArrayAdapter<Pack> {
           // negative number, goes through the plural format.
           int remainingAnswers = total - count;
           if (remainingAnswers == 1) {
-            txt = ResourceHelper.getString(StringIds.pack_one_left);
-            txt = txt.replace("[object]", ResourceHelper.getString(StringIds.object_singular));
+            txt = ResourceHelper.getStringResource(StringIds.pack_one_left);
+            txt = txt.replace("[object]", ResourceHelper.getStringResource(StringIds.object_singular));
           } else {
-            txt = String.format(Locale.US, ResourceHelper.getString(StringIds.pack_logos_left), remainingAnswers).
-                    replace("[object_plural]", ResourceHelper.getString(StringIds.object_plural));
+            txt = String.format(Locale.US, ResourceHelper.getStringResource(StringIds.pack_logos_left), remainingAnswers).
+                    replace("[object_plural]", ResourceHelper.getStringResource(StringIds.object_plural));
           }
 
           completedHolder.inProgressLabel.setVisibility(android.view.View.VISIBLE);
@@ -487,7 +486,7 @@ public class PackAdapter extends ArrayAdapter<Pack> {
 
           completedHolder.retakeButton.setVisibility(android.view.View.VISIBLE);
           long availableIn = MCGameData.calcRetakeAvailableIn(item.getPid());
-          completedHolder.retakeButton.setText(ResourceHelper.getString(StringIds.retake));
+          completedHolder.retakeButton.setText(ResourceHelper.getStringResource(StringIds.retake));
           completedHolder.retakeButton.setAlpha(1.0f);
           // Remembers which button shows which pack so the shared timer can refresh every visible
           // retake button. Entries are keyed by position and are overwritten, never removed.
@@ -505,13 +504,13 @@ public class PackAdapter extends ArrayAdapter<Pack> {
           // Clamps the score into 0..100 before it is formatted and used to choose a color.
           score = Math.min(Math.max(score, 0), 100);
           completedHolder.scoreText.setText(String.format(Locale.US,
-                  ResourceHelper.getString(StringIds.pack_score), score));
+                  ResourceHelper.getStringResource(StringIds.pack_score), score));
           completedHolder.scoreText.setTextColor(ViewUtils.getScoreColor(score));
         }
         if (completedHolder.answersText != null) {
           completedHolder.answersText.setText("");
           completedHolder.answersText.setText(String.format(Locale.US,
-                  ResourceHelper.getString(StringIds.pack_answers_count),
+                  ResourceHelper.getStringResource(StringIds.pack_answers_count),
                   questionsCount,
                   logosCount));
         }
@@ -566,7 +565,7 @@ public class PackAdapter extends ArrayAdapter<Pack> {
    * A handler for download click event
    */
   private void onPackDownloadClick(Pack item, View view) {
-    fragment.startDownload(item);
+    fragment.downloadPack(item);
   }
 
   /**
@@ -627,11 +626,11 @@ public class PackAdapter extends ArrayAdapter<Pack> {
           if (shouldShowCountdown) {
             button.setText(ViewUtils.formatDigitalDuration(availableIn));
           } else {
-            button.setText(ResourceHelper.getString(StringIds.retake));
+            button.setText(ResourceHelper.getStringResource(StringIds.retake));
           }
         } else {
           button.setAlpha(1.0f);
-          button.setText(ResourceHelper.getString(StringIds.retake));
+          button.setText(ResourceHelper.getStringResource(StringIds.retake));
         }
       }
     }

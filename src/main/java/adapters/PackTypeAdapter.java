@@ -3,7 +3,7 @@ package adapters;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
-import imaging.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -89,7 +89,7 @@ public class PackTypeAdapter extends RecyclerView.Adapter<PackTypeAdapter.PackTy
         // The badge URL depends on completion, so complete and incomplete types load different
         // images.
         String badgeImageUrl = pt.getBadgeImageUrlByCompletion();
-        ImageCache.getInstance().loadImageInto(badgeImageUrl, holder.badgeImage);
+        ImageLoader.getInstance().displayImage(badgeImageUrl, holder.badgeImage);
 
 
     }
@@ -97,7 +97,7 @@ public class PackTypeAdapter extends RecyclerView.Adapter<PackTypeAdapter.PackTy
     @Override
     public PackTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.packTypeItem, parent, false);
+                .inflate(ResourceIds.packTypeListItem, parent, false);
         return new PackTypeViewHolder(view);
     }
 

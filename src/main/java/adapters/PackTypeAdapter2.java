@@ -4,13 +4,12 @@ import app.resources.R;
 import app.resources.ViewIds;
 import app.resources.ResourceIds;
 
-import app.images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.util.ViewUtils;
 import app.util.AppPrefs;
 import app.util.ResourceHelper;
 
-import app.imagecache.ImageCache;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -93,7 +92,7 @@ public class PackTypeAdapter2 extends ArrayAdapter<PackType> {
 
         // image
         if (holder.icon != null && packType.hasImage()) {
-            ImageLoader.load(packType.getImageUrl(), holder.icon, null);
+            ImageLoader.getInstance().displayImage(packType.getImageUrl(), holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
         }
 
@@ -146,7 +145,7 @@ public class PackTypeAdapter2 extends ArrayAdapter<PackType> {
                         lp.setMargins(0, 0, r, 0);
                         ImageView view = new ImageView(context);
                         view.setLayoutParams(lp);
-                        ImageCache.getInstance().displayImage(packs.get(i).getImageUrl(), view);
+                        ImageLoader.getInstance().displayImage(packs.get(i).getImageUrl(), view);
                         holder.packIconsRow.addView(view);
                     }
                 }
@@ -228,22 +227,22 @@ public class PackTypeAdapter2 extends ArrayAdapter<PackType> {
                 @Override
                 public void run() {
                     if (progressViewHolder.arcProgress != null) {
-                        progressViewHolder.arcProgress.r(percentage);
+                        progressViewHolder.arcProgress.setProgress(percentage);
                         // At 0 percent the highlight colour becomes fully transparent so an empty
                         // ring shows no coloured track; any other value restores the highlight
                         // colour.
                         if (percentage == 0) {
-                            progressViewHolder.arcProgress.p(Color.argb(0, 0, 0, 0));
+                            progressViewHolder.arcProgress.setFinishedStrokeColor(Color.argb(0, 0, 0, 0));
                         } else {
-                            progressViewHolder.arcProgress.p(ResourceHelper.getColorResource(R.color.background_progress_highlight));
+                            progressViewHolder.arcProgress.setFinishedStrokeColor(ResourceHelper.getColorResource(R.color.background_progress_highlight));
                         }
                     }
                     if (progressViewHolder.donutProgress != null) {
-                        progressViewHolder.donutProgress.v(percentage);
+                        progressViewHolder.donutProgress.setProgress(percentage);
                         if (percentage == 0) {
-                            progressViewHolder.donutProgress.t(Color.argb(0, 0, 0, 0));
+                            progressViewHolder.donutProgress.setFinishedStrokeColor(Color.argb(0, 0, 0, 0));
                         } else {
-                            progressViewHolder.donutProgress.t(ResourceHelper.getColorResource(R.color.background_progress_highlight));
+                            progressViewHolder.donutProgress.setFinishedStrokeColor(ResourceHelper.getColorResource(R.color.background_progress_highlight));
                         }
 
                     }

@@ -36,6 +36,14 @@ public class AbTestCallback implements AnalyticsTracker {
 
     public interface AnalyticsHost {
         AbTestCallback getTracker();
+
+        default AbTestCallback getAbTestCallback() {
+            return getTracker();
+        }
+
+        default AbTestCallback getAnalytics() {
+            return getTracker();
+        }
     }
 
     /**
@@ -89,6 +97,11 @@ public class AbTestCallback implements AnalyticsTracker {
         if(userId != null && !userId.equals("default")){
             delegate.setUserId(userId);
         }
+    }
+
+    /** Records whether the user plays online or offline. */
+    public void setUserStatus(String status){
+        setUserProperty("user_status", status);
     }
 
     public void setUserProperty(String name, String value){

@@ -53,7 +53,7 @@ public class Analytics {
         }
     }
 
-    public static void trackLogin(Activity activity, final String channel, final String source) {
+    public static void logLogin(Activity activity, final String channel, final String source) {
         // A null activity skips the event before the map is built. getTracker would also return
         // null for it.
         if (activity != null) {
@@ -68,7 +68,7 @@ public class Analytics {
      * Thresholds are inclusive lower bounds of ten-point bands. 90.5 reports "81-90%", 50.9
      * reports "<50%", and anything from 91 up, including scores above 100, reports "91-100%".
      */
-    public static void trackMatchComplete(Activity activity, double score) {
+    public static void trackScore(Activity activity, double score) {
 
         String result;
 
@@ -89,7 +89,7 @@ public class Analytics {
         Analytics.trackEventWithParam(activity, "mp_match_complete", "score", result);
     }
 
-    public static void trackRewardedVideoUnavailable(Activity activity, final String source, final String count) {
+    public static void logRewardedVideoStart(Activity activity, final String source, final String count) {
         AbTestCallback tracker = getTracker(activity);
         if (tracker != null) {
             tracker.logEventWithParams("rewarded_video_unavailable", new HashMap<String, Object>() {{
@@ -97,5 +97,31 @@ public class Analytics {
                 put("count", count);
             }});
         }
+    }
+
+    // The same events under the names that callers use
+
+    public static void logEvent(Activity activity, String event) {
+        trackSimpleEvent(activity, event);
+    }
+
+    public static void logEvent(Activity activity, String event, String key, Object value) {
+        trackEventWithParam(activity, event, key, value);
+    }
+
+    public static void logEventWithParam(Activity activity, String event, String key, Object value) {
+        trackEventWithParam(activity, event, key, value);
+    }
+
+    public static void logEvent(Activity activity, String event, final Map<String, Object> params) {
+        trackEventWithParams(activity, event, params);
+    }
+
+    public static void logEventWithParams(Activity activity, String event, final Map<String, Object> params) {
+        trackEventWithParams(activity, event, params);
+    }
+
+    public static void trackEvent(Activity activity, String event, final Map<String, Object> params) {
+        trackEventWithParams(activity, event, params);
     }
 }

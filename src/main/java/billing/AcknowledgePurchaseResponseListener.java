@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Receives the result once an acknowledge request finishes.
  */
 public interface AcknowledgePurchaseResponseListener {
-    void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.a_2 response);
+    void onAcknowledgePurchaseResponse(@NonNull BillingResult response);
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Told when billing setup finishes and when the service disconnects.
  */
 public interface BillingClientStateListener {
-    void onBillingSetupFinished(@NonNull com.android.billingclient.api.e_2 result);
+    void onBillingSetupFinished(@NonNull BillingResult result);
 
     void onBillingServiceDisconnected();
 }

@@ -15,4 +15,13 @@ public final class BillingResult{
         this.responseCode = responseCode;
         this.debugMessage = debugMessage;
     }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    @Nullable
+    public String getDebugMessage() {
+        return debugMessage;
+    }
 }

@@ -11,14 +11,14 @@ public final class PurchasesResult {
 
     @Nullable
     private final List purchases;
-    private final com.android.billingclient.api.e_2 billingResult;
+    private final BillingResult billingResult;
 
-    public PurchasesResult(com.android.billingclient.api.e_2 billingResult, @Nullable List purchases) {
+    public PurchasesResult(BillingResult billingResult, @Nullable List purchases) {
         this.purchases = purchases;
         this.billingResult = billingResult;
     }
 
-    public final com.android.billingclient.api.e_2 getBillingResult() {
+    public final BillingResult getBillingResult() {
         return this.billingResult;
     }
 

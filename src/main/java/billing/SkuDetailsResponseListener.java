@@ -10,5 +10,5 @@ import java.util.List;
  */
 @Deprecated
 public interface SkuDetailsResponseListener {
-    void onSkuDetailsResponse(@NonNull com.android.billingclient.api.e_2 billingResult, @Nullable List<com.android.billingclient.api.f_2> list);
+    void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list);
 }

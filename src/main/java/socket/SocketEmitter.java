@@ -8,7 +8,7 @@ import com.telvevel.logocore.models.socket.EventMessageObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import m4.e_2;
+import io.socket.client.Socket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,17 +23,17 @@ public class SocketEmitter {
 	 */
 	private static void emit(String eventName, EventMessageObject eventMessageObject) {
 		
-		e_2 socket = SocketManager.getInstance().getSocket();
+		Socket socket = SocketManager.getInstance().getSocket();
 		
 		if (socket == null) {
 			return;
         }
 		
-		DebugLog.debug(TAG, "Socket connected: " + (socket.A()));
+		DebugLog.debug(TAG, "Socket connected: " + (socket.connected()));
 		String json = new GsonBuilder().create().toJson(eventMessageObject);
 		
 		try {
-			socket.a(eventName, new JSONObject(json));
+			socket.emit(eventName, new JSONObject(json));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -40,8 +40,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 
-import m4.b_2;
-import m4.e_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,7 +197,7 @@ public class SocketManager {
 	private ConcurrentHashMap<String, AnswerListener> answerListeners = new ConcurrentHashMap<>();
 	private ConcurrentHashMap<String, ErrorListener> errorListeners = new ConcurrentHashMap<>();
 	private ConcurrentHashMap<String, ServerMessageListener> serverMessageListeners = new ConcurrentHashMap<>();
-	private e_2 socket;
+	private Socket socket;
 
 	/**
 	 * Server message listeners are not in this list, so they stay registered across a disconnect
@@ -220,7 +221,7 @@ public class SocketManager {
 	 */
 	private static void showToast(Activity activity, String message) {
 		if(activity != null && !activity.isFinishing()) {
-			DialogHelper.showMessage(activity, message);
+			DialogHelper.showStyleTwoDialog(activity, message);
 		}
 	}
 
@@ -239,8 +240,8 @@ public class SocketManager {
 	 * the SSL setup throws, the options go ahead without the context. Returns null when the base
 	 * URL cannot be parsed.
 	 */
-	private e_2 createSocket() {
-		b_2.a_2 socketOptions = new b_2.a_2();
+	private Socket createSocket() {
+		IO.Options socketOptions = new IO.Options();
 		
 		try {
 
@@ -248,7 +249,7 @@ public class SocketManager {
 			// default trust managers, so the platform verifies the server certificate
 			sc.init(null, null, null);
 
-			socketOptions.i = sc;
+			socketOptions.sslContext = sc;
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -267,16 +268,16 @@ public class SocketManager {
 			e.printStackTrace();
 		}
 		
-		socketOptions.z = true;
-		socketOptions.t = true;
-		socketOptions.s = "data="+ query.toString();
+		socketOptions.forceNew = true;
+		socketOptions.reconnection = true;
+		socketOptions.query = "data="+ query.toString();
 		// Only the websocket transport is listed.
-		socketOptions.o = new String[]{"websocket"};
+		socketOptions.transports = new String[]{"websocket"};
 		
 		DebugLog.debug(TAG, "Socket Query prepared");
 		
 		try {
-			return b_2.a(ConfigManager.getInstance().getApiBaseUrl(), socketOptions);
+			return IO.socket(ConfigManager.getInstance().getApiBaseUrl(), socketOptions);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -292,18 +293,18 @@ public class SocketManager {
 	public void connectWithOptions(@NonNull Activity activity, boolean showErrorMsg, ConnectListener listener) {
 
 		if (socket != null) {
-			if (!socket.A()) {
+			if (!socket.connected()) {
 				if (showErrorMsg && !ViewUtils.isNetworkAvailable()) {
 					showToast(activity, ResourceHelper.getStringResource(ResourceIds2.no_connection_message));
 				}
 				// Handlers are bound again on the reused socket before the one-off connect
 				// callback is added.
-				socket.b();
+				socket.off();
 				bindSocketListeners();
 
 				// The callback is registered on every call that takes this branch, so each call
 				// adds its own callback.
-				socket.z().e("connect", args -> dispatchConnectedToUi(activity, listener, args));
+				socket.connect().on("connect", args -> dispatchConnectedToUi(activity, listener, args));
 
 			} else if (listener != null) {
 				listener.onConnected();
@@ -314,7 +315,7 @@ public class SocketManager {
 			socket = createSocket();
 			bindSocketListeners();
 
-			socket.z().e("connect", args -> dispatchConnected(activity, listener, args));
+			socket.connect().on("connect", args -> dispatchConnected(activity, listener, args));
 		}
 
 	}
@@ -351,7 +352,7 @@ public class SocketManager {
 			if (clearListeners) {
 				this.clearListeners();
 			}
-			socket.C();
+			socket.close();
 			socket = null;
 		}
 		DebugLog.debug(TAG, "Socket disconnect called");
@@ -444,7 +445,7 @@ public class SocketManager {
 
 	public void removeOpponentStatusListenerByKey(String key) {	opponentStatusListeners.remove( key ); }
 
-	public e_2 getSocket() {
+	public Socket getSocket() {
 		return socket;
 	}
 
@@ -454,31 +455,31 @@ public class SocketManager {
 	 */
 	private void bindSocketListeners() {
 
-		socket.e("connect", connectHandler);
-		socket.e("disconnect", disconnectHandler);
-		socket.e("connect_error", connectErrorHandler);
-		socket.e("settings", settingsHandler);
-		socket.e("challengeRequestCreated", challengeRequestHandler);
-		socket.e("matchInvite", matchInviteHandler);
-		socket.e("matchUpdated", matchUpdatedHandler);
-		socket.e("matchExpired", matchExpiredHandler);
-		socket.e("matchFinished", matchFinishedHandler);
-		socket.e("opponentStatusUpdated", opponentStatusHandler);
-		socket.e("loadingProgress", loadingProgressHandler);
-		socket.e("matchJoined", matchJoinedHandler);
-		socket.e("matchNotJoined", matchNotJoinedHandler);
-		socket.e("matchCancelled", matchCancelledHandler);
-		socket.e("opponentJoined", opponentJoinedHandler);
-		socket.e("opponentBusy", opponentBusyHandler);
-		socket.e("matchRejected", matchRejectedHandler);
-		socket.e("startLoading", startLoadingHandler);
-		socket.e("startGame", startGameHandler);
-		socket.e("answerResult", answerResultHandler);
-		socket.e("opponentAnswered", opponentAnsweredHandler);
-		socket.e("nextRound", nextRoundHandler);
-		socket.e("endGame", endGameHandler);
-		socket.e("serverError", serverErrorHandler);
-		socket.e("serverMessage", serverMessageHandler);
+		socket.on("connect", connectHandler);
+		socket.on("disconnect", disconnectHandler);
+		socket.on("connect_error", connectErrorHandler);
+		socket.on("settings", settingsHandler);
+		socket.on("challengeRequestCreated", challengeRequestHandler);
+		socket.on("matchInvite", matchInviteHandler);
+		socket.on("matchUpdated", matchUpdatedHandler);
+		socket.on("matchExpired", matchExpiredHandler);
+		socket.on("matchFinished", matchFinishedHandler);
+		socket.on("opponentStatusUpdated", opponentStatusHandler);
+		socket.on("loadingProgress", loadingProgressHandler);
+		socket.on("matchJoined", matchJoinedHandler);
+		socket.on("matchNotJoined", matchNotJoinedHandler);
+		socket.on("matchCancelled", matchCancelledHandler);
+		socket.on("opponentJoined", opponentJoinedHandler);
+		socket.on("opponentBusy", opponentBusyHandler);
+		socket.on("matchRejected", matchRejectedHandler);
+		socket.on("startLoading", startLoadingHandler);
+		socket.on("startGame", startGameHandler);
+		socket.on("answerResult", answerResultHandler);
+		socket.on("opponentAnswered", opponentAnsweredHandler);
+		socket.on("nextRound", nextRoundHandler);
+		socket.on("endGame", endGameHandler);
+		socket.on("serverError", serverErrorHandler);
+		socket.on("serverMessage", serverMessageHandler);
 
 	}
 
@@ -487,63 +488,63 @@ public class SocketManager {
 	 * created at bind time.
 	 */
 	private void unbindSocketListeners() {
-		socket.d("connect", connectHandler);
-		socket.d("disconnect", disconnectHandler);
-		socket.d("connect_error", connectErrorHandler);
-		socket.d("settings", settingsHandler);
-		socket.d("challengeRequestCreated", challengeRequestHandler);
-		socket.d("matchInvite", matchInviteHandler);
-		socket.d("matchUpdated", matchUpdatedHandler);
-		socket.d("matchExpired", matchExpiredHandler);
-		socket.d("matchFinished", matchFinishedHandler);
-		socket.d("opponentStatusUpdated", opponentStatusHandler);
-		socket.d("loadingProgress", loadingProgressHandler);
-		socket.d("matchJoined", matchJoinedHandler);
-		socket.d("matchNotJoined", matchNotJoinedHandler);
-		socket.d("matchCancelled", matchCancelledHandler);
-		socket.d("opponentJoined", opponentJoinedHandler);
-		socket.d("opponentBusy", opponentBusyHandler);
-		socket.d("matchRejected", matchRejectedHandler);
-		socket.d("startLoading", startLoadingHandler);
-		socket.d("startGame", startGameHandler);
-		socket.d("answerResult", answerResultHandler);
-		socket.d("opponentAnswered", opponentAnsweredHandler);
-		socket.d("nextRound", nextRoundHandler);
-		socket.d("endGame", endGameHandler);
-		socket.d("serverError", serverErrorHandler);
-		socket.d("serverMessage", serverMessageHandler);
+		socket.off("connect", connectHandler);
+		socket.off("disconnect", disconnectHandler);
+		socket.off("connect_error", connectErrorHandler);
+		socket.off("settings", settingsHandler);
+		socket.off("challengeRequestCreated", challengeRequestHandler);
+		socket.off("matchInvite", matchInviteHandler);
+		socket.off("matchUpdated", matchUpdatedHandler);
+		socket.off("matchExpired", matchExpiredHandler);
+		socket.off("matchFinished", matchFinishedHandler);
+		socket.off("opponentStatusUpdated", opponentStatusHandler);
+		socket.off("loadingProgress", loadingProgressHandler);
+		socket.off("matchJoined", matchJoinedHandler);
+		socket.off("matchNotJoined", matchNotJoinedHandler);
+		socket.off("matchCancelled", matchCancelledHandler);
+		socket.off("opponentJoined", opponentJoinedHandler);
+		socket.off("opponentBusy", opponentBusyHandler);
+		socket.off("matchRejected", matchRejectedHandler);
+		socket.off("startLoading", startLoadingHandler);
+		socket.off("startGame", startGameHandler);
+		socket.off("answerResult", answerResultHandler);
+		socket.off("opponentAnswered", opponentAnsweredHandler);
+		socket.off("nextRound", nextRoundHandler);
+		socket.off("endGame", endGameHandler);
+		socket.off("serverError", serverErrorHandler);
+		socket.off("serverMessage", serverMessageHandler);
 	}
 
 	/**
 	 * These handler objects are created once per manager, so bind and unbind always pass the
 	 * identical instance.
 	 */
-	private n4.a_2.a_3 connectHandler = this::onConnected3;
-	private n4.a_2.a_3 disconnectHandler = this::onDisconnect;
-	private n4.a_2.a_3 connectErrorHandler = this::onConnectError;
-	private n4.a_2.a_3 settingsHandler = this::onGameSettingsLoaded;
-	private n4.a_2.a_3 challengeRequestHandler = this::onChallengeRequestCreated;
-	private n4.a_2.a_3 matchInviteHandler = this::onMatchInvite;
-	private n4.a_2.a_3 matchRejectedHandler = this::onMatchRejected;
-	private n4.a_2.a_3 matchUpdatedHandler = this::onMatchUpdated;
-	private n4.a_2.a_3 matchExpiredHandler = this::onMatchExpired;
-	private n4.a_2.a_3 matchFinishedHandler = this::onMatchFinished;
-	private n4.a_2.a_3 opponentStatusHandler = this::onOpponentStatusUpdated;
-	private n4.a_2.a_3 matchJoinedHandler = this::onMatchJoined;
-	private n4.a_2.a_3 matchNotJoinedHandler = this::onMatchNotJoined;
-	private n4.a_2.a_3 startLoadingHandler = this::onStartLoading;
-	private n4.a_2.a_3 loadingProgressHandler = this::onLoadingProgress;
-	private n4.a_2.a_3 startGameHandler = this::onStartGame;
-	private n4.a_2.a_3 matchCancelledHandler = this::onMatchCancelled;
+	private Emitter.Listener connectHandler = this::onConnected3;
+	private Emitter.Listener disconnectHandler = this::onDisconnect;
+	private Emitter.Listener connectErrorHandler = this::onConnectError;
+	private Emitter.Listener settingsHandler = this::onGameSettingsLoaded;
+	private Emitter.Listener challengeRequestHandler = this::onChallengeRequestCreated;
+	private Emitter.Listener matchInviteHandler = this::onMatchInvite;
+	private Emitter.Listener matchRejectedHandler = this::onMatchRejected;
+	private Emitter.Listener matchUpdatedHandler = this::onMatchUpdated;
+	private Emitter.Listener matchExpiredHandler = this::onMatchExpired;
+	private Emitter.Listener matchFinishedHandler = this::onMatchFinished;
+	private Emitter.Listener opponentStatusHandler = this::onOpponentStatusUpdated;
+	private Emitter.Listener matchJoinedHandler = this::onMatchJoined;
+	private Emitter.Listener matchNotJoinedHandler = this::onMatchNotJoined;
+	private Emitter.Listener startLoadingHandler = this::onStartLoading;
+	private Emitter.Listener loadingProgressHandler = this::onLoadingProgress;
+	private Emitter.Listener startGameHandler = this::onStartGame;
+	private Emitter.Listener matchCancelledHandler = this::onMatchCancelled;
 
-	private n4.a_2.a_3 opponentJoinedHandler = this::onOpponentJoined;
-	private n4.a_2.a_3 opponentBusyHandler = this::onOpponentBusy;
-	private n4.a_2.a_3 answerResultHandler = this::onAnswerResult;
-	private n4.a_2.a_3 opponentAnsweredHandler = this::onOpponentAnswered;
-	private n4.a_2.a_3 nextRoundHandler = this::onNextRound;
-	private n4.a_2.a_3 endGameHandler = this::onEndGame;
-	private n4.a_2.a_3 serverErrorHandler = this::onServerError;
-	private n4.a_2.a_3 serverMessageHandler = this::onServerMessage;
+	private Emitter.Listener opponentJoinedHandler = this::onOpponentJoined;
+	private Emitter.Listener opponentBusyHandler = this::onOpponentBusy;
+	private Emitter.Listener answerResultHandler = this::onAnswerResult;
+	private Emitter.Listener opponentAnsweredHandler = this::onOpponentAnswered;
+	private Emitter.Listener nextRoundHandler = this::onNextRound;
+	private Emitter.Listener endGameHandler = this::onEndGame;
+	private Emitter.Listener serverErrorHandler = this::onServerError;
+	private Emitter.Listener serverMessageHandler = this::onServerMessage;
 
 	/**
 	 * The raw socket args are passed through unchanged to every connection listener.

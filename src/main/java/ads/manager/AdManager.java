@@ -1,16 +1,16 @@
 package ads.manager;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsSupport;
+import analytics.Analytics;
+import analytics.AbTestCallback;
 import app.core.AchievementDetector;
 import app.core.SessionTracker;
 import app.dialogs.Dialogs;
-import app.dialogs.QueuedDialog;
+import app.dialogs.BaseLogoDialog;
 import app.resources.ResourceIds2;
 import app.util.AppPrefs;
 import app.util.DebugLog;
-import app.util.NetworkUtils;
-import app.util.ResourceUtils;
+import app.util.ViewUtils;
+import app.util.ResourceHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -99,7 +99,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
     public static void showCancelDialog(Context context) {
         new AlertDialog.Builder(context)
                 .setTitle(ResourceIds2.remove_ads_error)
-                .setMessage(ResourceUtils.getStringResource(ResourceIds2.remove_ads_error_message))
+                .setMessage(ResourceHelper.getStringResource(ResourceIds2.remove_ads_error_message))
                 .setPositiveButton(ResourceIds2.ok, AdManager::cancelDialog)
                 .show();
     }
@@ -107,7 +107,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
     private void startRewardTimer() {
         // Without a network the timer would only burn its retries, so no polling is started
         // offline.
-        if (!NetworkUtils.isNetworkAvailable()) return;
+        if (!ViewUtils.isNetworkAvailable()) return;
 
         resetTimerTicks();
 
@@ -164,34 +164,34 @@ public class AdManager implements MaxAdNetwork.AdEventListener
             return false;
         }
 
-        if (QueuedDialog.isShowing()) {
+        if (BaseLogoDialog.isShowing()) {
             DebugLog.verbose(TAG, "Skip Ads: Achievement dialog showing");
             return false;
         }
 
         // Example: last view at 1000 s with a minimum delay of 60 blocks ads until 1060 s.
-        if (NetworkUtils.getCurrentTimeSeconds() <
+        if (ViewUtils.currentUnixTimeSeconds() <
                 lastInterstitialViewTime + ConfigManager.getInstance().getInterstitialAdMinDelay()) {
             DebugLog.verbose(TAG, "Skip Ads: Interstitial last viewed");
             DebugLog.verbose(TAG, "Total time for next Ad: " +
                     (lastInterstitialViewTime + ConfigManager.getInstance().getInterstitialAdMinDelay() -
-                            NetworkUtils.getCurrentTimeSeconds()) + " sec");
+                            ViewUtils.currentUnixTimeSeconds()) + " sec");
             return false;
         }
 
         // Interstitials are also held back for a while after a rewarded video, measured from
         // lastRewardedVideoTime.
-        if (NetworkUtils.getCurrentTimeSeconds() - lastRewardedVideoTime <
+        if (ViewUtils.currentUnixTimeSeconds() - lastRewardedVideoTime <
                 ConfigManager.getInstance().getInterstitialRvWaitTime()) {
             DebugLog.verbose(TAG, "Skip Ads: Rewarded video recently shown");
             DebugLog.verbose(TAG, "Total time for next Ad: " +
                     (lastRewardedVideoTime + ConfigManager.getInstance().getInterstitialRvWaitTime() -
-                            NetworkUtils.getCurrentTimeSeconds()) + " sec");
+                            ViewUtils.currentUnixTimeSeconds()) + " sec");
             return false;
         }
 
         // The gap must be strictly greater than the interval; an equal gap still skips.
-        if (NetworkUtils.getCurrentTimeSeconds() - lastLogoAdTime >
+        if (ViewUtils.currentUnixTimeSeconds() - lastLogoAdTime >
                 ConfigManager.getInstance().getInterstitialAdInterval()) {
             DebugLog.verbose(TAG, "Show Ads: Interstitial logo last time");
             return true;
@@ -199,7 +199,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
             DebugLog.verbose(TAG, "Skip Ads: Interstitial logo last time");
             DebugLog.verbose(TAG, "Total time for next Ad: " +
                     (lastLogoAdTime + ConfigManager.getInstance()
-                            .getInterstitialAdInterval() - NetworkUtils.getCurrentTimeSeconds()) + " sec");
+                            .getInterstitialAdInterval() - ViewUtils.currentUnixTimeSeconds()) + " sec");
             return false;
         }
     }
@@ -261,7 +261,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
             interstitialShownCount++;
             // Marks the show time here; lastInterstitialViewTime is set later by
             // onInterstitialDisplayed.
-            lastLogoAdTime = NetworkUtils.getCurrentTimeSeconds();
+            lastLogoAdTime = ViewUtils.currentUnixTimeSeconds();
         } else if (callback != null) {
             callback.onFailed();
         }
@@ -320,7 +320,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
         stateMonitor.checkSession(new SessionTracker.SessionListener() {
             @Override
             public void onSessionResumed() {
-                lastLogoAdTime = NetworkUtils.getCurrentTimeSeconds();
+                lastLogoAdTime = ViewUtils.currentUnixTimeSeconds();
             }
 
             @Override
@@ -357,7 +357,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
         if (force || canRequestInterstitial()) {
             if (adNetwork != null && adNetwork.loadInterstitial()) {
                 // The request time is recorded only when a load was actually issued.
-                lastInterstitialRequestTime = NetworkUtils.getCurrentTimeSeconds();
+                lastInterstitialRequestTime = ViewUtils.currentUnixTimeSeconds();
                 DebugLog.debug(TAG, "Ad requested: Source: " + requestName);
             }
         }
@@ -372,7 +372,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
         if (canRequestRewardedVideo() || force) {
             if (adNetwork != null && adNetwork.loadRewardedVideo()) {
                 DebugLog.debug(TAG, "Request Video Ad called: Source: " + screenName);
-                lastRewardedRequestTime = NetworkUtils.getCurrentTimeSeconds();
+                lastRewardedRequestTime = ViewUtils.currentUnixTimeSeconds();
             }
         }
     }
@@ -406,7 +406,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
 
         if (result) {
             this.adSource = requestName;
-            lastLogoAdTime = NetworkUtils.getCurrentTimeSeconds();
+            lastLogoAdTime = ViewUtils.currentUnixTimeSeconds();
         }
 
         return result;
@@ -429,7 +429,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
         if (isShown) {
             adSource = requestName;
             interstitialShownCount++;
-            lastLogoAdTime = NetworkUtils.getCurrentTimeSeconds();
+            lastLogoAdTime = ViewUtils.currentUnixTimeSeconds();
         }
 
         return isShown;
@@ -511,10 +511,10 @@ public class AdManager implements MaxAdNetwork.AdEventListener
      */
     @Override
     public void onInterstitialDisplayed() {
-        lastInterstitialViewTime = NetworkUtils.getCurrentTimeSeconds();
+        lastInterstitialViewTime = ViewUtils.currentUnixTimeSeconds();
         interstitialShownCount++;
         AppPrefs.incrementInterstitialAdsShown();
-        if (activity instanceof AnalyticsSupport.AnalyticsHost) {
+        if (activity instanceof AbTestCallback.AnalyticsHost) {
             Analytics.logEvent(activity, "interstitial_view",
                     "source", adSource);
         }
@@ -531,7 +531,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
     }
 
     public boolean canRequestInterstitial() {
-        int currentTime = NetworkUtils.getCurrentTimeSeconds();
+        int currentTime = ViewUtils.currentUnixTimeSeconds();
         // Example: a request at 100 s blocks another until 110 s; the log shows the seconds
         // remaining.
         if (currentTime - lastInterstitialRequestTime < 10) {
@@ -545,7 +545,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
     public boolean canRequestRewardedVideo() {
         if (!ConfigManager.getInstance().isRewardedVideoAdEnabled()) return false;
 
-        int currentTimeSeconds = NetworkUtils.getCurrentTimeSeconds();
+        int currentTimeSeconds = ViewUtils.currentUnixTimeSeconds();
         if (currentTimeSeconds - lastRewardedRequestTime < 10) {
             DebugLog.logError(TAG, "Can not request another video: " +
                     "Wait for " + (10 - (currentTimeSeconds - lastRewardedRequestTime)) + " seconds!");
@@ -605,7 +605,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
         if (!screenSource.equals("periodic") && !screenSource.equals("watch_video_store") &&
                 !screenSource.equals("watch_video_logo_item")) {
             rewardedVideoCount++;
-            lastRewardedVideoTime = NetworkUtils.getCurrentTimeSeconds();
+            lastRewardedVideoTime = ViewUtils.currentUnixTimeSeconds();
         }
     }
 
@@ -619,7 +619,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
     }
 
     public int getSecondsSinceLastAd() {
-        return NetworkUtils.getCurrentTimeSeconds() - lastLogoAdTime;
+        return ViewUtils.currentUnixTimeSeconds() - lastLogoAdTime;
     }
 
     public void initAdNetwork(final SdkInitListener listener) {

@@ -2,7 +2,7 @@ package ads.manager;
 
 import app.resources.ResourceIds2;
 import app.util.DebugLog;
-import app.util.ResourceUtils;
+import app.util.ResourceHelper;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -106,9 +106,9 @@ public class MaxAdNetwork implements MaxAdListener, MaxRewardedAdListener,MaxAdV
      * Ad unit ids must be read before the SDK callback, since createAds uses them.
      */
     public void initialize(AdManager.SdkInitListener initListener) {
-        bannerAdUnitId = ResourceUtils.getStringResource(ResourceIds2.banner_ad_unit_id);
-        interstitialAdUnitId = ResourceUtils.getStringResource(ResourceIds2.interstitial_ad_unit_id);
-        rewardedAdUnitId = ResourceUtils.getStringResource(ResourceIds2.rewarded_ad_unit_id);
+        bannerAdUnitId = ResourceHelper.getStringResource(ResourceIds2.banner_ad_unit_id);
+        interstitialAdUnitId = ResourceHelper.getStringResource(ResourceIds2.interstitial_ad_unit_id);
+        rewardedAdUnitId = ResourceHelper.getStringResource(ResourceIds2.rewarded_ad_unit_id);
 
         AppLovinSdk.getInstance(activity).setMediationProvider("max");
         AppLovinSdk.initializeSdk(activity, config -> onSdkReady(initListener, config));

@@ -24,13 +24,13 @@ public class GmaSignalProvider extends SignalProvider {
     }
 
     @Override
-    public void collectSignalsWithoutPlacementId(Context context, AdType adFormat, com.unity3d.scar.adapter.common.a_2 adapter, SignalResultCallback callback) {
+    public void collectSignalsWithoutPlacementId(Context context, AdType adFormat, com.unity3d.scar.adapter.common.DispatchGroup adapter, SignalResultCallback callback) {
         // Always reports an error here; no query is generated without a placement id.
         reportError("GMA v2000 - SCAR signal retrieval without a placementId not relevant", adapter, callback);
     }
 
     @Override
-    public void collectSignals(Context context, String adUnitPlacementId, AdType adFormat, com.unity3d.scar.adapter.common.a_2 adapter, SignalResultCallback callback) {
+    public void collectSignals(Context context, String adUnitPlacementId, AdType adFormat, com.unity3d.scar.adapter.common.DispatchGroup adapter, SignalResultCallback callback) {
         AdRequest adRequest = new AdRequest.Builder().build();
         // The wrapper sends the result both to the holder given at construction and to this call's
         // callback.

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.network.AuthService;
+import app.auth.AuthService;
 import app.network.ServiceLocator;
 
 import app.util.ApiUrls;

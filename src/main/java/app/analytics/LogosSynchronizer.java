@@ -14,7 +14,7 @@ import app.util.AppPrefs;
 import app.util.RxBus;
 import app.util.ApiUrls;
 
-import app.network.AuthService;
+import app.auth.AuthService;
 import app.network.ServiceLocator;
 
 import io.reactivex.Observable;

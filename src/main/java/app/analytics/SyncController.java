@@ -7,9 +7,9 @@ import app.util.AppPrefs;
 import app.util.DebugLog;
 import app.util.ViewUtils;
 
-import app.data.ScreenInfo;
+import app.screen.ScreenInfo;
 
-import app.network.AuthService;
+import app.auth.AuthService;
 
 import android.content.Context;
 import android.text.TextUtils;

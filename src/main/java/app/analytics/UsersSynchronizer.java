@@ -12,7 +12,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import app.resources.StringIds;
+import resources.StringIds;
 
 import app.util.ApiUrls;
 import app.util.AppEvent;

@@ -14,7 +14,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.AbTestCallback;
+import analytics.AbTestCallback;
 import app.resources.AppContext;
 
 /**
@@ -80,7 +80,7 @@ public class ABTestManager {
         abTestPrefs.edit().putString("ab_test_variant", abTestKey).apply();
         abTestPrefs.edit().putString("ab_test_id", ConfigManager.getInstance().getAbTestId()).apply();
         // The callback runs only when a new variant was drawn in this call.
-        callback.onVariantAssigned(ConfigManager.getInstance().getAbTestId(), abTestKey);
+        callback.setExperiment(ConfigManager.getInstance().getAbTestId(), abTestKey);
         return this;
     }
 

@@ -2,7 +2,7 @@ package app.core;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.dialogs.Dialogs;
 import app.pack.PackDownloadBGHelper;
 import app.state.AchievementHost;

@@ -3,14 +3,14 @@ package app.core;
 import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.StringIds;
 import app.resources.StyleRes;
 import app.resources.ViewIds;
 
 import app.util.AppPrefs;
 import app.util.ResourceHelper;
 
-import K.o_2;
+import androidx.core.widget.ImageViewCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -299,8 +299,8 @@ public class DialogHelper {
                 iv.setImageResource(iconRes);
                 if (textColor > -1) {
                     final int color = ResourceHelper.getColorResource(textColor);
-                    o_2.d(iv, PorterDuff.Mode.SRC_IN);
-                    o_2.c(iv, ColorStateList.valueOf(color));
+                    ImageViewCompat.setImageTintMode(iv, PorterDuff.Mode.SRC_IN);
+                    ImageViewCompat.setImageTintList(iv, ColorStateList.valueOf(color));
                 }
             } else if (!TextUtils.isEmpty(imageUrl)) {
                 MPPlayer.setProfileRoundImageView(iv, imageUrl, 100);

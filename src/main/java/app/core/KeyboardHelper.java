@@ -1,13 +1,13 @@
 package app.core;
 
-import E2.ExtraIds;
-import E2.ViewIds;
+import app.resources.ExtraIds;
+import app.resources.ViewIds;
 
-import H2.ScreenInfo;
+import app.screen.ScreenInfo;
 import Q2.GameSettings;
 
-import X2.CrashlyticsHelper;
-import X2.ResourceHelper;
+import app.util.CrashlyticsHelper;
+import app.util.ResourceHelper;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -339,7 +339,7 @@ public class KeyboardHelper {
         answerKeyDimensions.width = (int) (((double) ans_key_width_percent / 100d) * screenWidth);
         answerKeyDimensions.height = (int) (answerKeyDimensions.width * key_height_factor);
         int baseSizeResId = ExtraIds.answerKeyTextSize;
-        int baseSize = ResourceHelper.getIntegerResource(baseSizeResId);
+        int baseSize = (int) ResourceHelper.getIntegerResource(baseSizeResId);
         // Text size scales from the base resource in proportion to the width percent, with 11
         // percent as the unscaled size.
         answerKeyDimensions.text_size =

@@ -1,7 +1,7 @@
 package app.core;
 
-import X2.AppPrefs;
-import X2.ViewUtils;
+import app.util.AppPrefs;
+import app.util.ViewUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,15 +1,17 @@
 package app.core;
 
-import T2.DrawerHost;
-import T2.FacebookHelper;
+import app.drawer.DrawerHost;
+import app.drawer.FacebookHelper;
 
-import V2.AbTestCallback;
+import analytics.AbTestCallback;
 
-import M2.AuthService;
+import app.auth.AuthService;
 
-import X2.AppPrefs;
-import X2.DebugLog;
-import X2.ViewUtils;
+import app.util.AppPrefs;
+import app.util.DebugLog;
+import app.util.ViewUtils;
+
+import logging.LogTags;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,7 +19,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.telvevel.logocore.models.responses.AuthResult;
+import com.telvevel.logocore.models.responses.AuthResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,9 +90,9 @@ public class LoginHelper implements FacebookHelper.SessionListener, DrawerHost.D
         if (saveUser && !TextUtils.isEmpty(token)) {
             AppPrefs.setPreviousUserAuthToken(token);
         }
-        AuthService.getInstance().authenticate(current, new AuthService.AuthCallback<AuthResult>() {
+        AuthService.getInstance().authenticate(current, new AuthService.AuthCallback<AuthResponse>() {
             @Override
-            public void onSuccess(AuthResult result) {
+            public void onSuccess(AuthResponse result) {
                 if (LoginHelper.isFacebookLoggedIn()) {
                     loginManager.logout();
                 } else if (LoginHelper.isGoogleLoggedIn()) {
@@ -111,7 +113,7 @@ public class LoginHelper implements FacebookHelper.SessionListener, DrawerHost.D
         if (null == activity()) {
             return;
         }
-        ((AbTestCallback.AnalyticsHost) activity()).getAbTestCallback().refresh();
+        ((AbTestCallback.AnalyticsHost) activity()).getAbTestCallback().setAuthType();
         for (LoginListener listener : listeners) {
             listener.onLoginStateChanged(this);
         }

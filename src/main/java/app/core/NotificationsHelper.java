@@ -24,8 +24,8 @@ import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.models.viewModels.DailyPuzzleViewModel;
 import com.telvevel.logocore.views.MainActivity;
 
-import app.notifications.NotificationDay;
-import app.analytics.AbTestCallback;
+import app.game2.NotificationDay;
+import analytics.AbTestCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class NotificationsHelper {
 
         // Only the bonus hint request codes are cancelled; daily puzzle and pack replay alarms are
         // left in place.
-        for (NotificationDay notification : NotificationDay.getAll()) {
+        for (NotificationDay notification : NotificationDay.getAllLevels()) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent notificationIntent = new Intent(context, NotificationPublisher.class);
@@ -63,9 +63,9 @@ public class NotificationsHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The PendingIntent must match the scheduled one by request code and intent target
                 // for cancel to find it; extras are not compared, so a bare intent is enough here.
-                pendingIntent = PendingIntent.getBroadcast(context, notification.requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, notification.endLevel, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getBroadcast(context, notification.requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, notification.endLevel, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             alarmManager.cancel(pendingIntent);
@@ -139,11 +139,11 @@ public class NotificationsHelper {
     private Bundle buildBonusBundle(NotificationDay day) {
         Bundle bundle = new Bundle();
         bundle.putInt("notification_id", NOTIFICATION_ID_BONUS_HINTS);
-        bundle.putInt("notification_day", day.day);
-        bundle.putString("notification_title", day.getTitle());
-        bundle.putString("notification_content", day.getContent());
+        bundle.putInt("notification_day", day.level);
+        bundle.putString("notification_title", day.getBonusText());
+        bundle.putString("notification_content", day.getDescription());
 
-        String debug = "Notification Id: " + NOTIFICATION_ID_BONUS_HINTS + " | Notification Request Code: " + day.requestCode + " | Notification Day: " + day.day + " | Notification Content: " + day.getContent();
+        String debug = "Notification Id: " + NOTIFICATION_ID_BONUS_HINTS + " | Notification Request Code: " + day.endLevel + " | Notification Day: " + day.level + " | Notification Content: " + day.getDescription();
         DebugLog.debug("NotificationsHelper", debug);
 
         return bundle;
@@ -214,10 +214,10 @@ public class NotificationsHelper {
             return;
         }
 
-        for (NotificationDay day : NotificationDay.getAll()) {
+        for (NotificationDay day : NotificationDay.getAllLevels()) {
             Bundle bundle = buildBonusBundle(day);
-            long triggerTime = getRandomEveningMillis(day.day);
-            scheduleAlarm(bundle, triggerTime, day.requestCode);
+            long triggerTime = getRandomEveningMillis(day.level);
+            scheduleAlarm(bundle, triggerTime, day.endLevel);
         }
     }
 
@@ -351,7 +351,7 @@ public class NotificationsHelper {
             // User has tapped or opened the notification
             if (id == NOTIFICATION_ID_BONUS_HINTS) {
                 // award the bonus hints of this notification day, if it has any
-                int bonusHints = new NotificationDay(day).bonusHints;
+                int bonusHints = new NotificationDay(day).numBonusHints;
 
                 if (bonusHints > 0) {
                     // The activity must be a FragmentActivity here, and further down a
@@ -376,7 +376,7 @@ public class NotificationsHelper {
                 eventString = "Pack Replay";
             }
 
-            ((AbTestCallback.AnalyticsHost)activity).getAnalytics().logEvent("notification_open_local", "notification", eventString);
+            ((AbTestCallback.AnalyticsHost)activity).getAnalytics().logEventWithParam("notification_open_local", "notification", eventString);
 
             DebugLog.debug("NotificationsHelper","Notification Event: " + eventString);
         }

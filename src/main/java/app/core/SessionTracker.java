@@ -2,7 +2,7 @@ package app.core;
 
 import app.util.ViewUtils;
 
-import app.analytics.AbTestCallback;
+import analytics.AbTestCallback;
 
 public class SessionTracker {
     public interface SessionListener {

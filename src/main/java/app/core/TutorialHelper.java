@@ -2,7 +2,7 @@ package app.core;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemRegistry;
-import app.model.ListItem;
+import android.animation.Animator;
 import app.tutorial.OverlayTutorialBuilder;
 import app.tutorial.PointerTutorialBuilder;
 import app.tutorial.TutorialOverlay;
@@ -110,7 +110,7 @@ public class TutorialHelper {
             if (registry != null && registry.getItem(targetView.hashCode()) != null) {
                 registry.getItem(targetView.hashCode()).addListener(new EmptyLifecycleCallbacks() {
                     @Override
-                    public void onItemBound(ListItem item) {
+                    public void onAnimationEnd(Animator item) {
                         if (!performDrawTutorial2()) {
                             enableListViewScroll2();
                         }

@@ -7,7 +7,7 @@ import app.resources.ViewIds;
 import app.screen.AppInfoModel;
 import app.screen.ScreenInfo;
 
-import app.util.NetworkUtils;
+import app.util.ViewUtils;
 import app.util.ResourceHelper;
 
 import android.os.Bundle;
@@ -52,7 +52,7 @@ public class AppInfoDialog extends InfoDialog {
         // infoModel is set in onCreateView, so the action relies on the view having been created
         // first.
         if(getActivity() != null) {
-            NetworkUtils.copyToClipboard(getActivity(), "App Info", infoModel.toString() + "");
+            ViewUtils.copyToClipboard(getActivity(), "App Info", infoModel.toString() + "");
         }
     }
 

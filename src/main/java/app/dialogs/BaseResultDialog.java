@@ -5,7 +5,7 @@ import ads.manager.AdManager;
 import app.core.AnimationHelper;
 import app.core.SoundManager;
 
-import app.images.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.resources.AdConstants;
 import app.resources.ColorIds;
@@ -20,7 +20,7 @@ import app.screen.ScreenInfo;
 
 import app.util.AnimationEndListener;
 import app.util.DebugLog;
-import app.util.NetworkUtils;
+import app.util.ViewUtils;
 import app.util.ResourceHelper;
 
 import android.app.Dialog;
@@ -114,7 +114,7 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
         amountText.setText("+" + hintsAmount);
 
         // The fit check needs real measured heights, so it waits for layout.
-        NetworkUtils.whenLaidOut(hintContainer, this::checkLayoutFits);
+        ViewUtils.runWhenLaidOut(hintContainer, this::checkLayoutFits);
 
         // The entrance animation is attached to the container, so getAnimation() on the next line
         // is not null, and its end listener starts the looping pulse.
@@ -151,7 +151,7 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
     }
 
     private void onRewardButtonClick(View view) {
-        NetworkUtils.runIfActivityAlive(getActivity(), this::showRewardVideo);
+        ViewUtils.runIfActivityAlive(getActivity(), this::showRewardVideo);
     }
 
     private void onContinueClick(View view) {
@@ -213,9 +213,9 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
 
         ImageView animatedImageView = rootView.findViewById(ViewIds.animatedImageView);
         if (animatedImageView != null) {
-            NetworkUtils.loadImageResourceAsync(DrawableIds.animatedImage, new ImageLoadCallback() {
+            ViewUtils.loadImageResourceAsync(DrawableIds.animatedImage, new SimpleImageLoadingListener() {
                 @Override
-                public void onImageLoaded(String imageUri, View view, Bitmap loadedBitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                     // Image loads are async; a callback arriving after detach is dropped.
                     if (getActivity() == null) return;
                     animatedImageView.setImageBitmap(loadedBitmap);
@@ -226,13 +226,13 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
         }
 
         if (imageView != null) {
-            NetworkUtils.loadResourceImage(DrawableIds.overlayImage, imageView);
+            ViewUtils.loadResourceImage(DrawableIds.overlayImage, imageView);
         }
-        NetworkUtils.loadImageResourceAsync(DrawableIds.backgroundImage, new ImageLoadCallback() {
+        ViewUtils.loadImageResourceAsync(DrawableIds.backgroundImage, new SimpleImageLoadingListener() {
             @Override
-            public void onImageLoaded(String imageUri, View view, Bitmap loadedBitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                 if (getActivity() == null) return;
-                NetworkUtils.setBackgroundBitmap(headerText, loadedBitmap);
+                ViewUtils.setBackgroundBitmap(headerText, loadedBitmap);
 
             }
         });
@@ -243,7 +243,7 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
         continueButton.setOnClickListener(this::onContinueClick);
 
         if (imageView != null) {
-            NetworkUtils.whenLaidOut(imageView, this::animateImage);
+            ViewUtils.runWhenLaidOut(imageView, this::animateImage);
         }
 
         AnimationHelper.playAnimationNoOffset(headerText, 1000, new int[]{31}, new AnimationHelper.AnimationSpec(0, 16));
@@ -316,7 +316,7 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
         if (rewardButton != null) {
             rewardButton.setClickable(false);
             rewardButton.setActivated(true);
-            ((LTextView) rewardButton).applyThemeAttr(PlaceholderIds.claimedText);
+            ((LTextView) rewardButton).setTextResource(PlaceholderIds.claimedText);
         }
     }
 
@@ -361,7 +361,7 @@ public abstract class BaseResultDialog extends BaseLogoDialog implements AdManag
         int availableHeight = continueButtonLocation_top - imageViewLocation_bottom;
         int hintViewHeight = hintContainer.getHeight();
 
-        float extraSpace = NetworkUtils.dpToPixels(30f);
+        float extraSpace = ViewUtils.dpToPixels(30f);
         // Switches to horizontal when the gap is under the container height plus 30dp, e.g. a
         // 200px gap with a 150px container and 90px of margin switches.
         if (availableHeight < hintViewHeight + extraSpace) {

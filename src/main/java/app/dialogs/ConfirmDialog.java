@@ -7,7 +7,7 @@ import app.util.ResourceHelper;
  * Generic confirmation; the callback is held only in a field, so it is lost if the fragment is
  * recreated.
  */
-public class ConfirmDialog extends BaseInfoDialog {
+public class ConfirmDialog extends ChoiceDialogBase {
 	private ConfirmCallback callback;
 	
 	@Override

@@ -10,14 +10,14 @@ import app.resources.ViewIds;
 
 import app.core.AnimationHelper;
 
-import screen.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import store.StoreHelper;
 
 import ads.manager.AdManager;
 
 import app.util.AnimationEndListener;
-import utils.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.util.AppPrefs;
 import app.util.CrashlyticsHelper;
 import app.util.DebugLog;
@@ -26,11 +26,11 @@ import app.util.ViewUtils;
 
 import app.rate.RateUsHelper;
 
-import images.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import adapters.LogoViewHolder;
 
-import game.GameLogoViewHolder;
+import app.ui.GameFragment;
 
 import android.animation.Animator;
 import android.app.Dialog;
@@ -405,8 +405,8 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
             return;
         }
 
-        if (!(logoHolder instanceof GameLogoViewHolder)) {
-            logoHolder.goToNextLogo(0l);
+        if (!(logoHolder instanceof GameFragment)) {
+            logoHolder.scheduleNextLogo(0l);
         }
     }
 
@@ -590,7 +590,7 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
     }
 
     private void onRewardClick(View button) {
-        ViewUtils.runWithClickGuard(getActivity(), this::continueAfterReward);
+        ViewUtils.runIfActivityAlive(getActivity(), this::continueAfterReward);
     }
 
     public void updateHintImage() {
@@ -711,7 +711,7 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
 
             @Override
             public void onDismissed() {
-                rateUsButton.animate().alpha(0).setDuration(500).setStartDelay(100).setListener(new SimpleAnimatorListener() {
+                rateUsButton.animate().alpha(0).setDuration(500).setStartDelay(100).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         rateUsButton.setVisibility(View.GONE);
@@ -766,7 +766,7 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
     }
 
     private void onWikiClick(Context context, View view) {
-        ViewUtils.runWithClickGuard(context, () -> openWikiPage(context));
+        ViewUtils.runIfActivityAlive(context, () -> openWikiPage(context));
     }
 
     protected void setupPuzzleToGoText() {
@@ -797,7 +797,7 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
 
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, StyleIds.dialogTheme);
-        applyWindowAnimations(StyleIds.windowAnimationStyle);
+        setWindowAnimations2(StyleIds.windowAnimationStyle);
 
         setCancelable(false);
     }
@@ -902,9 +902,9 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
         }
 
         if (logoImage != null) {
-            ViewUtils.loadImageResourceAsync(DrawableIds.backgroundDrawable, new ImageLoadCallback() {
+            ViewUtils.loadImageResourceAsync(DrawableIds.backgroundDrawable, new SimpleImageLoadingListener() {
                 @Override
-                public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     // Image loading is asynchronous, so it can finish after the dialog is
                     // detached.

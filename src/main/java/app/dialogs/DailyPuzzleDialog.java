@@ -83,8 +83,8 @@ public class DailyPuzzleDialog extends DialogFragment {
             return;
         }
         pageFragment = TutorialFragment.newInstance(getDailyLogo());
-        getChildFragmentManager().m().setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit).n(R.id.logo_container, pageFragment, "LogoDailyViewHolder").h();
-        getChildFragmentManager().f0();
+        getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit).replace(R.id.logo_container, pageFragment, "LogoDailyViewHolder").commit();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -169,7 +169,7 @@ public class DailyPuzzleDialog extends DialogFragment {
         descriptionView = (TextView) view.findViewById(R.id.description_text);
         countdownView = (TextView) view.findViewById(R.id.countdown_text);
         DailyPuzzleDialog dialog = this;
-        RxBus.register(this, AppEvent.class, event -> dialog.onStateEvent(event));
+        RxBus.subscribe(this, AppEvent.class, event -> dialog.onStateEvent(event));
         refreshHints();
         closeButton.setOnClickListener(view2 -> dialog.onCloseClicked(view2));
         descriptionView.setText(ResourceHelper.getStringResource(R.string.daily_description).replace("[object]", ResourceHelper.getStringResource(R.string.letters)));
@@ -181,8 +181,8 @@ public class DailyPuzzleDialog extends DialogFragment {
             interstitialAds.requestRewardedVideo(false, TAG);
         }
         pageFragment = TutorialFragment.newInstance(getDailyLogo());
-        getChildFragmentManager().m().n(R.id.logo_container, pageFragment, "LogoPagerFragment").h();
-        getChildFragmentManager().f0();
+        getChildFragmentManager().beginTransaction().replace(R.id.logo_container, pageFragment, "LogoPagerFragment").commit();
+        getChildFragmentManager().executePendingTransactions();
         // Daily number 0 turns the daily tutorial off for this activity.
         if (Game.daily_puzzle.getDailyNumber() == 0) {
             TutorialHelper.setTutorialDisabled(getActivity(), "daily_tutorial");
@@ -194,7 +194,7 @@ public class DailyPuzzleDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         stopCountdown();
-        RxBus.unregister(this);
+        RxBus.unsubscribe(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.fragments.MPPlayFragment;
 import app.game.ConfirmDialogFragment;
-import game.CustomizeDialogFragment;
+import app.game.RematchDialogFragment;
 import app.game.InfoDialogFragment;
 import app.game.InviteFriendsDialog;
 import app.game.LoginDialogFragment;
@@ -15,12 +15,11 @@ import app.game.MatchWaitFragment;
 import app.game.MessageDialog;
 import app.game.MessageDialogFragment;
 import app.game.MessageDialogFragment2;
-import game.OpponentMatchDialog;
+import app.ui.GameFragment;
 import app.game.PromptDialogFragment;
 import app.game.ServerMessageDialog;
 import app.game.SettingsDialogFragment;
 import progress.ProgressDialog;
-import ui.LogoPagerFragment;
 import app.ui.PacksFragment;
 import app.ui.TutorialFragment;
 import app.util.DebugLog;
@@ -60,8 +59,8 @@ import java.util.ArrayList;
 public class Dialogs {
 
   public static void showOpponentMatchDialog(FragmentManager fm, OpponentMatch opponentMatch) {
-    OpponentMatchDialog dialogFragment = OpponentMatchDialog.newInstance(opponentMatch);
-    dialogFragment.tryShow(fm, OpponentMatchDialog.class.getSimpleName());
+    RematchDialogFragment dialogFragment = RematchDialogFragment.newInstance(opponentMatch);
+    dialogFragment.tryShow(fm, RematchDialogFragment.class.getSimpleName());
   }
 
   public static void showGameDialog(FragmentManager fm, String status) {
@@ -175,7 +174,7 @@ public class Dialogs {
     progressDialog.tryShow(fm, ProgressDialog.TAG);
   }
 
-  public static void showDailyUnlockDialog(FragmentActivity fragmentActivity) {
+  public static void showDailyPuzzleUnlocked(FragmentActivity fragmentActivity) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "dailyUnlockDialog: FragmentActivity null");
       return;
@@ -190,7 +189,7 @@ public class Dialogs {
     dialog.tryShow(fm, "network");
   }
 
-  public static void showNoHintsDialog(FragmentActivity fragmentActivity) {
+  public static void showOutOfHintsDialog(FragmentActivity fragmentActivity) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "NoHints: LogoFragment null");
       return;
@@ -222,7 +221,7 @@ public class Dialogs {
     return dlg;
   }
 
-  public static void showPackCompleteDialog(FragmentActivity fragmentActivity, Pack pack) {
+  public static void showPackCompleted(FragmentActivity fragmentActivity, Pack pack) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "packCompleteDialogAndAwardUser: FragmentActivity null");
       return;
@@ -261,7 +260,7 @@ public class Dialogs {
     dialog.tryShow(fragmentActivity.getSupportFragmentManager(), "pack_result");
   }
 
-  public static void showPackTypeBadgeDialog(FragmentActivity fragmentActivity, PackType packType) {
+  public static void showTypeMultipleChoice(FragmentActivity fragmentActivity, PackType packType) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "packTypeBadgeUnlockDialog: FragmentActivity null");
       return;
@@ -275,7 +274,7 @@ public class Dialogs {
    * Unlike most methods here, this one does not check fragmentActivity for null, so a null
    * activity throws when its support FragmentManager is fetched.
    */
-  public static void showPackTypeDialog(FragmentActivity fragmentActivity, int packTypeId) {
+  public static void showTypeCompleted(FragmentActivity fragmentActivity, int packTypeId) {
     PackTypeInfoDialog dialog = PackTypeInfoDialog.newInstance(Game.packTypesViewModel.getByTid(packTypeId));
     dialog.tryShow(fragmentActivity.getSupportFragmentManager(), "pack_type");
   }
@@ -290,7 +289,7 @@ public class Dialogs {
     dialog.tryShow(fm, AboutDialog.class.getSimpleName());
   }
 
-  public static void showPackTypeUnlockDialog(FragmentActivity fragmentActivity, int packTypeId) {
+  public static void showTypeUnlocked(FragmentActivity fragmentActivity, int packTypeId) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "packTypeUnlockDialog: FragmentActivity null");
       return;
@@ -309,7 +308,7 @@ public class Dialogs {
     dialog.show(fm, "app_info");
   }
 
-  public static void showPackUnlockDialog(FragmentActivity fragmentActivity, Pack pack) {
+  public static void showPackUnlocked(FragmentActivity fragmentActivity, Pack pack) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "packUnlockDialogAndAwardUser: FragmentActivity null");
       return;
@@ -329,7 +328,7 @@ public class Dialogs {
     dialog.tryShow(fm, PermissionsDialog.class.getSimpleName());
   }
 
-  public static void confirmPerfectPackRetry(PacksFragment packsFragment) {
+  public static void showPerfectScoreDialog(PacksFragment packsFragment) {
     // Dialogs tied to PacksFragment go into its child FragmentManager, so the fragment must be
     // added first; otherwise there is no usable child manager and the call only logs.
     if (packsFragment == null || !packsFragment.isAdded()) {
@@ -360,11 +359,11 @@ public class Dialogs {
   }
 
   public static void showRecordDialog(FragmentManager fm) {
-    InviteFriendsDialog dialog = InviteFriendsDialog.newCreateInstance();
+    InviteFriendsDialog dialog = InviteFriendsDialog.newInstance();
     dialog.showSafely(fm, InviteFriendsDialog.class.getSimpleName());
   }
 
-  public static void showFriendsDialog(LogoViewHolder mainFragment) {
+  public static void showRevealHintDialog(LogoViewHolder mainFragment) {
     RevealHintDialog dialog = RevealHintDialog.newInstance(mainFragment);
     // Hint dialogs for a logo page are placed in the manager that the view holder exposes, and
     // each has its own TAG constant so it can be found again.
@@ -376,9 +375,9 @@ public class Dialogs {
     return serverMessageDialog.showSafely(fm, ServerMessageDialog.class.getSimpleName());
   }
 
-  public static void showPackSelectDialog(LogoViewHolder mainFragment, int logoIndex) {
+  public static void showUseClueDialog(LogoViewHolder mainFragment, int logoIndex) {
     ClueDialog2 dialog = ClueDialog2.newInstance(mainFragment, logoIndex);
-    dialog.tryShow(mainFragment.getHostFragmentManager(), ClueDialog2.TAG6);
+    dialog.tryShow(mainFragment.getHostFragmentManager(), ClueDialog2.TAG);
   }
 
   /**
@@ -390,7 +389,7 @@ public class Dialogs {
     return dialog.tryShow(fm, PermissionsDialog.class.getSimpleName());
   }
 
-  public static void showPackTypeChoiceDialog(LogoViewHolder mainFragment, int logoIndex) {
+  public static void showHintUsedDialog(LogoViewHolder mainFragment, int logoIndex) {
     HintUsedDialog dialog = HintUsedDialog.newInstance(mainFragment, logoIndex);
     dialog.tryShow(mainFragment.getHostFragmentManager(), HintUsedDialog.TAG2);
   }
@@ -410,7 +409,7 @@ public class Dialogs {
     dialog.tryShow(fm, "logo_image");
   }
 
-  public static void showCorrectAnswerDailyDialog(LogoPagerFragment mainFragment, Logo logo) {
+  public static void showCorrectAnswerDailyDialog(GameFragment mainFragment, Logo logo) {
     // The child manager of the current page fragment hosts the dialog, so this checks that the
     // page fragment exists and is added. mainFragment itself must not be null or this line throws.
     Fragment pageFragment = mainFragment.pageFragment;
@@ -439,18 +438,18 @@ public class Dialogs {
     }
 
     CorrectAnswerDialog dialog = CorrectAnswerDialog.newInstance(logoViewHolder, logo);
-    dialog.tryShow(mainFragment.getChildFragmentManager(), CorrectAnswerDialog.TAG4);
+    dialog.tryShow(mainFragment.getChildFragmentManager(), CorrectAnswerDialog.TAG);
   }
 
-  public static boolean showConfirmDialog(FragmentManager fm, boolean quiz) {
+  public static boolean showOfflineModeDialog(FragmentManager fm, boolean quiz) {
     OfflineModeDialog dialog = OfflineModeDialog.newInstance(quiz);
     return dialog.tryShow(fm, OfflineModeDialog.TAG);
   }
 
   public static void showIntroDialog(FragmentManager fm) {
-    DailyChallengeDialog2 dialog = DailyChallengeDialog2.newInstance();
+    DailyPuzzleDialog dialog = DailyPuzzleDialog.newInstance();
     // This dialog is shown through its own showDialog method, not tryShow or showSafely.
-    dialog.showDialog(fm, DailyChallengeDialog2.TAG);
+    dialog.showSafely(fm, DailyPuzzleDialog.TAG);
   }
 
   public static void showRemoveAdsDialog(FragmentManager fm, String productId) {
@@ -462,7 +461,7 @@ public class Dialogs {
    * This uses the same "daily_unlock" tag as showDailyUnlockDialog, although the dialog class is
    * different.
    */
-  public static void showDailyUnlockPromptDialog(FragmentActivity fragmentActivity) {
+  public static void showMultiplayerUnlocked(FragmentActivity fragmentActivity) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "dailyUnlockDialog: FragmentActivity null");
       return;
@@ -473,7 +472,7 @@ public class Dialogs {
 
   }
 
-  public static void showRetryPackDialog(PacksFragment packsFragment, Pack nextPack) {
+  public static void showRetakeDialog(PacksFragment packsFragment, Pack nextPack) {
     if (packsFragment == null || !packsFragment.isAdded()) {
       Log.e("Dialogs", "showRetryPackDialog: PacksFragment null or not added!");
       return;
@@ -503,15 +502,15 @@ public class Dialogs {
     dialog.tryShow(fm, "stats");
   }
 
-  public static void showGameCompleteDialog(FragmentActivity fragmentActivity) {
+  public static void showAllPacksCompleted(FragmentActivity fragmentActivity) {
     // There is no null check here, so a null activity throws.
     LogoSolvedDialog normalDialog = new LogoSolvedDialog();
     normalDialog.tryShow(fragmentActivity.getSupportFragmentManager(), "dialog_game_complete");
   }
 
   public static void showCustomizeDialog(FragmentManager fm) {
-    CustomizeDialogFragment dialogFragment = CustomizeDialogFragment.newInstance();
-    dialogFragment.tryShow(fm, CustomizeDialogFragment.class.getSimpleName());
+    app.game.ConfirmDialog dialogFragment = app.game.ConfirmDialog.newInstance();
+    dialogFragment.tryShow(fm, app.game.ConfirmDialog.class.getSimpleName());
   }
 
   public static boolean showHintsEarnedDialog(FragmentManager fragmentManager, int hints) {
@@ -545,7 +544,7 @@ public class Dialogs {
     return fm.findFragmentByTag(tag) != null;
   }
 
-  public static void showLevelUpDialog(FragmentActivity fragmentActivity,
+  public static void showLevelUp(FragmentActivity fragmentActivity,
                                        int currentSelection) {
     if (fragmentActivity == null) {
       Log.e("Dialogs", "levelUpDialog: FragmentActivity null");

@@ -31,7 +31,7 @@ public class HintsDialog extends TextDialogBase
     }
     
     @Override
-    public String getMessage() 
+    public String getDescription() 
     {
         return ResourceHelper.getStringResource(StringIds.hintsMessage);
     }

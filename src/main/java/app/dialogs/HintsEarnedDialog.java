@@ -34,14 +34,14 @@ public class HintsEarnedDialog extends TextDialogBase
     }
 
     @Override
-    public int getIconRes() 
+    public int getIconResId() 
     {
         // The image is only shown when the layout config enables it.
         return LayoutConfig.isDialogHintsEarnedWithImage() ? DrawableIds.hintsEarned : 0;
     }
     
     @Override
-    public String getMessage() 
+    public String getDescription() 
     {
         return ResourceHelper.getStringResource(StringIds.hintsEarnedMessage);
     }

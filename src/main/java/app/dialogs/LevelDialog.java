@@ -5,7 +5,7 @@ import resources.StringIds;
 import app.util.ResourceHelper;
 import app.util.ViewUtils;
 
-import images.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -18,7 +18,7 @@ import android.view.ViewGroup;
  * Announces a level; the level number is both substituted into the title and shown as the
  * subtitle.
  */
-public class LevelDialog extends HintRewardDialog
+public class LevelDialog extends BaseResultDialog
 {
     public int level = -1;
 
@@ -51,11 +51,11 @@ public class LevelDialog extends HintRewardDialog
         
         iconView.setVisibility(View.GONE);
 
-        ViewUtils.loadImageResourceAsync(DrawableIds.levelBadge, new ImageLoadCallback() {
+        ViewUtils.loadImageResourceAsync(DrawableIds.levelBadge, new SimpleImageLoadingListener() {
             @SuppressWarnings("deprecation")
             @SuppressLint("NewApi")
             @Override
-            public void onImageLoaded(String imageUri, View imageView, Bitmap loadedBitmap) {
+            public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedBitmap) {
                 // The badge bitmap can arrive after the fragment has detached.
                 if (getActivity() == null) return;
 

@@ -111,7 +111,7 @@ public class LogoDetailDialog extends InfoDialog
     private static void runShareTwitter(final Logo logo, FacebookHelper facebookHelper) {
         Bundle shareBundle = ShareBundleFactory.buildShareBundle(logo);
 
-        facebookHelper.shareImageToTwitter(shareBundle);
+        facebookHelper.shareImageToInstagramStories(shareBundle);
     }
 
     private void onShareTwitterClicked(final Logo logo, final FacebookHelper facebookHelper, View view) {

@@ -1,11 +1,11 @@
 package app.dialogs;
 
-import app.images.BitmapTransform;
-import app.images.ImageCache;
-import app.images.ImageLoadOptions;
-import app.images.ImageSizes;
-import app.images.ImageUtils;
-import app.images.ImageViewTarget;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import images.LogoImageConfig;
+import images.LogoBitmapTransformer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import adapters.LogoViewHolder;
 
@@ -16,7 +16,7 @@ import app.resources.ViewIds;
 import app.screen.ScreenInfo;
 
 import app.util.LogoImageSizes;
-import app.util.NetworkUtils;
+import app.util.ViewUtils;
 import app.util.ResourceHelper;
 
 import android.annotation.SuppressLint;
@@ -66,7 +66,7 @@ public class LogoImageDialog extends BasicDialog {
 
         logoImage.setContentDescription(ResourceHelper.getStringResource(ResourceIds2.logoImageDescription).replace("[object]", ResourceHelper.getStringResource(ResourceIds2.logoObjectName)));
 
-        ImageLoadOptions imageOptions = null;
+        DisplayImageOptions imageOptions = null;
         // Only scrambled packs get a transform, and it applies only to unsolved logos, so solved
         // logos are shown plain.
         if (LogoViewHolder.isScrambledPack(logo != null ? Game.packs.getPack(logo.getPid()) : null)) {
@@ -74,11 +74,11 @@ public class LogoImageDialog extends BasicDialog {
             Logo transformLogo = logo;
             boolean transformSolved = isSolved;
 
-            imageOptions = NetworkUtils.defaultImageOptionsBuilder().transform(new BitmapTransform() {
+            imageOptions = ViewUtils.defaultImageOptionsBuilder().postProcessor(new BitmapProcessor() {
                 @Override
-                public Bitmap transform(Bitmap bm) {
+                public Bitmap process(Bitmap bm) {
                     if (transformLogo != null && !transformSolved) {
-                        bm = ImageUtils.processLogoBitmap(bm, transformLogo.getLid(), ImageSizes.Size.HIGH_RES);
+                        bm = LogoBitmapTransformer.transform(bm, transformLogo.getLid(), LogoImageConfig.Resolution.HIGH_RES);
                     }
                     return bm;
                 }
@@ -89,7 +89,7 @@ public class LogoImageDialog extends BasicDialog {
         if(logo != null) {
             // Solved logos show the answer image, unsolved ones the puzzle image.
             String logoUrl = isSolved ? logo.getAnswerImageUrl() : logo.getImageUrl();
-            ImageCache.getInstance().load(logoUrl, new ImageViewTarget(logoImage), imageOptions, LogoImageSizes.getInstance().getXlargeSize(), null, null);
+            ImageLoader.getInstance().displayImage(logoUrl, new ImageViewAware(logoImage), imageOptions, LogoImageSizes.getInstance().getXlargeSize(), null, null);
         }
 
 

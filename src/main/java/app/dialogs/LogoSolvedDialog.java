@@ -14,9 +14,9 @@ import app.util.AnimationEndListener;
 import app.util.ResourceHelper;
 import app.util.ViewUtils;
 
-import images.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import display.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -37,7 +37,7 @@ import com.telvevel.logocore.models.config.ConfigManager;
  * Full-screen dialog shown after a logo is solved; the banner, title, message, buttons and result
  * image animate in with staggered delays.
  */
-public class LogoSolvedDialog extends QueuedDialog
+public class LogoSolvedDialog extends BaseLogoDialog
 {
     protected View rootView;
     protected TextView logoImage;
@@ -107,9 +107,9 @@ public class LogoSolvedDialog extends QueuedDialog
         {
             // The header image loads asynchronously, and the callback can arrive after the
             // fragment is detached.
-            ViewUtils.loadImageResourceAsync(DrawableIds.solvedHeader, new ImageLoadCallback() {
+            ViewUtils.loadImageResourceAsync(DrawableIds.solvedHeader, new SimpleImageLoadingListener() {
                 @Override
-                public void onImageLoaded(String imageUri, View imageView, Bitmap loadedBitmap) {
+                public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedBitmap) {
                     // Skips the update when the fragment has no activity any more, since the
                     // dialog may already be gone.
                     if (getActivity() == null) return;
@@ -130,10 +130,10 @@ public class LogoSolvedDialog extends QueuedDialog
         }
 
         // The banner bitmap is set as the background of a TextView rather than as an image.
-        ViewUtils.loadImageResourceAsync(DrawableIds.solvedBanner, new ImageLoadCallback() {
+        ViewUtils.loadImageResourceAsync(DrawableIds.solvedBanner, new SimpleImageLoadingListener() {
             @SuppressWarnings("deprecation")
             @Override
-            public void onImageLoaded(String imageUri, View imageView, Bitmap loadedBitmap) {
+            public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedBitmap) {
                 if (getActivity() == null) return;
                 ViewUtils.setBackgroundBitmap(logoImage, loadedBitmap);
             }

@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import app.analytics.Analytics;
-import app.hints.ScreenInfo;
+import analytics.Analytics;
+import app.screen.ScreenInfo;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.util.ResourceHelper;
@@ -66,7 +66,7 @@ public class OfflineModeDialog extends InfoDialog
         ScreenInfo.getInstance().toggleOfflineMode();
         if(ScreenInfo.getInstance().isOfflineMode() && getActivity() != null)
         {
-            Analytics.logEvent(getActivity(), "offline_mode_enabled");
+            Analytics.trackSimpleEvent(getActivity(), "offline_mode_enabled");
         }
 
         // Only a parent fragment is notified; an activity host gets no callback.

@@ -13,12 +13,12 @@ import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.views.MainActivity;
 
-import images.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Hint reward dialog shown when a pack is completed.
  */
-public class PackCompleteDialog extends HintRewardDialog
+public class PackCompleteDialog extends BaseResultDialog
 {
     public static String TAG = PackCompleteDialog.class.getSimpleName();
 
@@ -37,7 +37,7 @@ public class PackCompleteDialog extends HintRewardDialog
         subtitleText.setVisibility(View.GONE);
         iconView.setVisibility(View.VISIBLE);
 
-        ImageCache.getInstance().load(pack.getLargeCompletionImageUrl(), iconView);
+        ImageLoader.getInstance().displayImage(pack.getLargeCompletionImageUrl(), iconView);
 
         final PackCompleteDialog self = this;
         continueButton.setOnClickListener(view -> self.onContinueClick(view));
@@ -56,7 +56,7 @@ public class PackCompleteDialog extends HintRewardDialog
     {
         Bundle args = new Bundle();
         args.putSerializable("pack", pack);
-        HintRewardDialog.putHintArguments(args, ConfigManager.getInstance().getPackCompleteHintsAmount(), false, "pack_complete", "pack_complete_fallback");
+        BaseResultDialog.putHintArguments(args, ConfigManager.getInstance().getPackCompleteHintsAmount(), false, "pack_complete", "pack_complete_fallback");
 
         PackCompleteDialog dialog = new PackCompleteDialog();
         dialog.setArguments(args);

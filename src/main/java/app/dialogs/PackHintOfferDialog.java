@@ -7,7 +7,7 @@ import app.util.ResourceHelper;
 /**
  * Offers hints for the current pack; the action delegates to the parent fragment.
  */
-public class PackHintOfferDialog extends BaseInfoDialog {
+public class PackHintOfferDialog extends ChoiceDialogBase {
     public static final String TAG = PackHintOfferDialog.class.getSimpleName();
 
     @Override

@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.core.AnimationHelper;
-import app.hints.ScreenInfo;
+import app.screen.ScreenInfo;
 import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds;
@@ -15,9 +15,9 @@ import app.util.ViewUtils;
 
 import ads.manager.AdManager;
 
-import imagelisteners.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import images.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -141,10 +141,10 @@ public class PackResultDialog extends BasicDialog implements AdManager.RewardedV
         ImageView completionImage = (ImageView) rootView.findViewById(ViewIds.perfectScoreImage);
         if(completionImage != null && MCGameData.isPackPerfectScore(pack.getPid()))
         {
-            ViewUtils.loadImageResourceAsync(DrawableIds.perfectScoreImage, new ImageLoadCallback()
+            ViewUtils.loadImageResourceAsync(DrawableIds.perfectScoreImage, new SimpleImageLoadingListener()
             {
                 @Override
-                public void onImageLoaded(String s, View view, Bitmap loadedImage)
+                public void onLoadingComplete(String s, View view, Bitmap loadedImage)
                 {
                     // The load is asynchronous, so the dialog may have detached before the image
                     // arrives.
@@ -273,7 +273,7 @@ public class PackResultDialog extends BasicDialog implements AdManager.RewardedV
     private void onClaimClicked(View view)
     {
         final PackResultDialog self = this;
-        ViewUtils.runAfterAd(getActivity(), () -> self.claimBonus());
+        ViewUtils.runIfActivityAlive(getActivity(), () -> self.claimBonus());
     }
 
     private void onContinueClicked(View view)
@@ -291,7 +291,7 @@ public class PackResultDialog extends BasicDialog implements AdManager.RewardedV
     private void loadPackImage()
     {
         String imgUrl = MCGameData.isPackPerfectScore(pack.getPid()) ? pack.getLargeCompletionImageUrl() : pack.getLargeImageUrl();
-        ImageCache.getInstance().load(imgUrl, packImage);
+        ImageLoader.getInstance().displayImage(imgUrl, packImage);
         packImage.setVisibility(View.VISIBLE);
     }
 

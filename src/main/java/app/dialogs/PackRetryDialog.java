@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core.NotificationsHelper;
 import app.resources.AnimRes;
 import app.resources.ResourceIds;
@@ -95,7 +95,7 @@ public class PackRetryDialog extends InfoDialog implements AdManager.RewardedVid
 
         // Dismissed before handing the pack to the parent fragment.
         dismissAllowingStateLoss();
-        packListFragment.onPackSelected(pack, "dialog");
+        packListFragment.selectPackFromSource(pack, "dialog");
     }
 
     private void updatePenaltyText() {
@@ -121,7 +121,7 @@ public class PackRetryDialog extends InfoDialog implements AdManager.RewardedVid
             params.put("pack", pack.getNameEnglish());
             params.put("count", newCounter);
             params.put("score", score);
-            Analytics.logEventWithParams(getActivity(), "pack_retry_dialog_hurry_timer",
+            Analytics.trackValueEvent(getActivity(), "pack_retry_dialog_hurry_timer",
                     params, score);
         }
     }
@@ -360,7 +360,7 @@ public class PackRetryDialog extends InfoDialog implements AdManager.RewardedVid
 
             @Override
             public void onLimitedClick(View view) {
-                ViewUtils.runWhenAllowed(getActivity(), () -> {
+                ViewUtils.runIfActivityAlive(getActivity(), () -> {
                     handleClick();
                 });
             }

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ViewIds;
@@ -76,7 +76,7 @@ public class PackTypeBadgeDialog extends BaseMessageDialog {
         
         // Set the badge image
         ImageView badgeImageView = (ImageView) rootView.findViewById(ViewIds.badgeImage);
-        ImageCache.getInstance().load(packType.getBadgeImageUrl(), badgeImageView);
+        ImageLoader.getInstance().displayImage(packType.getBadgeImageUrl(), badgeImageView);
         
         return rootView;
     }

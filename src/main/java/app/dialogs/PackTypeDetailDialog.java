@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds2;
 import app.util.ResourceHelper;
@@ -36,7 +36,7 @@ public class PackTypeDetailDialog extends BaseResultDialog {
         
         // Set image
         if (packType.getImageUrl() != null) {
-            ImageCache.getInstance().load(packType.getImageUrl(), iconView);
+            ImageLoader.getInstance().displayImage(packType.getImageUrl(), iconView);
         } else {
             // Falls back to the bundled default pack image when no URL is available.
             iconView.setImageResource(DrawableIds.defaultPackImage);

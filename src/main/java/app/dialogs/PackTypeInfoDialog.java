@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds2;
 import app.util.ResourceHelper;
@@ -37,7 +37,7 @@ public class PackTypeInfoDialog extends BaseResultDialog {
 		
 		// Without an image URL the bundled default pack image is shown instead.
 		if (packType.getImageUrl() != null) {
-			ImageCache.getInstance().load(packType.getImageUrl(), iconView);
+			ImageLoader.getInstance().displayImage(packType.getImageUrl(), iconView);
 		} else {
 			iconView.setImageResource(DrawableIds.defaultPackImage);
 		}

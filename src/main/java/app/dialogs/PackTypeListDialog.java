@@ -28,7 +28,7 @@ import com.telvevel.logocore.models.types.PackType;
 
 import java.util.ArrayList;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists every known pack type, with an optional explanatory star section above the list.
@@ -51,7 +51,7 @@ public class PackTypeListDialog extends InfoDialog {
     }
     
     @Override
-    public int getContentLayoutResId() {
+    public int getLayoutId() {
         return ResourceIds.packTypeListContent;
     }
 
@@ -111,7 +111,7 @@ public class PackTypeListDialog extends InfoDialog {
 		recycler.setAdapter(new PackTypeAdapter(getContext(), types));
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Add a line divider between items.
-        Drawable divider = ContextResources.getDrawable(
+        Drawable divider = ContextCompat.getDrawable(
 				getContext(), DrawableIds.divider);
         // The true flag is passed straight to DividerItemDecoration; its meaning is defined there.
         recycler.addItemDecoration(new DividerItemDecoration(divider, true));

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.ResourceIds2;
 import app.util.ResourceHelper;
 
@@ -57,7 +57,7 @@ public class PackUnlockDialog extends BaseResultDialog {
         iconView.setVisibility(View.VISIBLE);
         
         // Always loads the large image with no default fallback.
-        ImageCache.getInstance().load(pack.getLargeImageUrl(), iconView);
+        ImageLoader.getInstance().displayImage(pack.getLargeImageUrl(), iconView);
         
         return rootView;
     }

@@ -1,8 +1,8 @@
 package app.dialogs;
 
 import app.core.LoginHelper;
-import app.facebook.FbCallback;
-import app.facebook.FbException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import app.resources.ResourceIds2;
 import app.util.AppPrefs;
 import app.util.DebugLog;
@@ -11,7 +11,7 @@ import app.util.ResourceHelper;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.facebook.login.w_2;
+import com.facebook.login.LoginResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Asks for extra login permissions passed in as a list of names.
  */
-public class PermissionsDialog extends BaseInfoDialog {
+public class PermissionsDialog extends ChoiceDialogBase {
 	
     public static PermissionsDialog newInstance(ArrayList<String> permissions){
     	PermissionsDialog fragment = new PermissionsDialog();
@@ -34,11 +34,11 @@ public class PermissionsDialog extends BaseInfoDialog {
      */
     private void requestPermissions(Activity activity, final ArrayList<String> permissions) {
        ((LoginHelper.LoginHolder)activity)
-    	.getLoginHelper().getLoginManager().q(
-	    		activity, permissions, new FbCallback<w_2>() {
+    	.getLoginHelper().getLoginManager().requestReadPermissions(
+	    		activity, permissions, new FacebookCallback<LoginResult>() {
 
 					@Override
-					public void onError(FbException error) {
+					public void onError(FacebookException error) {
 						DebugLog.logError("BasicDialog", error.getMessage());
 						FirebaseCrashlytics.getInstance().recordException(error);
 					}
@@ -50,7 +50,7 @@ public class PermissionsDialog extends BaseInfoDialog {
 					}
 
 					@Override
-					public void onSuccess(w_2 permissions) {}
+					public void onSuccess(LoginResult permissions) {}
 
 				});
     }

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.billing.ActivityHost;
 import app.billing.Product;
 import app.billing.Products;
@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 /**
  * Offers the remove-ads purchase, keeping the caller's source for analytics and billing.
  */
-public class RemoveAdsDialog extends BaseInfoDialog {
+public class RemoveAdsDialog extends ChoiceDialogBase {
 	
 	public String source;
 	
@@ -50,7 +50,7 @@ public class RemoveAdsDialog extends BaseInfoDialog {
     	source = args.getString("source");
     	// Pass the source to the purchase method 
     	if (getActivity() != null) {
-    		Analytics.logEvent(getActivity(), "remove_ads_dialog_confirm", "source", source);
+    		Analytics.trackEventWithParam(getActivity(), "remove_ads_dialog_confirm", "source", source);
 	    	// Assumes the host activity implements BillingProvider; any other host fails this
 	    	// cast.
 	    	ActivityHost billingHelper = ((ActivityHost.BillingProvider)getActivity()).getBillingHelper();

@@ -1,10 +1,10 @@
 package app.dialogs;
 
-import app.products.Product;
-import app.products.Products;
+import app.billing.Product;
+import app.billing.Products;
 
 import app.hints.TaskManager;
-import app.hints.EarnTask;
+import app.hints.Task2;
 import app.hints.PurchaseItem;
 
 import app.util.AppEvent;
@@ -48,10 +48,10 @@ public class SalesDialog extends InfoDialog {
      * Every product except "remove_ads" becomes a purchase row. With no task manager host the list
      * is empty, so the dialog shows no rows rather than failing.
      */
-    private ArrayList<EarnTask> buildItems() {
+    private ArrayList<Task2> buildItems() {
         TaskManager host = getPurchaseHost();
         ArrayList<Product> products = Products.getProducts();
-        ArrayList<EarnTask> items = new ArrayList<>();
+        ArrayList<Task2> items = new ArrayList<>();
         for (int i = 0; i < products.size(); i++) {
             if (!products.get(i).getProductId().equals("remove_ads") && host != null) {
                 items.add(new PurchaseItem(host, products.get(i), products.get(i).getHintsAmount()));
@@ -63,7 +63,7 @@ public class SalesDialog extends InfoDialog {
     private void onSalesEvent(AppEvent event) {
         if (event == AppEvent.IN_APP_PURCHASE_ITEMS_UPDATED) {
             DebugLog.debug(RxBus.TAG, "Event: " + event + " -- SalesDialog");
-            ArrayList<EarnTask> items = buildItems();
+            ArrayList<Task2> items = buildItems();
             // The adapter is read into a local so the null check and the update see the same
             // instance. An event that arrives before onCreateView has set it is ignored.
             EarnHintsAdapter currentAdapter = adapter;
@@ -99,7 +99,7 @@ public class SalesDialog extends InfoDialog {
     }
 
     @Override
-    public boolean hasAc() {
+    public boolean hasAction() {
         return false;
     }
 
@@ -109,7 +109,7 @@ public class SalesDialog extends InfoDialog {
         SalesDialog salesDialog = this;
         // Registered here and unregistered in onDestroyView, so events only reach a dialog that
         // has a view.
-        RxBus.register(this, AppEvent.class, event -> salesDialog.onSalesEvent(event));
+        RxBus.subscribe(this, AppEvent.class, event -> salesDialog.onSalesEvent(event));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         // The adapter must be assigned before any purchase event can refresh it. Earlier events
@@ -129,6 +129,6 @@ public class SalesDialog extends InfoDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RxBus.unregister(this);
+        RxBus.unsubscribe(this);
     }
 }

@@ -58,7 +58,7 @@ public class SessionExpiredDialog extends InfoDialog {
     }
 
     @Override
-    public boolean hasAc() {
+    public boolean hasAction() {
         return false;
     }
 

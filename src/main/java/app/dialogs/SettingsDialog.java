@@ -24,9 +24,9 @@ import app.util.ResourceHelper;
 import app.util.RxBus;
 import app.util.ViewUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.calvanix.ui.CalvaNixHelper;
 
@@ -83,7 +83,7 @@ public class SettingsDialog extends BasicDialog implements LoginHelper.LoginList
     /**
      * Dialog dismiss will need to dispose all rx-disposable properties.
      */
-    protected DisposableBag disposables;
+    protected CompositeDisposable disposables;
     /**
      * Counts taps on the hidden test target. It is reset to zero when the view is created and
      * after every tenth tap.
@@ -95,7 +95,7 @@ public class SettingsDialog extends BasicDialog implements LoginHelper.LoginList
     }
 
     private static void openImageCredits(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.IMAGE_CREDITS_URL));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.imageCreditsUrl));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         view.getContext().startActivity(intent);
     }
@@ -121,7 +121,7 @@ public class SettingsDialog extends BasicDialog implements LoginHelper.LoginList
     }
 
     private void onTwitterClick(View view) {
-        ViewUtils.runWithTwitterAuth(getActivity(), this::shareApp);
+        ViewUtils.runIfNetworkAvailable(getActivity(), this::shareApp);
     }
 
     private void onTermsClick(View view) {
@@ -157,9 +157,9 @@ public class SettingsDialog extends BasicDialog implements LoginHelper.LoginList
     private void onOfflineModeClick(View v) {
         // The seen flag and analytics event are recorded only when showConfirmDialog returns true.
         // Nothing is recorded when the dialog is detached or the confirm dialog is not shown.
-        if (getActivity() != null && Dialogs.showConfirmDialog(getChildFragmentManager(), true)) {
+        if (getActivity() != null && Dialogs.showOfflineModeDialog(getChildFragmentManager(), true)) {
             AppPrefs.setOfflineModeDialogSeen(true);
-            Analytics.logEvent(getActivity(), "offline_mode_dialog_show", "source", "settings");
+            Analytics.trackEventWithParam(getActivity(), "offline_mode_dialog_show", "source", "settings");
         }
     }
 
@@ -347,7 +347,7 @@ public class SettingsDialog extends BasicDialog implements LoginHelper.LoginList
         // The subscription and bag are created here and released in onDestroyView, so each view
         // lifetime gets its own pair.
         RxBus.subscribe(this, AppEvent.class, this::onEventReceived);
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         View result = inflater.inflate(ResourceIds.dialog_settings, container, false);
 

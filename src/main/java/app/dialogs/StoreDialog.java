@@ -70,7 +70,7 @@ public class StoreDialog extends BasicDialog implements TaskManager.TasksUpdated
     view.findViewById(ViewIds.close).setOnClickListener(this::onCloseClicked);
 
     if (getActivity() != null) {
-      Analytics.logEvent(getActivity(), "store_open");
+      Analytics.trackSimpleEvent(getActivity(), "store_open");
     }
 
     return view;

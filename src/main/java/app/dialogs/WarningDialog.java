@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 /**
  * One-off warning that reuses the hint-reward layout and replaces the subtitle with an icon.
  */
-public class WarningDialog extends HintRewardDialog
+public class WarningDialog extends BaseResultDialog
 {
     private void onContinueClick(View view)
     {

@@ -13,22 +13,22 @@ import app.hints.TaskManager.TaskManagerProvider;
 import app.auth.AuthService;
 import app.auth.AuthService.AuthCallback;
 
-import app.facebook.CallbackManager;
-import app.facebook.FbCallback;
-import app.facebook.FbException;
-import app.facebook.TokenTracker;
-import app.facebook.share.ShareDialog;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.AccessTokenTracker;
+import com.facebook.share.widget.ShareDialog;
 
 import app.analytics.SyncController;
 import app.analytics.SyncController.SyncControllerProvider;
 
-import app.tracking.AbTestCallback;
-import app.tracking.AbTestCallback.AnalyticsHost;
-import app.tracking.Analytics;
+import analytics.AbTestCallback;
+import analytics.AbTestCallback.AnalyticsHost;
+import analytics.Analytics;
 
-import app.config.ScreenInfo;
+import app.screen.ScreenInfo;
 
-import app.image.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.util.ApiUrls;
 import app.util.AppPrefs;
@@ -51,7 +51,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.AccessToken;
 import com.facebook.share.model.ShareLinkContent;
-import com.telvevel.logocore.models.responses.AuthResult;
+import com.telvevel.logocore.models.responses.AuthResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class FacebookHelper
     protected boolean loggedIn = false;
 
     private CallbackManager callbackManager;
-    private TokenTracker tokenTracker;
+    private AccessTokenTracker tokenTracker;
 
     private boolean syncPending = false;
 
@@ -268,8 +268,8 @@ public class FacebookHelper
 
     public static String getToken() {
         // Assumes a current access token exists; with none, this call dereferences null.
-        AccessToken accessToken = AccessToken.c();
-        return accessToken.l();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken.getToken();
     }
 
     private TaskManager getProgressHost(){
@@ -282,21 +282,21 @@ public class FacebookHelper
     }
 
     public static boolean isAccessTokenValid() {
-        return AccessToken.n();
+        return AccessToken.isCurrentAccessTokenActive();
     }
 
     public static boolean isFacebookLoggedIn() {
         // Logged in requires all three: a valid Facebook token, a stored server auth token, and
         // Facebook as the recorded auth provider.
-        return AccessToken.n() && !LoginHelper.isAuthTokenEmpty() && AppPrefs.getAuthVia().equals("facebook");
+        return AccessToken.isCurrentAccessTokenActive() && !LoginHelper.isAuthTokenEmpty() && AppPrefs.getAuthVia().equals("facebook");
     }
 
     private void loginToServer(final String token, final boolean refresh)
     {
         AuthService authService = AuthService.getInstance();
-        authService.login(activity, "facebook", token, refresh, true, new AuthService.AuthCallback<AuthResult>() {
+        authService.login(activity, "facebook", token, refresh, true, new AuthService.AuthCallback<AuthResponse>() {
                     @Override
-                    public void onSuccess(AuthResult data) {
+                    public void onSuccess(AuthResponse data) {
                         // Passes false because the server login itself already synchronizes; only
                         // listeners and the token update should run.
                         onSessionStateChange(false);
@@ -322,12 +322,12 @@ public class FacebookHelper
     }
 
     private void facebookLogin(final String screenName) {
-        com.facebook.login.LoginManager.i().l(activity, ScreenInfo.FACEBOOK_PERMISSIONS);
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, ScreenInfo.FACEBOOK_PERMISSIONS);
         // The callback is delivered via callbackManager, so onActivityResult must forward results
         // for it to fire.
-        com.facebook.login.LoginManager.i().q(callbackManager, new FbCallback<com.facebook.login.LoginResult>() {
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void onError(@NonNull FbException error) {
+            public void onError(@NonNull FacebookException error) {
                 if(authCallback!= null ) authCallback.onError(error.getLocalizedMessage());
                 DebugLog.logError("FacebookHelper", error.getMessage());
                 error.printStackTrace();
@@ -339,7 +339,7 @@ public class FacebookHelper
                 DebugLog.debug("FacebookHelper", "Facebook login successful");
                 Analytics.logLogin(activity, "facebook", screenName);
 
-                accessToken = loginResult.a();
+                accessToken = loginResult.getAccessToken();
 
                 // Marks this as an interactive login, which later controls error dialogs and the
                 // sync flag.
@@ -368,10 +368,10 @@ public class FacebookHelper
         // URL.
         final String imageUrl = parameter.getString(isForThumbnail? "thumbnail": "picture");
 
-        ViewUtils.loadImageAsync(imageUrl, new ImageLoadCallback()
+        ViewUtils.loadImageAsync(imageUrl, new SimpleImageLoadingListener()
         {
             @Override
-            public void onImageLoaded(String url, View view, Bitmap loadedImage){
+            public void onLoadingComplete(String url, View view, Bitmap loadedImage){
                 // Relies on the loader having written the image to the local cache under this
                 // path; the URI points at that file.
                 final File file = new File(FileUtils.toLocalCachePath(imageUrl));
@@ -386,7 +386,7 @@ public class FacebookHelper
         AppPrefs.resetTotalRequestFbPermission();
         // Facebook logout runs first so the state check below sees the logged-out state and
         // notifies listeners.
-        com.facebook.login.LoginManager.i().m();
+        com.facebook.login.LoginManager.getInstance().logOut();
         onSessionStateChange(false);
     }
 
@@ -402,7 +402,7 @@ public class FacebookHelper
         callbackManager = CallbackManager.Factory.create();
 
         // Keeps accessToken current as the SDK refreshes or clears it.
-        tokenTracker = new TokenTracker() {
+        tokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, final AccessToken currentAccessToken) {
                 accessToken = currentAccessToken;
@@ -468,11 +468,11 @@ public class FacebookHelper
 
         if(activity == null) return;
 
-        FbCallback<com.facebook.share.a_2> shareCallback = new FbCallback<com.facebook.share.a_2>() {
+        FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<com.facebook.share.Sharer.Result>() {
                 @Override
                 public void onSuccess(
-                        com.facebook.share.a_2 result) {
-                    if (result.a() != null) {
+                        com.facebook.share.Sharer.Result result) {
+                    if (result.getPostId() != null) {
                         if(activity != null) {
                             // Success is reported only when the result carries a value; otherwise
                             // nothing is shown.
@@ -496,7 +496,7 @@ public class FacebookHelper
                 }
 
                 @Override
-                public void onError(FbException error) {
+                public void onError(FacebookException error) {
                     DebugLog.logError("FacebookHelper", "Facebook feed share Error: " + error.getMessage());
                 }
             };
@@ -504,7 +504,7 @@ public class FacebookHelper
         if(activity != null) {
             ShareDialog feedDialog = new ShareDialog(activity);
             // Registers callbacks with request code 100 through the shared callbackManager.
-            feedDialog.i(callbackManager, shareCallback, 100);
+            feedDialog.registerCallback(callbackManager, shareCallback, 100);
             if(ShareDialog.canShow(ShareLinkContent.class)){
 
                 // The shared link is the app-links URL carrying title, description and thumbnail
@@ -515,9 +515,9 @@ public class FacebookHelper
                 uriBuilder.appendQueryParameter("image", parameter.getString("thumbnail"));
 
                 ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                        .h(uriBuilder.build())
-                        .n();
-                feedDialog.l(shareLinkContent);
+                        .setContentUrl(uriBuilder.build())
+                        .build();
+                feedDialog.show(shareLinkContent);
             } else{
                 Toast.makeText(activity, ResourceIds2.image_not_shared, Toast.LENGTH_SHORT).show();
             }
@@ -602,21 +602,21 @@ public class FacebookHelper
             }
         };
 
-        ViewUtils.runIfAlive(activity, loginTask);
+        ViewUtils.runIfActivityAlive(activity, loginTask::run);
     }
 
-    public void requestReadPermissions(Activity activity, ArrayList<String> permissions, FbCallback<com.facebook.login.LoginResult> callback)
+    public void requestReadPermissions(Activity activity, ArrayList<String> permissions, FacebookCallback<com.facebook.login.LoginResult> callback)
     {
         if(isFacebookLoggedIn() && ViewUtils.isNetworkAvailable())
         {
-            AccessToken accessToken = AccessToken.c();
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
             if(accessToken != null) {
                 // Asks only when the token is not expired and lacks at least one requested
                 // permission.
-                if (!accessToken.o() && !ViewUtils.containsAll(permissions, accessToken.j())) {
+                if (!accessToken.isExpired() && !ViewUtils.containsAll(permissions, accessToken.getPermissions())) {
                     if(activity != null) {
-                        com.facebook.login.LoginManager.i().l(activity, permissions);
-                        com.facebook.login.LoginManager.i().q(callbackManager, callback);
+                        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
+                        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, callback);
                     }
                 }
             }
@@ -625,6 +625,6 @@ public class FacebookHelper
 
     public interface HelperProvider
     {
-        FacebookHelper getHelper2();
+        FacebookHelper getFacebookHelper();
     }
 }

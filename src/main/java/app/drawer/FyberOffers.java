@@ -6,14 +6,15 @@ import app.sdk.AppSdk;
 
 import app.util.DebugLog;
 
-import app.offers.FyberError;
-import app.offers.IntentListener;
-import app.offers.OfferRequest;
-import app.offers.OfferWallRequest;
-import app.offers.RewardListener;
+import com.fyber.ads.AdFormat;
+import com.fyber.requesters.RequestError;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.VirtualCurrencyRequester;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.VirtualCurrencyCallback;
 
-import app.currency.Currency;
-import app.currency.ErrorResponse;
+import com.fyber.currency.VirtualCurrencyResponse;
+import com.fyber.currency.VirtualCurrencyErrorResponse;
 
 import android.app.Activity;
 import android.content.Context;
@@ -57,9 +58,9 @@ public class FyberOffers
         removeShownHints();
 
         try {
-            OfferRequest
+            VirtualCurrencyRequester
                     .create(offerListener)
-                    .notifyUser(true)
+                    .notifyUserOnReward(true)
             .request(context);
         }catch(RuntimeException ex){
             // Request failures are only logged; no retry happens here.
@@ -99,7 +100,7 @@ public class FyberOffers
 
             // Requests the offer wall intent only once; later starts reuse the cached one.
             if (pendingIntent == null) {
-                OfferWallRequest.create(intentListener).request(context.getApplicationContext());
+                OfferWallRequester.create(intentListener).request(context.getApplicationContext());
             }
         } catch(RuntimeException ex){
             // SDK failures are reported to Crashlytics rather than crashing the app.
@@ -113,26 +114,31 @@ public class FyberOffers
         if(requestCode == 132) requestOffers();
     }
 
-    private IntentListener intentListener = new IntentListener(){
+    private RequestCallback intentListener = new RequestCallback(){
         @Override
-        public void onError(FyberError fyberError) {
+        public void onRequestError(RequestError fyberError) {
             DebugLog.logError(TAG, "Something went wrong with the request: " + fyberError.getDescription());
         }
 
         @Override
-        public void onIntent(Intent intent) {
+        public void onAdAvailable(Intent intent) {
             pendingIntent = intent;
+        }
+
+        @Override
+        public void onAdNotAvailable(AdFormat adFormat) {
+            DebugLog.debug(TAG, "No offer wall available");
         }
     };
 
     // Awards the hints earned from completed offers.
-    private RewardListener offerListener = new RewardListener() {
+    private VirtualCurrencyCallback offerListener = new VirtualCurrencyCallback() {
 
         @Override
-        public void onReward(Currency currency) {
+        public void onSuccess(VirtualCurrencyResponse currency) {
 
             // Fractional amounts are truncated; zero or negative rewards award nothing.
-            int hints = (int) currency.getAmount();
+            int hints = (int) currency.getDeltaOfCoins();
 
             if(hints > 0) {
                 DebugLog.debug(TAG, "Hints earned: " + hints);
@@ -141,13 +147,13 @@ public class FyberOffers
         }
 
         @Override
-        public void onError(FyberError fyberError) {
+        public void onRequestError(RequestError fyberError) {
             DebugLog.debug(TAG, "Something went wrong with the request: " + fyberError.getDescription());
         }
 
         @Override
-        public void onErrorResponse(ErrorResponse fyberErrorResponse) {
-            DebugLog.debug(TAG, "VirtualCurrency FyberErrorResponse error received - " + fyberErrorResponse.getMessage());
+        public void onError(VirtualCurrencyErrorResponse fyberErrorResponse) {
+            DebugLog.debug(TAG, "VirtualCurrency FyberErrorResponse error received - " + fyberErrorResponse.getErrorMessage());
         }
     };
 

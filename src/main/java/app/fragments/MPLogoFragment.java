@@ -51,7 +51,7 @@ import app.resources.AnimRes;
 import app.resources.ColorIds;
 import app.resources.DimenIds;
 import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.StringIds;
 import app.resources.ViewIds;
 
 import app.core.SoundManager;
@@ -77,16 +77,17 @@ import app.util.ViewUtils;
 import socket.SocketEmitter;
 import socket.SocketManager;
 
-import imagelisteners.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import config.ScreenInfo;
+import app.screen.ScreenInfo;
+import app.settings.MatchSettings;
 
 import analytics.AbTestCallback;
 import analytics.Analytics;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import images.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -315,7 +316,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     }
 
     @Override
-    public void onMatchFinished(MatchFinishedObject matchResult) {
+    public void onEndGame(MatchFinishedObject matchResult) {
         // matchResult is stored before the post so that scheduleMatchEnd on the UI thread reads
         // it.
         this.matchResult = matchResult;
@@ -389,7 +390,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         int fullHeight = ScreenInfo.getInstance().getScreenHeight();
         float viewsHeight = ip.height + tc.height + sp.height + tt.height;
         // space left for the four answer rows, capped at the default image size
-        float ai = lp.P * (fullHeight - viewsHeight);
+        float ai = lp.matchConstraintPercentHeight * (fullHeight - viewsHeight);
         int answerLayoutMargins = (int) ResourceHelper.getDimensionResource(DimenIds.p1_vr) * 4;
         // The four answer rows share the remaining space after four vertical margins, and the
         // result is capped at the default answer image size.
@@ -487,9 +488,9 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
                     questionImage.getAnimation().setAnimationListener(null);
                     questionImage.setAnimation(null);
                     fadeOutAnimation.setDuration(duration);
-                    ImageCache.getInstance().loadImage(url, LogoImageSizes.getInstance().getLargeSize(), new ImageLoadCallback() {
+                    ImageLoader.getInstance().loadImage(url, LogoImageSizes.getInstance().getLargeSize(), new SimpleImageLoadingListener() {
                         @Override
-                        public void onImageLoaded(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             long duration = fadeInAnimation.getDuration();
                             fadeInAnimation.setDuration(500);
                             questionImage.setBackgroundColor(Color.TRANSPARENT);
@@ -722,7 +723,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
 
     private AbTestCallback getActivityListener() {
         if (getActivity() instanceof AbTestCallback.AnalyticsHost) {
-            return ((AbTestCallback.AnalyticsHost) getActivity()).getAbTestCallback();
+            return ((AbTestCallback.AnalyticsHost) getActivity()).getTracker();
         }
         return null;
     }
@@ -759,7 +760,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         // game with no logos would divide by zero here.
         int ratio = (opponentPoints * 100 / max);
         animateProgress(opponentScoreProgressBar, ratio);
-        opponentDonutProgress.v(ratio);
+        opponentDonutProgress.setProgress(ratio);
     }
 
     private void updateMyScore() {
@@ -767,7 +768,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         int max = logoCount * maxPointsPerLogo;
         int ratio = (points * 100 / max);
         animateProgress(myScoreProgressBar, ratio);
-        myDonutProgress.v(ratio);
+        myDonutProgress.setProgress(ratio);
     }
 
     private MessageDialogFragment findRoundDialog() {
@@ -781,7 +782,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     }
 
     @Override
-    public void onSilentEvent(Object... event) {
+    public void onDisconnect(Object... event) {
         matchOver = true;
         Activity activity = this.activity;
         if (activity != null) {
@@ -898,7 +899,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     public void onSurrender() {
         if (round != null && game != null) {
             String pos = round.getRound() + "/" + game.getLogos().size();
-            Analytics.logEvent(activity, "mp_match_surrender", "logo_position", pos);
+            Analytics.trackEventWithParam(activity, "mp_match_surrender", "logo_position", pos);
         }
         SocketEmitter.surrenderMatch();
         cancelQuestionTimer();
@@ -908,9 +909,9 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageCache.getInstance().loadImage(url, LogoImageSizes.getInstance().getLargeSize(), new ImageLoadCallback() {
+        ImageLoader.getInstance().loadImage(url, LogoImageSizes.getInstance().getLargeSize(), new SimpleImageLoadingListener() {
             @Override
-            public void onImageLoaded(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 questionImage.setBackgroundColor(Color.TRANSPARENT);
                 questionImage.setImageBitmap(bitmap);
             }
@@ -982,17 +983,17 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         fadeInAnimation = AnimationUtils.loadAnimation(getContext(), AnimRes.fadeIn);
         fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), AnimRes.fadeOut);
 
-        maxPointsPerLogo = ScreenInfo.getInstance().getMaxPointsPerLogo();
+        maxPointsPerLogo = MatchSettings.getInstance().getMaxPointsPerLogo();
         // The time values are read here and not earlier because the defaults of 10 ms and 1 ms are
         // only placeholders until the view is created. These fields are static, so every instance
         // shares the last values written.
-        questionTimeMs = ScreenInfo.getInstance().getQuestionTimeSeconds() * 1000;
-        roundDelayMs = ScreenInfo.getInstance().getRoundDelaySeconds() * 1000;
+        questionTimeMs = MatchSettings.getInstance().getQuestionTimeSeconds() * 1000;
+        roundDelayMs = MatchSettings.getInstance().getRoundDelaySeconds() * 1000;
         // nextRoundDelayMs is the round length minus both transition delays and 200 ms, so the
         // info panel, the delayed question start and the countdown fit inside one server round. If
         // getRoundTimeSeconds() is too small for the animations, this goes negative and
         // postDelayed runs the round start at once.
-        nextRoundDelayMs = (int) (ScreenInfo.getInstance().getRoundTimeSeconds() * 1000 - getTransitionDelayMs() - getAnswerDelayMs() - 200);
+        nextRoundDelayMs = (int) (MatchSettings.getInstance().getRoundTimeSeconds() * 1000 - getTransitionDelayMs() - getAnswerDelayMs() - 200);
 
         game = (GameObject) getArguments().getSerializable("game_object");
         round = (RoundObject) getArguments().getSerializable("round_object");
@@ -1022,7 +1023,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
 
         AbTestCallback listener = getActivityListener();
         if (listener != null) {
-            listener.setCurrentScreen("MPLogoFragment");
+            listener.startScreen("MPLogoFragment");
         }
 
         return v;
@@ -1180,6 +1181,6 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     }
 
     @Override
-    public void onMatchOver(Object... event) {
+    public void onConnect(Object... event) {
     }
 }

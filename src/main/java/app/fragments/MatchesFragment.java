@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.game.GameFragment;
+import app.game.RematchDialogFragment;
 import app.game.InviteFriendsDialog;
 import app.game.MatchWaitFragment;
 import app.game.SettingsDialogFragment;
@@ -21,17 +21,19 @@ import app.util.DebugLog;
 import app.util.ResourceHelper;
 import app.util.ViewUtils;
 
-import api.AuthService;
+import app.auth.AuthService;
 import api.MatchesService;
-import api.ServiceLocator;
+import app.network.ServiceLocator;
 
 import analytics.AbTestCallback;
 
+import fragments.RefreshableFragment;
+
 import socket.SocketManager;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener, SocketManager.MatchUpdateListener, SocketManager.OpponentStatusListener {
+public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener, SocketManager.MatchUpdateListener, SocketManager.OpponentStatusListener, RefreshableFragment {
 
     public static final String TAG = MatchesFragment.class.getSimpleName();
     private static final String CLASS_TAG = MatchesFragment.class.getSimpleName();
@@ -102,6 +104,21 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
     public static MatchesFragment newInstance() {
         return new MatchesFragment();
+    }
+
+    /**
+     * Told when a row action has started a match dialog.
+     */
+    public interface OnActionListener {
+        void onAction();
+    }
+
+    /**
+     * Reloads the user and the matches, the same as a pull to refresh.
+     */
+    @Override
+    public void refresh() {
+        onRefresh();
     }
 
     /**
@@ -196,9 +213,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             adapter.updateMatch(match);
         }
 
-        GameFragment gameFragment = findGameFragment();
+        RematchDialogFragment gameFragment = findGameFragment();
         if (gameFragment != null) {
-            gameFragment.updateMatch(match);
+            gameFragment.onOpponentMatchUpdated(match);
         }
     }
 
@@ -211,7 +228,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             HashMap<String, Boolean> states = countMatchGroups(response);
             // Duplicate finished entries are removed before the adapter sees the list, but the
             // group counts above are taken from the full response.
-            List<OpponentMatch> deduplicated = new OpponentDedupFilter().removeDuplicateFinished(response.getOpponentMatches(), null);
+            ArrayList<OpponentMatch> deduplicated = new OpponentDedupFilter().removeDuplicateFinished(response.getOpponentMatches(), null);
             adapter.setMatches(states, deduplicated);
         }
         updateViewVisibility(false, false);
@@ -222,10 +239,10 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             adapter.addMatch(match);
         }
 
-        GameFragment gameFragment = findGameFragment();
+        RematchDialogFragment gameFragment = findGameFragment();
 
         if (gameFragment != null) {
-            gameFragment.addMatch(match);
+            gameFragment.onOpponentMatchRefreshed(match);
         }
     }
 
@@ -243,9 +260,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             adapter.removeMatch(key);
         }
 
-        GameFragment gameFragment = findGameFragment();
+        RematchDialogFragment gameFragment = findGameFragment();
         if (gameFragment != null) {
-            gameFragment.removeMatch(key);
+            gameFragment.onRematchResponse(key);
         }
     }
 
@@ -303,9 +320,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             .getInstance()
             .getService(MPNetworkService.class)
             .getUser(ApiUrls.userUrl, deviceInfoString, authToken)
-            .enqueue(new ResponseCallback<User>() {
+            .enqueue(new Callback<User>() {
                 @Override
-                public void onResponse(ApiCall<User> call, ApiResponse<User> response) {
+                public void onResponse(Call<User> call, Response<User> response) {
                     // The response can arrive after the view is destroyed or hidden; without this
                     // check the profile and list views could be touched after they are gone.
                     if (!isFragmentReady()) {
@@ -328,7 +345,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
                 }
 
                 @Override
-                public void onFailure(ApiCall<User> call, Throwable t) {
+                public void onFailure(Call<User> call, Throwable t) {
 
                 }
             });
@@ -391,7 +408,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         super.onCreateView(inflater, container, savedInstanceState);
         registerBus();
 
-        List<Integer> soundIds = new ArrayList<>();
+        ArrayList<Integer> soundIds = new ArrayList<>();
         soundIds.add(AdConstants.soundId);
         SoundManager.getInstance().loadSounds(getContext(), soundIds);
 
@@ -448,7 +465,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
         AbTestCallback abTestCallback = getNavigationHost();
         if (abTestCallback != null) {
-            abTestCallback.trackScreen("MatchesFragment");
+            abTestCallback.startScreen("MatchesFragment");
         }
 
         return view;
@@ -533,20 +550,20 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         SettingsDialogFragment settingsDialogFragment = findDialogFragment();
         if (settingsDialogFragment != null) return settingsDialogFragment;
 
-        GameFragment gameFragment = findGameFragment();
+        RematchDialogFragment gameFragment = findGameFragment();
         if (gameFragment != null) return gameFragment;
 
         return null;
     }
 
     /**
-     * A visible GameFragment stays open and presents the invitation. Any other open dialog is
+     * A visible RematchDialogFragment stays open and presents the invitation. Any other open dialog is
      * dismissed first, allowing state loss, and this fragment presents it instead.
      */
     private Fragment getPresentingFragment() {
         DialogFragment dialogFragment = findActiveFragment();
         if (dialogFragment != null) {
-            if (dialogFragment instanceof GameFragment) {
+            if (dialogFragment instanceof RematchDialogFragment) {
                 return dialogFragment;
             } else {
                 dialogFragment.dismissAllowingStateLoss();
@@ -626,9 +643,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
             loadMatches();
 
-            GameFragment gameFragment = findGameFragment();
+            RematchDialogFragment gameFragment = findGameFragment();
             if (gameFragment != null) {
-                gameFragment.refreshFromServer();
+                gameFragment.refreshMatches();
             }
         }
     }
@@ -663,7 +680,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
     private AbTestCallback getNavigationHost() {
         if (getActivity() instanceof AbTestCallback.AnalyticsHost) {
-            return ((AbTestCallback.AnalyticsHost) getActivity()).getAbTestCallback();
+            return ((AbTestCallback.AnalyticsHost) getActivity()).getTracker();
         }
         return null;
     }
@@ -685,13 +702,13 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         return null;
     }
 
-    private GameFragment findGameFragment() {
+    private RematchDialogFragment findGameFragment() {
         if (getFragmentManager() != null) {
             Fragment fragment = ViewUtils.findVisibleFragment(getFragmentManager(),
-                    GameFragment.class.getSimpleName());
+                    RematchDialogFragment.class.getSimpleName());
 
-            if (fragment instanceof GameFragment) {
-                return (GameFragment) fragment;
+            if (fragment instanceof RematchDialogFragment) {
+                return (RematchDialogFragment) fragment;
             }
         }
 

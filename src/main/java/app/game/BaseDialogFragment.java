@@ -14,17 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.util.NetworkUtils;
+import app.util.ViewUtils;
 
 /**
  * Base for the game's dialogs: untitled, transparent window, not cancelable by default, with a
  * custom window animation applied on start.
  */
-public class BaseDialogFragment extends DialogFragmentBase {
+public class BaseDialogFragment extends DialogFragment {
 
     public static final String TAG = BaseDialogFragment.class.getSimpleName();
 
@@ -95,7 +96,7 @@ public class BaseDialogFragment extends DialogFragmentBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NetworkUtils.doNothing(this.getView());
+        ViewUtils.doNothing(this.getView());
     }
 
     @Override

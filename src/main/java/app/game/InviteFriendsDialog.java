@@ -28,7 +28,7 @@ import app.util.DebugLog;
 import app.util.Preferences;
 import app.util.ResourceHelper;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.core.SoundManager;
 
@@ -36,7 +36,7 @@ import app.dialogs.Dialogs;
 
 import app.fragments.MPPlayFragment;
 
-import app.matches.FriendAdapter;
+import app.matches.FriendListAdapter;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -87,7 +87,7 @@ import java.util.HashMap;
  * unregisters in onDestroyView, so both must stay paired.
  */
 public class InviteFriendsDialog extends BaseDialogFragment
-        implements FriendAdapter.FriendSelectListener, SocketManager.ChallengeListener {
+        implements FriendListAdapter.FriendSelectListener, SocketManager.ChallengeListener {
 
     /** Logcat tag: {@code MPPlayFragment.class.getSimpleName()}. */
     private static final String TAG = MPPlayFragment.class.getSimpleName();
@@ -119,7 +119,7 @@ public class InviteFriendsDialog extends BaseDialogFragment
     private boolean resumed;
     private boolean linkShared = false;
 
-    private FriendAdapter friendAdapter;
+    private FriendListAdapter friendAdapter;
     private ArrayList<MPFriend> friends;
     private ConstraintLayout challengePanel;
     /**
@@ -213,7 +213,7 @@ public class InviteFriendsDialog extends BaseDialogFragment
 
     private FacebookHelper getMpHost() {
         return activity instanceof FacebookHelper.HelperProvider ?
-                ((FacebookHelper.HelperProvider) activity).getHelper2() : null;
+                ((FacebookHelper.HelperProvider) activity).getFacebookHelper() : null;
     }
 
     /**
@@ -327,7 +327,7 @@ public class InviteFriendsDialog extends BaseDialogFragment
     private void unregisterMpHost() {
         FacebookHelper facebookHelper = getMpHost();
         if (facebookHelper != null) {
-            facebookHelper.clearLoginCallback();
+            facebookHelper.clearCallback();
         }
     }
 
@@ -593,8 +593,8 @@ public class InviteFriendsDialog extends BaseDialogFragment
         dismissLoading();
         FacebookHelper facebookHelper = getMpHost();
         if (facebookHelper != null) {
-            facebookHelper.setLoginCallback(loginCallback);
-            facebookHelper.logIn("new_game_screen");
+            facebookHelper.setAuthCallback(loginCallback);
+            facebookHelper.requestLogin("new_game_screen");
         }
     }
 
@@ -752,7 +752,7 @@ public class InviteFriendsDialog extends BaseDialogFragment
         ArrayList<MPFriend> emptyList = new ArrayList<>();
         // The adapter starts out empty and is filled by showFriends. The query listener above
         // null-checks it because it is created only here.
-        friendAdapter = new FriendAdapter(this, emptyList);
+        friendAdapter = new FriendListAdapter(this, emptyList);
         friendList.setNestedScrollingEnabled(false);
         friendList.setHasFixedSize(true);
         friendList.setAdapter(friendAdapter);
@@ -879,7 +879,7 @@ public class InviteFriendsDialog extends BaseDialogFragment
     /** Friend-list socket status update — forwards to the friend adapter. */
     public void updateFriendStatus(StatusObject status) {
         if (friendAdapter != null) {
-            friendAdapter.updateStatus(status);
+            friendAdapter.updateFriendStatus(status);
         }
     }
 

@@ -6,8 +6,8 @@ import app.resources.ResourceIds2;
 import app.resources.StyleRes;
 import app.resources.ViewIds;
 
-import app.analytics.Analytics;
-import app.analytics.AbTestCallback;
+import analytics.Analytics;
+import analytics.AbTestCallback;
 
 import app.dialogs.BasicDialog;
 

@@ -70,14 +70,14 @@ public class MatchCancelDialogFragment extends EventDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeDialog();
+                dismissAndProcessEvents();
             }
         });
         closeButton = root.findViewById(ViewIds.viewIdSmallO0);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeDialog();
+                dismissAndProcessEvents();
             }
         });
 

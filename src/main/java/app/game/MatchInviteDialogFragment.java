@@ -34,7 +34,7 @@ import app.util.ResourceHelper;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.DebugLog;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import socket.SocketEmitter;
 
 /**

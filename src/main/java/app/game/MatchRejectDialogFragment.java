@@ -13,7 +13,7 @@ import app.resources.ViewIds;
 
 import socket.SocketEmitter;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Confirms rejecting the match given by "match_id"; the other button closes without sending

@@ -2,7 +2,7 @@ package app.game;
 
 import ads.manager.AdManager;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core.SoundManager;
 import app.dialogs.Dialogs;
 import app.fragments.MPLogoFragment;
@@ -470,7 +470,7 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
 
             // Every later branch and the view binding below use opponent, so getSingleOpponent
             // must return a player.
-            List<com.telvevel.logocore.models.multiplayer.MPPlayer> opponents = gameObject.getOpponents(user.getId());
+            ArrayList<com.telvevel.logocore.models.multiplayer.MPPlayer> opponents = gameObject.getOpponents(user.getId());
             opponent = com.telvevel.logocore.models.multiplayer.MPPlayer.getSingleOpponent(opponents);
 
             if (resultType == ResultType.USER_DISCONNECTED) {

@@ -30,10 +30,10 @@ import app.util.ViewUtils;
 import app.dialogs.Dialogs;
 import app.fragments.MPLogoFragment;
 import app.fragments.MatchesFragment;
-import app.matches.MatchPlayerAdapter;
+import app.matches.PlayerListAdapter;
 import app.pack.PackDownloader;
-import app.analytics.Analytics;
-import app.image.ImageLoadCallback;
+import analytics.Analytics;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -134,7 +134,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     LButton invitesButton;
     LButton inviteLinkButton;
 
-    private MatchPlayerAdapter friendsAdapter;
+    private PlayerListAdapter friendsAdapter;
 
     /**
      * Center Panel Views
@@ -379,17 +379,17 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
             data.setPlayers(joinedObject.getPlayers());
             data.setLogos(loadingObject.getLogos());
 
-            FragmentTransaction ft = fm.m();
+            FragmentTransaction ft = fm.beginTransaction();
 
             ft.setCustomAnimations(AnimRes.gameEnter, 0, 0, 0);
 
-            ft.n(ViewIds.fragmentContainer, MPLogoFragment.newInstance(data, roundModel, matchId, skipped), MPLogoFragment.class.getSimpleName());
+            ft.replace(ViewIds.fragmentContainer, MPLogoFragment.newInstance(data, roundModel, matchId, skipped), MPLogoFragment.class.getSimpleName());
             ft.addToBackStack(MPLogoFragment.class.getSimpleName());
-            ft.h();
+            ft.commit();
 
             // Runs the pending transaction right away, so the game is in place before the dismiss
             // that follows after the exit delay.
-            getFragmentManager().f0();
+            getFragmentManager().executePendingTransactions();
         }
     }
 
@@ -420,7 +420,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
             @Override
             public void run() {
 
-                SoundManager.getInstance().playSoundImmediately(AdConstants.clockTick);
+                SoundManager.getInstance().playSound(AdConstants.clockTick);
                 elapsedMillis += 1000L;
                 timerText.setText(ViewUtils.formatClockMinutesSeconds(elapsedMillis));
                 timerHandler.postDelayed(this, 1000L);
@@ -543,7 +543,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     // Track share event
     private void trackShareEvent(String channel) {
         // Each share records its channel and this screen as the source.
-        Analytics.track(activity, "mp_invite", new HashMap<String, Object>() {{
+        Analytics.trackEventWithParams(activity, "mp_invite", new HashMap<String, Object>() {{
             put("channel", channel);
             put("source", "waiting_screen");
         }});
@@ -564,9 +564,9 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
     // Update the players shown in the friends list
     private void updateFriendsAdapter(ArrayList<MPPlayer> players) {
-        MatchPlayerAdapter adapter = friendsAdapter;
+        PlayerListAdapter adapter = friendsAdapter;
         if (adapter != null) {
-            adapter.setPlayers(players);
+            adapter.updatePlayers(players);
         }
     }
 
@@ -862,7 +862,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
             // A lost network, as reported by the event bus, gets its own message instead of the
             // generic connection error.
             int messageRes = networkLost ? ResourceIds2.noInternetMessage : ResourceIds2.connectionErrorMessage;
-            Dialogs.showMessageDialog(getChildFragmentManager(), ResourceHelper.getStringResource(messageRes));
+            Dialogs.showProfileDialog(getChildFragmentManager(), ResourceHelper.getStringResource(messageRes));
         }
     }
 
@@ -1129,9 +1129,9 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
     private void loadBackgroundImage() {
         if (backgroundImage != null) {
-            ViewUtils.loadImageResourceAsync(DrawableIds.matchBackground, new ImageLoadCallback() {
+            ViewUtils.loadImageResourceAsync(DrawableIds.matchBackground, new SimpleImageLoadingListener() {
                 @Override
-                public void onImageLoaded(String imageUrl, View view, Bitmap result) {
+                public void onLoadingComplete(String imageUrl, View view, Bitmap result) {
                     // The load can finish after the fragment is detached; then the bitmap is
                     // dropped.
                     if (getActivity() == null) return;
@@ -1645,7 +1645,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         friendsRecycler.setLayoutManager(layoutManager);
 
-        MatchPlayerAdapter adapter = new MatchPlayerAdapter(opponents);
+        PlayerListAdapter adapter = new PlayerListAdapter(opponents);
         friendsAdapter = adapter;
         friendsRecycler.setAdapter(adapter);
         friendsRecycler.setHasFixedSize(true);
@@ -1861,7 +1861,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     }
 
     @Override
-    public void onConnected2(Object... args) {
+    public void onConnect(Object... args) {
     }
 
     // Show why the invited match could not be joined

@@ -10,7 +10,7 @@ import app.dialogs.BasicDialog;
 
 import app.fragments.MPPlayFragment;
 
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.util.ResourceHelper;
 import app.util.ViewUtils;
@@ -74,13 +74,13 @@ public class PromptDialogFragment extends BasicDialog {
 
         // The promo images are optional in the layout and are loaded only when their views exist.
         if (top != null) {
-            ImageCache.getInstance().displayImage("drawable://" + DrawableIds.drawableIdPromoTop, top);
+            ImageLoader.getInstance().displayImage("drawable://" + DrawableIds.drawableIdPromoTop, top);
         }
 
         LImageView bottom = (LImageView) root.findViewById(ViewIds.viewIdSmallP);
 
         if (bottom != null) {
-            ImageCache.getInstance().displayImage("drawable://" + DrawableIds.drawableIdPromoBottom, bottom);
+            ImageLoader.getInstance().displayImage("drawable://" + DrawableIds.drawableIdPromoBottom, bottom);
         }
 
         ImageView icon = (LImageView) root.findViewById(ViewIds.viewIdSmallQ);

@@ -27,7 +27,7 @@ import app.util.ViewUtils;
 import fragments.FragmentTags;
 import fragments.RefreshableFragment;
 
-import network.ServiceLocator;
+import app.network.ServiceLocator;
 
 import socket.SocketManager;
 

@@ -13,9 +13,9 @@ import app.core.LoginHelper;
 
 import app.drawer.FacebookHelper;
 
-import app.store.ActivityHost;
-import app.store.Product;
-import app.store.Products;
+import app.billing.ActivityHost;
+import app.billing.Product;
+import app.billing.Products;
 
 import app.calvanix.ui.CalvaNixHelper;
 
@@ -142,7 +142,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
     }
 
     private void onTwitterClicked(View view) {
-        ViewUtils.runAfterConfirmation(getActivity(), () -> openTwitterPage());
+        ViewUtils.runIfNetworkAvailable(getActivity(), () -> openTwitterPage());
     }
 
     public static SettingsDialogFragment newInstance() {

@@ -4,7 +4,7 @@ import app.resources.R;
 
 import app.util.AppState;
 import app.util.DebugLog;
-import app.util.Localization;
+import app.util.ResourceHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +53,7 @@ public class MatchEvents {
         return "";
     }
 
-    public static boolean shouldNotify(int notificationId) {
+    public static boolean isImportantNotification(int notificationId) {
         // When the app state is enabled, every id passes.
         if (AppState.getInstance().isEnabled())
             return true;
@@ -64,8 +64,8 @@ public class MatchEvents {
 
     private static Intent buildOpponentJoinedIntent(MatchInviteObject matchInviteObject) {
         // The creator's name fills the title's format argument. The body text takes no arguments.
-        String title = String.format(Localization.getStringResource(R.string.match_invite_opponent_joined_title), new Object[]{matchInviteObject.getCreator().getName()});
-        String content = Localization.getStringResource(R.string.match_invite_opponent_joined_text);
+        String title = String.format(ResourceHelper.getStringResource(R.string.match_invite_opponent_joined_title), new Object[]{matchInviteObject.getCreator().getName()});
+        String content = ResourceHelper.getStringResource(R.string.match_invite_opponent_joined_text);
         Intent intent = new Intent();
         intent.putExtra("notification_id", 61001);
         intent.putExtra("notification_title", title);
@@ -81,8 +81,8 @@ public class MatchEvents {
     private static Intent buildMatchInviteIntent(MatchInviteObject matchInviteObject) {
         MPPlayer playerData = matchInviteObject.getCreator();
         // The same creator name fills both the title and the content format strings.
-        String title = String.format(Localization.getStringResource(R.string.match_invite_title), new Object[]{playerData.getName()});
-        String content = String.format(Localization.getStringResource(R.string.match_invite_text), new Object[]{playerData.getName()});
+        String title = String.format(ResourceHelper.getStringResource(R.string.match_invite_title), new Object[]{playerData.getName()});
+        String content = String.format(ResourceHelper.getStringResource(R.string.match_invite_text), new Object[]{playerData.getName()});
         Intent intent = new Intent();
         intent.putExtra("notification_id", 41001);
         intent.putExtra("notification_title", title);
@@ -102,10 +102,10 @@ public class MatchEvents {
         }
         String userResultMessage = matchFinishedObject.getUserGameResultMessage();
         String opponentResultMessage = matchFinishedObject.getOpponentGameResultMessage();
-        String title = String.format(Localization.getStringResource(R.string.match_result_title), new Object[]{userResultMessage});
+        String title = String.format(ResourceHelper.getStringResource(R.string.match_result_title), new Object[]{userResultMessage});
         // The argument order must match the placeholders in match_result_text: the opponent name
         // first, then the opponent's result message.
-        String content = String.format(Localization.getStringResource(R.string.match_result_text), new Object[]{opponentName, opponentResultMessage});
+        String content = String.format(ResourceHelper.getStringResource(R.string.match_result_text), new Object[]{opponentName, opponentResultMessage});
         Intent intent = new Intent();
         intent.putExtra("notification_id", 51001);
         intent.putExtra("notification_title", title);
@@ -117,10 +117,10 @@ public class MatchEvents {
     }
 
     private static Intent buildMatchCancelIntent(MatchCancelObject matchCancelObject) {
-        String title = Localization.getStringResource(R.string.match_cancel_title);
+        String title = ResourceHelper.getStringResource(R.string.match_cancel_title);
         // The title has no format arguments. Only the content names the player from the cancel
         // object.
-        String content = String.format(Localization.getStringResource(R.string.match_cancel_text), new Object[]{matchCancelObject.getPlayer().getName()});
+        String content = String.format(ResourceHelper.getStringResource(R.string.match_cancel_text), new Object[]{matchCancelObject.getPlayer().getName()});
         Intent cancelIntent = new Intent();
         cancelIntent.putExtra("notification_id", 71001);
         cancelIntent.putExtra("notification_title", title);

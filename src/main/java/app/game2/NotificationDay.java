@@ -2,7 +2,7 @@ package app.game2;
 
 import app.resources.R;
 
-import app.util.Localization;
+import app.util.ResourceHelper;
 
 public class NotificationDay {
     public int numBonusHints = 0;
@@ -51,13 +51,13 @@ public class NotificationDay {
 
     public String getBonusText() {
         // Fills the "[num_bonus_hints]" placeholder. For level 3 it becomes "15".
-        return Localization.getStringResource(R.string.nd_bonus_hints)
+        return ResourceHelper.getStringResource(R.string.nd_bonus_hints)
                 .replace("[num_bonus_hints]", this.numBonusHints + "");
     }
 
     public String getDescription() {
-        String appName =  Localization.getStringResource(R.string.app_name);
-        return Localization.getStringResource(R.string.nd_description)
+        String appName =  ResourceHelper.getStringResource(R.string.app_name);
+        return ResourceHelper.getStringResource(R.string.nd_description)
                 .replace("[app_name]", appName);
     }
 }

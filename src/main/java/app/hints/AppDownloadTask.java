@@ -1,6 +1,6 @@
 package app.hints;
 
-import config.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import app.resources.DrawableIds;
 import app.util.ViewUtils;

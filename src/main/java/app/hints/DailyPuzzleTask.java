@@ -1,7 +1,7 @@
 package app.hints;
 
 import app.core.DialogHelper;
-import dialogs.DailyPuzzleDialog;
+import app.dialogs.Dialogs;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds2;
 import app.util.ResourceHelper;
@@ -52,7 +52,7 @@ public class DailyPuzzleTask extends Task2 {
             return;
         }
 
-        DailyPuzzleDialog.showIntroDialog(manager.getActivity().getSupportFragmentManager());
+        Dialogs.showIntroDialog(manager.getActivity().getSupportFragmentManager());
         // Listeners are refreshed after the dialog is shown so the task list can change state.
         manager.notifyTasksUpdated();
     }

@@ -1,7 +1,7 @@
 package app.hints;
 
-import store.Product;
-import store.Products;
+import app.billing.Product;
+import app.billing.Products;
 
 import app.calvanix.ui.BaseAdDialog;
 import app.util.AppEvent;

@@ -141,7 +141,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Base
    private void showInviteDialog(Match match) {
       MatchInviteObject mObject = new MatchInviteObject(match.getId());
       Dialogs.showMatchInviteResponseDialog(fragment.getFragmentManager(), mObject);
-      fragment.refreshState();
+      fragment.refreshMatches();
    }
 
    /**

@@ -1,6 +1,6 @@
 package app.matches;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.dialogs.Dialogs;
 import app.fragments.MatchesFragment;
 import app.game.InviteFriendsDialog;
@@ -729,13 +729,13 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
     ) {
 
         String resultStatus = ResourceHelper.getStringResource(R.string.match_statusFinished);
-        int statusColor = ResourceHelper.getResources().getColor(R.color.match_status_finished);
+        int statusColor = ResourceHelper.getResources2().getColor(R.color.match_status_finished);
 
         // A win is when the current user's id is in the winners. If the opponent is listed as a
         // winner too, the label is replaced again.
         if (match.getWinners().contains(User.getInstance().getId())) {
             resultStatus = ResourceHelper.getStringResource(R.string.match_statusWon);
-            statusColor = ResourceHelper.getResources().getColor(R.color.match_status_won);
+            statusColor = ResourceHelper.getResources2().getColor(R.color.match_status_won);
 
             if (match.getWinners().contains(opponent.getId())) {
                 resultStatus = ResourceHelper.getStringResource(R.string.profile_status_available);
@@ -882,14 +882,14 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
     private void logRematch() {
 
         if (activity != null) {
-            Analytics.logEvent(activity, "mp_rematch", "source", "matches_screen");
+            Analytics.trackEventWithParam(activity, "mp_rematch", "source", "matches_screen");
         }
 
     }
 
     private void logMatchStart() {
         if (activity != null) {
-            Analytics.logEvent(activity, "mp_match_start", "source", "matches_screen");
+            Analytics.trackEventWithParam(activity, "mp_match_start", "source", "matches_screen");
         }
 
     }

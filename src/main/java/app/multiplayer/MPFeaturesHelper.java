@@ -30,11 +30,11 @@ import app.settings.MatchSettings;
 
 import app.auth.AuthService;
 
-import app.events.MatchEvents;
+import app.game2.MatchEvents;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.net.MatchSession;
+import io.socket.client.Socket;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,8 +157,8 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
         // intent and log in. A restored or intent-less start only logs in.
         if (savedInstanceState == null && intent != null) {
             if (isSameListener) {
-                MatchSession socket = SocketManager.getInstance().getSocket();
-                if (socket != null && socket.isActive()) {
+                Socket socket = SocketManager.getInstance().getSocket();
+                if (socket != null && socket.connected()) {
                     User user = User.getInstance();
                     switch (user.getMpUserState()) {
                         case IN_GAME:
@@ -236,14 +236,14 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
     }
 
     @Override
-    public void onEventFired(final Object... args) {
+    public void onDisconnect(final Object... args) {
         FragmentActivity activity = this.activity;
         // Hops to the UI thread but does nothing there.
         activity.runOnUiThread(() -> doNothing());
     }
 
     @Override
-    public void onConnected(final Object... args) {
+    public void onConnect(final Object... args) {
         FragmentActivity activity = this.activity;
         activity.runOnUiThread(() -> onConnectedOnUiThread());
     }
@@ -253,12 +253,12 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
     }
 
     @Override
-    public void onUserUpdated(final Object... args) {
+    public void onConnectError(final Object... args) {
         dispatchRefresh();
     }
 
     @Override
-    public void onSettingsReceived(SettingsObject settings) {
+    public void onSettingsLoaded(SettingsObject settings) {
         MatchSettings.getInstance().setRoundTime(settings.getRoundTime());
         MatchSettings.getInstance().setRoundTransitionTime(settings.getRoundTransitionTime());
         MatchSettings.getInstance().setAnswerDisplayTime(settings.getAnswerDisplayTime());
@@ -268,12 +268,12 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
     }
 
     @Override
-    public void onError(com.telvevel.logocore.models.Error error) {
+    public void onServerError(com.telvevel.logocore.models.Error error) {
         showError(error);
     }
 
     @Override
-    public void onMessage(ServerMessage message) {
+    public void onServerMessage(ServerMessage message) {
         showServerMessage(message);
     }
 
@@ -293,7 +293,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
         // Logged only when the current user is the cancelling player; this throws if the player or
         // its id is null.
         if (activity != null && object.getPlayer().getId().equals(user.getId())) {
-            Analytics.logEvent(activity, "mp_match_cancelled", "reason", object.getReason());
+            Analytics.trackEventWithParam(activity, "mp_match_cancelled", "reason", object.getReason());
         }
     }
 
@@ -369,8 +369,8 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
     }
 
     public void resumeMatchIfPresent() {
-        MatchSession socket = SocketManager.getInstance().getSocket();
-        if (socket != null && socket.isActive()) {
+        Socket socket = SocketManager.getInstance().getSocket();
+        if (socket != null && socket.connected()) {
             IntentCache intentCache = IntentCache.getInstance();
             if (intentCache.isDataPresent()) checkPendingNotifications();
         }
@@ -465,7 +465,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
         MainFragment fragment = (MainFragment) this.activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
         if (fragment != null) {
             dismissFragmentsExcept(this.activity.getSupportFragmentManager(), InfoDialogFragment.class);
-            fragment.startMatch(matchType);
+            fragment.openGameResult(matchType);
         }
     }
 
@@ -473,7 +473,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
         MainFragment fragment = (MainFragment) this.activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
         if (fragment != null) {
             dismissFragmentsExcept(this.activity.getSupportFragmentManager(), InfoDialogFragment.class);
-            fragment.startMatchWithOpponent(matchType, opponent);
+            fragment.openPlayerResult(matchType, opponent);
         }
     }
 
@@ -509,7 +509,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
         // In the foreground the event goes out through MatchEvents; otherwise it goes to the match
         // fragment or a dialog on the UI thread.
         if (AppState.getInstance().isForeground()) {
-            MatchEvents.sendCancelled(AppContext.getContext(), object);
+            MatchEvents.showMatchCancelled(AppContext.getContext(), object);
         } else {
             this.activity.runOnUiThread(() -> notifyMatchCancelled(object));
         }
@@ -517,7 +517,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
 
     private void dispatchMatchFinished(MatchFinishedObject object) {
         if (AppState.getInstance().isForeground()) {
-            MatchEvents.sendFinished(AppContext.getContext(), object);
+            MatchEvents.showMatchFinished(AppContext.getContext(), object);
         } else {
             this.activity.runOnUiThread(() -> forwardMatchFinished(object));
         }
@@ -529,9 +529,9 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
             // Opponent-joined invites use their own event so receivers can tell them from ordinary
             // invites.
             if (invite.getInvitationType().equals(MatchInviteObject.InvitationType.OPPONENT_JOINED)) {
-                MatchEvents.sendOpponentJoinedInvite(AppContext.getContext(), invite);
+                MatchEvents.showOpponentJoined(AppContext.getContext(), invite);
             } else {
-                MatchEvents.sendInvite(AppContext.getContext(), invite);
+                MatchEvents.showMatchInvite(AppContext.getContext(), invite);
             }
         } else {
             this.activity.runOnUiThread(new Runnable() {

@@ -27,7 +27,7 @@ public class InstallEventReporter extends BaseReporter {
     @Override
     public Credentials getSettings() {
         // Uses the global SDK credentials rather than any stored per instance.
-        return AppSdk.getConfig().credentials;
+        return AppSdk.getConfig().state;
     }
 
     @Override

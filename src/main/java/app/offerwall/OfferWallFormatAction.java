@@ -1,6 +1,6 @@
 package app.offerwall;
 
-import app.ads.AdFormat;
+import com.fyber.ads.AdFormat;
 
 /**
  * Represents action for setting the ad format to offer wall

@@ -7,46 +7,46 @@ import java.util.HashMap;
  */
 public class DownloadEntry {
     private boolean active;
-    public int completedCount = 0;
+    public int pid = 0;
     public HashMap<Integer, Integer> pageCompletions;
-    public HashMap<String, Integer> pageStates;
-    public int totalCount = 0;
-    public PackDownloader.PackDownloadListener callback;
+    public HashMap<String, Integer> images;
+    public int priority = 0;
+    public PackDownloader.PackDownloadListener listener;
 
     /**
      * Begins inactive, so updateStatus ignores calls until setActive(true) is called.
      */
     public DownloadEntry(int completedCount, int totalCount, HashMap<String, Integer> pageStates, PackDownloader.PackDownloadListener callback) {
-        this.completedCount = completedCount;
-        this.totalCount = totalCount;
-        this.pageStates = pageStates;
-        this.callback = callback;
+        this.pid = completedCount;
+        this.priority = totalCount;
+        this.images = pageStates;
+        this.listener = callback;
         this.active = false;
         this.pageCompletions = new HashMap<>();
     }
 
     public DownloadEntry(int completedCount, int totalCount, boolean active, PackDownloader.PackDownloadListener callback) {
-        this.completedCount = completedCount;
-        this.totalCount = totalCount;
-        this.callback = callback;
+        this.pid = completedCount;
+        this.priority = totalCount;
+        this.listener = callback;
         this.active = false;
-        this.pageStates = new HashMap<>();
+        this.images = new HashMap<>();
         this.pageCompletions = new HashMap<>();
     }
 
     // percentage of entries in state 1
-    public int getProgressPercent() {
+    public int getProgress() {
         int complete = 0;
-        for (int state: this.pageStates.values()) {
+        for (int state: this.images.values()) {
             if (state == 1) {
                 complete++;
             }
         }
         // Example: 3 of 4 entries in state 1 gives 75. An empty map gives NaN, which rounds to 0.
-        return (int)Math.round((complete/(double)this.pageStates.size())*100);
+        return (int)Math.round((complete/(double)this.images.size())*100);
     }
 
-    public int getCountForPage(int page) {
+    public int getErrorCount(int page) {
         Integer count = this.pageCompletions.get(page);
         if (count!=null) {
             return count;
@@ -54,13 +54,13 @@ public class DownloadEntry {
         return 0;
     }
 
-    public boolean hasPageCounts() {
+    public boolean hasErrors() {
         return this.pageCompletions.size()>0;
     }
 
     // true when no entry is in state 0
-    public boolean isAllDone() {
-        for (int state: this.pageStates.values()) {
+    public boolean isFinished() {
+        for (int state: this.images.values()) {
             if (state == 0) {
                 return false;
             }
@@ -75,13 +75,13 @@ public class DownloadEntry {
     /**
      * Synchronized because status updates may arrive from several threads at once.
      */
-    public synchronized void updateStatus(String pid, int status, int cid) {
+    public synchronized void setImageStatus(String pid, int status, int cid) {
         // Updates made while inactive are dropped, not queued.
         if (!this.active) {
             return;
         }
 
-        this.pageStates.put(pid, status);
+        this.images.put(pid, status);
 
         // state 2 is counted per cid
         if (status==2) {

@@ -111,7 +111,7 @@ public class PackDialogHelper {
         if (activity != null) {
             // Without an activity nothing is shown and nothing is downloaded; the listener is
             // never called.
-            ViewUtils.runWhenReady(activity, () -> showDownloadProgress(activity, pack, db, packLoadListener));
+            ViewUtils.runIfActivityAlive(activity, () -> showDownloadProgress(activity, pack, db, packLoadListener));
         }
     }
 

@@ -116,7 +116,7 @@ public class PackDownloadManager {
             // only the first locked pack that is not downloaded yet may be downloaded
             for (Pack packToCheck : packs) {
                 if (packToCheck.isLocked()) {
-                    if (PackDownloader.getInstance().isPackDownloaded(packToCheck, 5)) {
+                    if (PackDownloader.getInstance().needsDownload(packToCheck, 5)) {
                         continue;
                     }
 
@@ -135,7 +135,7 @@ public class PackDownloadManager {
         Analytics.trackSimpleEvent(activity, "offline_mode_download");
 
         // The download starts only once the activity's view is ready.
-        ViewUtils.runWhenReady(activity, () -> manager.startDownload(pack));
+        ViewUtils.runIfActivityAlive(activity, () -> manager.startDownload(pack));
     }
 
     public void clearListener() {

@@ -230,7 +230,7 @@ public class PackDownloader {
             // later.
             entry.listener.onDismissed(true);
         }
-        DownloadService.stopAll();
+        PackImageDownloader.cancelAll();
     }
 
     private void removeByPriority(int priority) {
@@ -327,7 +327,7 @@ public class PackDownloader {
                     // every queued priority-10 entry and stops all downloads before starting.
                     removeByPriority(10);
                     // and stop all running downloads
-                    DownloadService.stopAll();
+                    PackImageDownloader.cancelAll();
                 }
 
                 // Save the new entry
@@ -403,7 +403,7 @@ public class PackDownloader {
             // Images already present (status 1) are skipped, so a resumed or retried entry fetches
             // only what is left.
             if (mapEntry.getValue() != 1) {
-                DownloadService.startImage(filepath, entry.pid, (success, errCode) ->
+                PackImageDownloader.downloadImage(filepath, entry.pid, (success, errCode) ->
                         onImageResult(entry, filepath, success, errCode));
             }
             // The loop stops as soon as the entry has been stopped by a callback while it was
@@ -481,7 +481,7 @@ public class PackDownloader {
                 removeByPid(entry.pid);
                 // Remaining downloads for this pack are stopped so that no further results arrive
                 // after the entry has been handled.
-                DownloadService.stop(entry.pid);
+                PackImageDownloader.cancelByTag(entry.pid);
                 if (shouldRetry(entry, filepath)) {
                     DebugLog.debug("PackDownloader", "Retry Download: PID: " + entry.pid);
                     DownloadEntry newEntry = createRetryEntry(entry);
@@ -684,7 +684,7 @@ public class PackDownloader {
         DownloadEntry entry = getEntry(pid);
         if (entry != null) {
             removeByPid(pid);
-            DownloadService.stop(pid);
+            PackImageDownloader.cancelByTag(pid);
         }
     }
 

@@ -5,13 +5,13 @@ import services.AppServices;
 import app.util.CrashlyticsHelper;
 import app.util.DebugLog;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaTypes;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,15 +42,15 @@ public class PackImageDownloader {
      * cancelled as well.
      */
     protected static void cancelByTag(Object tag) {
-        HttpClient client = AppServices.getInstance();
-        for (HttpCall call : client.dispatcher().runningCalls()) {
+        OkHttpClient client = AppServices.getInstance();
+        for (Call call : client.dispatcher().runningCalls()) {
             Object callTag = call.request().tag();
             // Tags are compared with equals; calls without a tag are never matched.
             if (callTag != null && callTag.equals(tag)) {
                 call.cancel();
             }
         }
-        for (HttpCall call : client.dispatcher().queuedCalls()) {
+        for (Call call : client.dispatcher().queuedCalls()) {
             Object callTag = call.request().tag();
             if (callTag != null && callTag.equals(tag)) {
                 call.cancel();
@@ -59,21 +59,21 @@ public class PackImageDownloader {
     }
 
     protected static void downloadImage(final String iUrl, Object tag, final ImageDownloadCallback cb) {
-        final HttpClient client = AppServices.getInstance();
+        final OkHttpClient client = AppServices.getInstance();
 
         // A null tag becomes the string "null".
         final String packId = "" + tag;
 
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(iUrl)
                 .tag(tag)
                 .build();
-        HttpCall call = client.newCall(request);
+        Call call = client.newCall(request);
 
-        call.enqueue(new HttpCallback() {
+        call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 DebugLog.logError("PackDownloader.ImageDownloader", "Image Downloading Error: "+e.getMessage()+"| "+e.getClass()+" | Cause: "+ e.getCause() + " | isCancelled: "+call.isCanceled());
 
                 // Cancelled calls and timeouts skip the crash report and only return their error
@@ -89,7 +89,7 @@ public class PackImageDownloader {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body == null) {
@@ -97,7 +97,7 @@ public class PackImageDownloader {
                         cb.onComplete(false, 501);
                         return;
                     }
-                    MediaTypes mediaType = body.contentType();
+                    MediaType mediaType = body.contentType();
                     // A response without a content type is still accepted; only an explicit
                     // non-image type is rejected.
                     if (mediaType != null) {
@@ -190,8 +190,8 @@ public class PackImageDownloader {
         // image.
         File tmpFile = new File(cPath+".tmp");
 
-        okio.d_2 buffer = okio.l_2.c(okio.l_2.f(tmpFile));
-        buffer.Q(body.byteString());
+        okio.BufferedSink buffer = okio.Okio.buffer(okio.Okio.sink(tmpFile));
+        buffer.write(body.bytes());
         buffer.close();
 
         if (!tmpFile.renameTo(destFile)) {

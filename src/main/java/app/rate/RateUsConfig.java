@@ -2,7 +2,7 @@ package app.rate;
 
 import java.io.Serializable;
 
-import util.ConfigSource;
+import app.platform.ConfigSource;
 
 /**
  * Rate prompt settings with built-in defaults; loadFrom overwrites each one that the source

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import util.PackageHelper;
+import app.util.PackageHelper;
 
 public class RateUsDialog extends AlertDialog {
     protected Context context;

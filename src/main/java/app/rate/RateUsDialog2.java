@@ -19,12 +19,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import resources.ColorIds;
+import app.resources.ColorIds;
 import resources.LayoutIds;
 import resources.RawIds;
 
-import util.PackageHelper;
-import analytics.Analytics;
+import app.util.PackageHelper;
+import analytics.AbTestCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,8 +96,8 @@ public class RateUsDialog2 extends DialogFragment {
 
         for (int i = stars.size() - 1; i >= 0; i--) {
             star = stars.get(i);
-            star.B(0f);
-            star.u(RawIds.star);
+            star.setProgress(0f);
+            star.setAnimation(RawIds.star);
         }
     }
 
@@ -116,7 +116,7 @@ public class RateUsDialog2 extends DialogFragment {
             star = stars.get(i);
 
             if (!onStar) {
-                star.s();
+                star.playAnimation();
                 if (view == star) {
                     onStar = true;
                     starCount = (i + 1);
@@ -129,9 +129,9 @@ public class RateUsDialog2 extends DialogFragment {
         String resName = "rate" + starCount;
         int id = getResources().getIdentifier(resName, "raw", getContext().getPackageName());
 
-        starAnimation.u(id);
-        starAnimation.s();
-        starAnimation.C(-1);
+        starAnimation.setAnimation(id);
+        starAnimation.playAnimation();
+        starAnimation.setRepeatCount(-1);
 
 
         starLabelView.setText(starLabels[starCount - 1]);
@@ -248,9 +248,9 @@ public class RateUsDialog2 extends DialogFragment {
         if (this.getActivity() instanceof RateUsHelper.HelperProvider) {
             RateUsHelper helper = ((RateUsHelper.HelperProvider) this.getActivity()).getRateUsHelper();
             if (helper != null) {
-                Analytics analytics = helper.getAnalytics();
+                AbTestCallback analytics = helper.getAnalytics();
                 if (analytics != null) {
-                    analytics.logEvent("rate_us_dialog_rate", new HashMap<String, Object>() {{
+                    analytics.logEventWithParams("rate_us_dialog_rate", new HashMap<String, Object>() {{
                         put("stars", "" + starCount);
                         put("mode", mode);
                         put("source", source);
@@ -264,9 +264,9 @@ public class RateUsDialog2 extends DialogFragment {
         if (this.getActivity() instanceof RateUsHelper.HelperProvider) {
             RateUsHelper helper = ((RateUsHelper.HelperProvider) this.getActivity()).getRateUsHelper();
             if (helper != null) {
-                Analytics analytics = helper.getAnalytics();
+                AbTestCallback analytics = helper.getAnalytics();
                 if (analytics != null) {
-                    analytics.logEvent(eventName);
+                    analytics.logSimpleEvent(eventName);
                 }
             }
         }
@@ -405,16 +405,16 @@ public class RateUsDialog2 extends DialogFragment {
 
         View view = inflater.inflate(getLayoutResId(), container, true);
 
-        ratingLayout = view.findViewById(resources.ViewIds.rating_layout);
-        starAnimation = view.findViewById(resources.ViewIds.star_animation);
-        titleView = view.findViewById(resources.ViewIds.title);
-        starLabelView = view.findViewById(resources.ViewIds.star_label);
-        messageView = view.findViewById(resources.ViewIds.message);
-        subMessageView = view.findViewById(resources.ViewIds.sub_message);
-        actionButton = view.findViewById(resources.ViewIds.action_button);
-        rateButton = view.findViewById(resources.ViewIds.rate_button);
-        laterButton = view.findViewById(resources.ViewIds.later_button);
-        feedbackLayout = view.findViewById(resources.ViewIds.feedback_layout);
+        ratingLayout = view.findViewById(app.resources.ViewIds.rating_layout);
+        starAnimation = view.findViewById(app.resources.ViewIds.star_animation);
+        titleView = view.findViewById(app.resources.ViewIds.title);
+        starLabelView = view.findViewById(app.resources.ViewIds.star_label);
+        messageView = view.findViewById(app.resources.ViewIds.message);
+        subMessageView = view.findViewById(app.resources.ViewIds.sub_message);
+        actionButton = view.findViewById(app.resources.ViewIds.action_button);
+        rateButton = view.findViewById(app.resources.ViewIds.rate_button);
+        laterButton = view.findViewById(app.resources.ViewIds.later_button);
+        feedbackLayout = view.findViewById(app.resources.ViewIds.feedback_layout);
 
         // All actions start hidden. The rate button appears after the first star click.
         actionButton.setVisibility(View.GONE);
@@ -440,11 +440,11 @@ public class RateUsDialog2 extends DialogFragment {
         messageView.setText(config.message);
 
         ArrayList<LottieAnimationView> stars = new ArrayList<>();
-        stars.add((LottieAnimationView) view.findViewById(resources.ViewIds.star_1));
-        stars.add((LottieAnimationView) view.findViewById(resources.ViewIds.star_2));
-        stars.add((LottieAnimationView) view.findViewById(resources.ViewIds.star_3));
-        stars.add((LottieAnimationView) view.findViewById(resources.ViewIds.star_4));
-        stars.add((LottieAnimationView) view.findViewById(resources.ViewIds.star_5));
+        stars.add((LottieAnimationView) view.findViewById(app.resources.ViewIds.star_1));
+        stars.add((LottieAnimationView) view.findViewById(app.resources.ViewIds.star_2));
+        stars.add((LottieAnimationView) view.findViewById(app.resources.ViewIds.star_3));
+        stars.add((LottieAnimationView) view.findViewById(app.resources.ViewIds.star_4));
+        stars.add((LottieAnimationView) view.findViewById(app.resources.ViewIds.star_5));
 
         // The mode string only labels analytics events: 1 is step_1, 2 is step_2 and anything else
         // is stars.

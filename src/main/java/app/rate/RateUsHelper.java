@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
-import util.ConfigSource;
-import util.Store;
-import analytics.Analytics;
+import app.platform.ConfigSource;
+import app.util.AppStore;
+import analytics.AbTestCallback;
 
 /**
  * Decides when to show the rate prompt from persisted show counts and times, session counts and
@@ -16,9 +16,9 @@ import analytics.Analytics;
  */
 public class RateUsHelper {
     protected Context context;
-    protected Store store;
+    protected AppStore store;
     protected boolean rated;
-    Analytics analytics;
+    AbTestCallback analytics;
     protected DismissListener dismissListener;
 
     protected RateUsConfig config;
@@ -45,7 +45,7 @@ public class RateUsHelper {
 
     public RateUsHelper (Context context) {
         this.context = context;
-        this.store = Store.GOOGLE;
+        this.store = AppStore.GOOGLE_PLAY;
         this.handler = new Handler();
     }
 
@@ -168,7 +168,7 @@ public class RateUsHelper {
         if (canShowDialog() && context != null) {
             if (getAnalytics() != null && source != null && !source.isEmpty()) {
                 // LogEvent
-                getAnalytics().logEvent("rate_us_dialog_open", "source", source);
+                getAnalytics().logEventWithParam("rate_us_dialog_open", "source", source);
             }
             // Record Shown Count And Time
             SharedPreferences.Editor editor = prefs.edit();
@@ -193,7 +193,7 @@ public class RateUsHelper {
                     }
                 }, delayMillis);
             } else if (config.mode == 3) {
-                final IncentiveDialog rateDialog = IncentiveDialog.newInstance(config, source);
+                final RateUsDialog2 rateDialog = RateUsDialog2.newInstance(config, source);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -277,7 +277,7 @@ public class RateUsHelper {
         config.loadFrom(source);
     }
 
-    public Analytics getAnalytics() {
+    public AbTestCallback getAnalytics() {
         return analytics;
     }
 
@@ -316,7 +316,7 @@ public class RateUsHelper {
         // A value of 25 marks the prompt as rated without opening the store; button states 1, 2
         // and 21 do open it.
         if (rating != 25) {
-            store.openStore(context, context.getPackageName());
+            store.open(context, context.getPackageName());
         }
         markRated();
         // Incentive
@@ -340,7 +340,7 @@ public class RateUsHelper {
         this.callback = callback;
     }
 
-    public void setAnalytics(Analytics analytics) {
+    public void setAnalytics(AbTestCallback analytics) {
         this.analytics = analytics;
     }
 

@@ -4,7 +4,7 @@ import app.offerwall.Credentials;
 import app.offerwall.InstallEventReporter;
 import offerwall.SdkInfo;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import exceptions.SdkException;
 

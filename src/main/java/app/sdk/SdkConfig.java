@@ -4,12 +4,12 @@ import app.offerwall.ActionRegistry;
 import app.offerwall.Credentials;
 import offerwall.DeviceIds;
 import offerwall.SdkInfo;
-import offerwall.Session;
+import app.offerwall.Session;
 import app.offerwall.VersionUtils;
 
 import errors.SdkError;
 
-import utils.Logger;
+import app.util.Logger;
 
 import android.content.Context;
 import android.os.Build;

@@ -20,14 +20,14 @@ import app.calvanix.ui.CalvaNixHelper;
 
 import app.rate.RateUsHelper;
 
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.Scheduler;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import app.abtest.AbTestCallback;
+import analytics.AbTestCallback;
 
-import app.disposables.Disposable;
-import app.disposables.DisposableBag;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.util.CrashlyticsHelper;
 import app.util.DataObserver;
@@ -37,16 +37,16 @@ import app.util.LogoImageFileNamer;
 import app.util.LowDiskSpaceException;
 import app.util.ViewUtils;
 
-import app.imageloader.ImageCache;
-import app.imageloader.ImageLoaderConfig;
-import app.imageloader.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.memorycache.MemoryCache;
-import app.diskcache.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
-import app.remoteconfig.ConfigSource;
+import app.platform.ConfigSource;
 
-import app.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -99,7 +99,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
     protected AbTestCallback notificationBar;
     protected SessionTracker fragmentFactory;
     protected Scheduler schedulerHandle;
-    protected DisposableBag disposables;
+    protected CompositeDisposable disposables;
     public static long startTime = 0;
 
     protected boolean configLoaded;
@@ -144,10 +144,10 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         // savedInstanceState still reaches initialize() through the deferred task.
         super.onCreate(null);
 
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         // One single-thread executor runs every deferred lifecycle task in order of submission, so
         // initialize() always finishes before any later onStart/onResume/onPause task runs.
-        schedulerHandle = Schedulers.fromExecutor(Executors.newSingleThreadExecutor());
+        schedulerHandle = Schedulers.from(Executors.newSingleThreadExecutor());
 
         // These three are built on the UI thread before anything is deferred, so the deferred
         // start/stop tasks and the getters can use them without null checks.
@@ -325,7 +325,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         if (ConfigManager.getInstance().isMultiplayerModeActive()) {
 
             multiplayerController = new MPFeaturesHelper();
-            multiplayerController.init(this, savedInstanceState, intent);
+            multiplayerController.onCreateHelper(this, savedInstanceState, intent);
         }
 
         eventHelper.onCreate(savedInstanceState);
@@ -369,8 +369,8 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         if (finishing) return;
 
         eventBus.onStart();
-        adController.onStart2();
-        notificationBar.onStart();
+        adController.onStart();
+        notificationBar.startSession();
     }
 
     private void onStopDeferred() {
@@ -379,7 +379,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
 
         eventBus.onStop();
         adController.onStop();
-        notificationBar.onStop();
+        notificationBar.endSession();
     }
 
     /**
@@ -389,7 +389,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
     public Fragment findVisibleFragment(final FragmentManager fm, final String tag) {
         // Returns the fragment only when it is added, visible and has a view. A fragment that
         // exists but is hidden counts as absent.
-        final Fragment fragment = fm.j0(tag);
+        final Fragment fragment = fm.findFragmentByTag(tag);
         return (fragment != null && fragment.getView() != null && fragment.isAdded() && fragment.isVisible()) ? fragment : null;
     }
 
@@ -429,12 +429,12 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         CrashlyticsHelper.logMessage("BaseActivity", "goBack Called");
         final FragmentManager fm = ViewUtils.findTopmostFragmentManager(getSupportFragmentManager());
         boolean popped = false;
-        if (fm.n0() > 0) {
+        if (fm.getBackStackEntryCount() > 0) {
             // The stack count is re-read on every pass, so the loop also stops once the stack runs
             // out.
-            for (int i = 0; i < fm.n0() && i < steps; i++) {
+            for (int i = 0; i < fm.getBackStackEntryCount() && i < steps; i++) {
                 try {
-                    fm.V0();
+                    fm.popBackStackImmediate();
                     popped = true;
                 } catch (final IllegalStateException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -448,26 +448,26 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
     public void popBackStackImmediate() {
 
         try {
-            getSupportFragmentManager().V0();
+            getSupportFragmentManager().popBackStackImmediate();
         } catch (final IllegalStateException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public void initImageLoader() {
-        final ImageOptions options = ViewUtils.defaultImageOptionsBuilder()
+        final DisplayImageOptions options = ViewUtils.defaultImageOptionsBuilder()
                 .build();
         // Example: with a maxMemory of 256 MB, the memory cache gets about 25.6 MB, cast to int
         // bytes.
         final double cacheSize = .1 * Runtime.getRuntime().maxMemory();
         final File cacheDirectory = AppContext.getInstance().getCacheDir();
-        final ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
-                .defaultOptions(options)
-                .memoryCache(new MemoryCache((int) cacheSize))
-                .diskCache(new DiskCache(cacheDirectory, null, new LogoImageFileNamer()))
+        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new LruMemoryCache((int) cacheSize))
+                .diskCache(new UnlimitedDiskCache(cacheDirectory, null, new LogoImageFileNamer()))
                 .imageDownloader(new ImageDownloader(this))
                 .build();
-        ImageCache.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -505,9 +505,9 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
      */
     protected void runAsync(Runnable runnable, final Runnable callback) {
 
-        final Disposable t = Observable.create(emitter -> runAndComplete(runnable, emitter))
+        final Disposable t = Observable.<Void>create(emitter -> runAndComplete(runnable, emitter))
                 .subscribeOn(schedulerHandle)
-                .subscribe(new DataObserver<Void>() {
+                .subscribeWith(new DataObserver<Void>() {
                     @Override
                     public void onComplete() {
                         if (callback != null) callback.run();
@@ -534,7 +534,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
     }
 
     @Override
-    public CalvaNixHelper getHelper3() {
+    public CalvaNixHelper getCalvaNixHelper() {
         return drawerAdapter;
     }
 
@@ -557,17 +557,17 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
     }
 
     @Override
-    public AbTestCallback getNotificationBar() {
+    public AbTestCallback getTracker() {
         return notificationBar;
     }
 
     @Override
-    public FacebookHelper getHelper2() {
+    public FacebookHelper getFacebookHelper() {
         return eventHelper;
     }
 
     @Override
-    public RateUsHelper getHelper4() {
+    public RateUsHelper getRateUsHelper() {
         return adController;
     }
 
@@ -592,7 +592,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
     }
 
     @Override
-    public DisposableBag getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 }

@@ -59,8 +59,8 @@ public class BaseFragment extends Fragment {
 
         // Only direct children that are BaseFragment are told; grandchildren are reached only if a
         // child passes it on.
-        if (isAdded() && getChildFragmentManager().t0() != null) {
-            List<Fragment> fragments = getChildFragmentManager().t0();
+        if (isAdded() && getChildFragmentManager().getFragments() != null) {
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     ((BaseFragment) fragment).onChildAnimEnded(nextAnim);

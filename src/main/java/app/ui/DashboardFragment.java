@@ -11,7 +11,7 @@ import app.core.SoundManager;
 
 import app.util.AppEvent;
 import app.util.DebugLog;
-import app.util.EventBus;
+import app.util.RxBus;
 import app.util.ThrottledClickListener;
 import app.util.ViewUtils;
 
@@ -20,7 +20,7 @@ import app.dialogs.StoreDialog;
 
 import app.hints.TaskManager;
 
-import app.imagelistener.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -81,10 +81,10 @@ public class DashboardFragment extends BaseFragment {
         // earn-hint updates.
         if (e == AppEvent.HINTS_DEDUCTED || e == AppEvent.HINTS_EARNED || e == AppEvent.USER_UPDATED) {
             updateStats();
-            DebugLog.debug(EventBus.TAG, "Event: " + e + " -- DashboardFragment");
+            DebugLog.debug(RxBus.TAG, "Event: " + e + " -- DashboardFragment");
         } else if (e == AppEvent.EARN_HINTS_UPDATED) {
             updateHeader();
-            DebugLog.debug(EventBus.TAG, "Event: " + e + " -- DashboardFragment");
+            DebugLog.debug(RxBus.TAG, "Event: " + e + " -- DashboardFragment");
         }
     }
     //===================================== Emitters
@@ -169,12 +169,12 @@ public class DashboardFragment extends BaseFragment {
         return null;
     }
 
-    public static Fragment newInstance() {
+    public static DashboardFragment newInstance() {
 
         return new DashboardFragment();
     }
 
-    private void updateStats() {
+    public void updateStats() {
         levelText.setText(User.getInstance().getSpStats().getLevel() + "");
         scoreText.setText(User.getInstance().getSpStats().getScore() + "");
         // The per-type solved count is used only in multiple-choice mode, with a type selected and
@@ -327,7 +327,7 @@ public class DashboardFragment extends BaseFragment {
         if (LayoutConfig.layout_header_background_image_enabled) {
             // Enable header background image option
             final RelativeLayout bg = this.rootView.findViewById(ViewIds.smallHeader);
-            ViewUtils.loadImageResourceAsync(DrawableIds.header_background_image, new ImageLoadCallback() {
+            ViewUtils.loadImageResourceAsync(DrawableIds.header_background_image, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ViewUtils.setBackgroundBitmap(bg, loadedImage);
@@ -336,7 +336,7 @@ public class DashboardFragment extends BaseFragment {
         }
 
         // Attach listeners to UI views.
-        EventBus.register(this, AppEvent.class, this::onEvent);
+        RxBus.subscribe(this, AppEvent.class, this::onEvent);
 
         updateStats();
         updateHeader();
@@ -348,7 +348,7 @@ public class DashboardFragment extends BaseFragment {
 
                 // The store dialog opens only when none with its tag is present. The throttled
                 // listener also limits rapid clicks.
-                if (getFragmentManager().j0(StoreDialog.TAG) == null) {
+                if (getFragmentManager().findFragmentByTag(StoreDialog.TAG) == null) {
 
                     Dialogs.showStoreDialog(getFragmentManager());
                 }
@@ -378,7 +378,7 @@ public class DashboardFragment extends BaseFragment {
 
         // Unregistering here pairs with the registration in onCreateView, so no events reach views
         // that have been destroyed.
-        EventBus.unregister(this);
+        RxBus.unsubscribe(this);
 
         ViewUtils.doNothing(rootView);
     }

@@ -6,7 +6,7 @@ import app.resources.ViewIds;
 import app.billing.Product;
 import app.billing.Products;
 
-import app.ads.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import app.hints.PurchaseItem;
 import app.hints.ReadyItem;

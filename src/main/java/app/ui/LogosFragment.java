@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.core.SoundManager;
-import core.TutorialHelper;
-import animation.AnimationAdapter;
+import app.core.TutorialHelper;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import app.resources.AdConstants;
 import app.resources.AnimRes;
 import app.resources.ColorIds;
@@ -13,21 +13,21 @@ import app.util.AppEvent;
 import app.util.AppPrefs;
 import app.util.CrashlyticsHelper;
 import app.util.DebugLog;
-import util.EventBus;
+import app.util.RxBus;
 import app.util.ResourceHelper;
 import app.util.ViewUtils;
 
-import listeners.ImageScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import compat.ImageViewCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import analytics.AbTestCallback;
 
 import adapters.LogoListAdapter;
 
-import images.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import listanimation.BaseAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -57,7 +57,7 @@ public class LogosFragment extends BaseFragment {
     private boolean loaded = false;
     private long loadTime = 0;
     HeaderGridView gridView;
-    BaseAnimationAdapter gridAdapter;
+    AnimationAdapter gridAdapter;
     LogoListAdapter logoAdapter;
     private ArrayList<Logo> logos;
     View rootView, subheader;
@@ -115,10 +115,10 @@ public class LogosFragment extends BaseFragment {
     private void onUpdateEvent(AppEvent event) {
         if (event == AppEvent.LOGOS_UPDATED) {
             scheduleReload();
-            DebugLog.debug(EventBus.TAG, "Event: " + event + " -- LogosFragment");
+            DebugLog.debug(RxBus.TAG, "Event: " + event + " -- LogosFragment");
         } else if (event == AppEvent.ANSWERS_UPDATED) {
             scheduleReload();
-            DebugLog.debug(EventBus.TAG, "Event: " + event + " -- LogosFragment");
+            DebugLog.debug(RxBus.TAG, "Event: " + event + " -- LogosFragment");
         }
     }
 
@@ -227,9 +227,9 @@ public class LogosFragment extends BaseFragment {
         );
 
         TutorialFragment fr = TutorialFragment.newInstance(logo.getPid(), index);
-        ft.n(ViewIds.fragmentContainer, fr, "LogoPagerFragment");
+        ft.replace(ViewIds.fragmentContainer, fr, "LogoPagerFragment");
         ft.addToBackStack("LogoPagerFragment");
-        ft.h();
+        ft.commit();
     }
 
     /*
@@ -250,20 +250,20 @@ public class LogosFragment extends BaseFragment {
                 logoAdapter = new LogoListAdapter(getActivity(), logos);
 
                 // wrap in an adapter that animates the items
-                gridAdapter = new AnimationAdapter(logoAdapter);
+                gridAdapter = new SwingBottomInAnimationAdapter(logoAdapter);
 
-                gridAdapter.attachTo(gridView);
+                gridAdapter.setAbsListView(gridView);
                 // The animator may be absent, so each access is guarded.
-                if (gridAdapter.getAnimator() != null) {
-                    gridAdapter.getAnimator().setInitialDelayMillis(40);
-                    gridAdapter.getAnimator().setAnimationDelayMillis(350);
+                if (gridAdapter.getViewAnimator() != null) {
+                    gridAdapter.getViewAnimator().setInitialDelayMillis(40);
+                    gridAdapter.getViewAnimator().setAnimationDelayMillis(350);
                 }
 
                 // IMPORTANT only animate first time
                 if (loaded) {
                     // skip the animation on reloads
-                    if (gridAdapter.getAnimator() != null) {
-                        gridAdapter.getAnimator().disableAnimations();
+                    if (gridAdapter.getViewAnimator() != null) {
+                        gridAdapter.getViewAnimator().disableAnimations();
                     }
                 } else {
                     loaded = true;
@@ -273,7 +273,7 @@ public class LogosFragment extends BaseFragment {
                 // attach adapter
                 gridView.setAdapter(gridAdapter);
                 // grid loading image
-                gridView.setOnScrollListener(new ImageScrollListener(ImageCache.getLoader(), false, false));
+                gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
             }
 
     public void updateHeader() {
@@ -315,7 +315,7 @@ public class LogosFragment extends BaseFragment {
 
                 // Matched by the unsubscribe in onDestroyView. Each event may schedule a reload
                 // through the handler created above.
-                EventBus.subscribe(LogosFragment.this, AppEvent.class,
+                RxBus.subscribe(LogosFragment.this, AppEvent.class,
                         (event) -> onUpdateEvent(event));
 
                 // This must run before loadLogos so that updateHeader writes into the inflated
@@ -337,7 +337,7 @@ public class LogosFragment extends BaseFragment {
 
                 // tutorial mode
                 this.tutorial = new TutorialHelper(this, "tutorial")
-                        .enable()
+                        .disableScreenInteractions2()
                         .withListView(gridView)
                         .withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 3 : 0)
                         .withTutorialStyle("logos")
@@ -346,7 +346,7 @@ public class LogosFragment extends BaseFragment {
                 // report the screen view
                 if (getActivity() != null){
                     ((AbTestCallback.AnalyticsHost)getActivity()).getAnalytics()
-                            .trackScreen("LogosFragment");
+                            .startScreen("LogosFragment");
                 }
 
                 return rootView;
@@ -358,7 +358,7 @@ public class LogosFragment extends BaseFragment {
                 CrashlyticsHelper.logMessage("LogosFragment", "OnDestroyView");
                 ViewUtils.doNothing(gridView);
                 if (this.tutorial != null) {
-                    this.tutorial.close();
+                    this.tutorial.dismiss2();
                     this.tutorial.destroy();
                 }
                 // The adapter is detached before the grid reference is cleared, so the grid no
@@ -377,7 +377,7 @@ public class LogosFragment extends BaseFragment {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
-                EventBus.unsubscribe(this);
+                RxBus.unsubscribe(this);
             }
 
     @Override

@@ -17,24 +17,24 @@ import app.pack.PackDialogHelper;
 
 import app.drawer.DrawerHost;
 
-import app.rx.observable.Emitter;
-import app.rx.observable.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
-import app.analytics.AbTestCallback;
+import analytics.AbTestCallback;
 
-import app.rx.disposables.Disposable;
-import app.rx.disposables.DisposableBag;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.rx.android.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.rx.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.RxBus;
 import app.util.AppEvent;
 import app.util.ViewUtils;
 import app.util.DebugLog;
 import app.util.CrashlyticsHelper;
-import app.util.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.util.ThrottledClickListener;
 import app.util.ResourceHelper;
 import app.util.DataObserver;
@@ -60,7 +60,7 @@ import app.billing.Products;
 
 import app.screen.ScreenInfo;
 
-import app.packages.PackageHelper;
+import app.util.PackageHelper;
 
 import android.animation.Animator;
 import android.os.Bundle;
@@ -116,7 +116,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
     private CalvaNixHelper adManager;
     private ScoreView hintsView;
     private AbTestCallback tracker;
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
     ImageView topBackground;
     View wrapperView;
     View bottomBackground;
@@ -161,8 +161,8 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
         String pack = ConfigManager.getInstance().getSisterAppBtnPackage();
         // An installed sister app is launched directly. Otherwise the store page opens, but only
         // when a package name is configured.
-        if (PackageHelper.isInstalled(getActivity(), pack)) {
-            PackageHelper.launch(getActivity(), pack);
+        if (PackageHelper.isPackageInstalled(getActivity(), pack)) {
+            PackageHelper.openApp(getActivity(), pack);
         } else if (!pack.isEmpty()) {
             String referrer = "referrer=utm_source%3Dsister_app_btn%26utm_medium%3D" + getActivity().getPackageName();
             ViewUtils.openAppMarketLink(getActivity(), pack, referrer);
@@ -482,7 +482,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
         arrowB.setVisibility(View.VISIBLE);
         // Positioning waits until arrowB has been measured, because positionArrows reads its width
         // and height.
-        ViewUtils.whenLaidOut(arrowB, () -> positionArrows(arrowB, badgePosition, arrowA));
+        ViewUtils.runWhenLaidOut(arrowB, () -> positionArrows(arrowB, badgePosition, arrowA));
     }
 
     //endregion
@@ -696,8 +696,8 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
                 return;
             }
         }
-        ViewUtils.whenLaidOut(arrowImage, () -> animateArrowSlow(arrowImage));
-        ViewUtils.whenLaidOut(arrowDagnabit, () -> animateArrowFast(arrowDagnabit));
+        ViewUtils.runWhenLaidOut(arrowImage, () -> animateArrowSlow(arrowImage));
+        ViewUtils.runWhenLaidOut(arrowDagnabit, () -> animateArrowFast(arrowDagnabit));
     }
     //endregion
 
@@ -783,7 +783,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
         if (completedPacksText == null && solvedLogosText == null) return;
         final Disposable disposable = Observable.create(MainFragment::computeTypesStats)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DataObserver<TypesStats>() {
                     @Override
                     public void onNext(TypesStats typesStats) {
@@ -883,7 +883,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
             new ABTestManager()
                     .load()
                     .assignVariant(tracker)
-                    .apply();
+                    .applyVariant();
 
         }
 
@@ -902,7 +902,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         startTime = System.currentTimeMillis();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         View root = inflater.inflate(R.layout.f_main, container, false);
         topBackground = root.findViewById(R.id.top_background_image);
         wrapperView = root.findViewById(R.id.main_wrapper_view);
@@ -1060,7 +1060,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
                                     .alpha(0f)
                                     .setDuration(500)
                                     .setStartDelay(100)
-                                    .setListener(new AnimatorListener() {
+                                    .setListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             if (rateUsButton != null) rateUsButton.setVisibility(View.GONE);
@@ -1221,7 +1221,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
         //endregion
 
         tracker = ((AbTestCallback.AnalyticsHost) getActivity()).getTracker();
-        tracker.trackScreen("MainFragment");
+        tracker.startScreen("MainFragment");
         // The config callback is registered last, so onConfigLoaded never sees a half-built view.
         // onDestroyView clears it.
         ConfigManager.getInstance().setConfigLoadCallback(this);
@@ -1287,7 +1287,7 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
             if (playButton != null) {
                 // The guide percent is read now, but the measuring waits until the play button has
                 // real heights; before layout, getHeight returns 0.
-                ViewUtils.whenLaidOut(playButton, () -> layoutButtons(percent));
+                ViewUtils.runWhenLaidOut(playButton, () -> layoutButtons(percent));
             }
         }
     }

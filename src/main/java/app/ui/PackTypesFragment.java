@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import adapters.PackTypeAdapter2;
 
-import app.analytics.AbTestCallback;
+import analytics.AbTestCallback;
 
 import app.core.LocalizationHelper;
 import app.core.SoundManager;
@@ -26,7 +26,7 @@ import app.core.TutorialHelper;
 import app.resources.AdConstants;
 import app.resources.AnimRes;
 import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.StringIds;
 import app.resources.ViewIds;
 
 import app.util.AppEvent;
@@ -41,8 +41,8 @@ import com.telvevel.logocore.models.LayoutConfig;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.types.PackType;
 
-import animation.ItemAdapter;
-import animation.effects.AnimatedItemAdapter;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PackTypesFragment extends BaseFragment {
     View rootView;
     private PlayFragment host;
     private ArrayList<PackType> packTypes;
-    private ItemAdapter animAdapter;
+    private AnimationAdapter animAdapter;
     PackTypeAdapter2 adapter;
     ListView listView;
     GridView gridView;
@@ -188,12 +188,12 @@ public class PackTypesFragment extends BaseFragment {
         }
 
         getFragmentManager()
-                .m()
-                .p(AnimRes.ENTER, AnimRes.EXIT,
+                .beginTransaction()
+                .setCustomAnimations(AnimRes.ENTER, AnimRes.EXIT,
                         AnimRes.POP_ENTER, AnimRes.POP_EXIT)
-                .n(ViewIds.fragmentContainer, PacksFragment.newInstanceForType(tid), "PacksFragment")
-                .f("PacksFragment")
-                .h();
+                .replace(ViewIds.fragmentContainer, PacksFragment.newInstanceForType(tid), "PacksFragment")
+                .addToBackStack("PacksFragment")
+                .commit();
     }
 
     /**
@@ -408,27 +408,27 @@ public class PackTypesFragment extends BaseFragment {
             activeListView.setVisibility(View.VISIBLE);
 
             if (adapter != null) {
-                animAdapter = new AnimatedItemAdapter(adapter);
+                animAdapter = new SwingBottomInAnimationAdapter(adapter);
             }
             if (animAdapter != null) {
-                animAdapter.attachTo(activeListView);
+                animAdapter.setAbsListView(activeListView);
 
-                if (animAdapter.getAnimationHelper() != null) {
-                    animAdapter.getAnimationHelper().setDuration(250);
+                if (animAdapter.getViewAnimator() != null) {
+                    animAdapter.getViewAnimator().setAnimationDurationMillis(250);
                 }
             }
 
             if (ConfigManager.getInstance().getTypesAnimationDelay() > -1) {
-                if (animAdapter != null && animAdapter.getAnimationHelper() != null) {
-                    animAdapter.getAnimationHelper().setStartDelay(ConfigManager.getInstance().getTypesAnimationDelay());
+                if (animAdapter != null && animAdapter.getViewAnimator() != null) {
+                    animAdapter.getViewAnimator().setInitialDelayMillis(ConfigManager.getInstance().getTypesAnimationDelay());
                 }
             }
 
             // Only the first load animates. Reloads jump straight to the end state, and the first
             // start time is what runAfterDelay measures from.
             if (hasAnimated) {
-                if (animAdapter != null && animAdapter.getAnimationHelper() != null) {
-                    animAdapter.getAnimationHelper().skipToEnd();
+                if (animAdapter != null && animAdapter.getViewAnimator() != null) {
+                    animAdapter.getViewAnimator().disableAnimations();
                 }
             } else {
                 hasAnimated = true;
@@ -507,7 +507,7 @@ public class PackTypesFragment extends BaseFragment {
         showTutorial();
 
         if (getActivity() != null) {
-            ((AbTestCallback.AnalyticsHost) getActivity()).getTracker().logScreen("PackTypesFragment");
+            ((AbTestCallback.AnalyticsHost) getActivity()).getTracker().startScreen("PackTypesFragment");
         }
 
         return rootView;

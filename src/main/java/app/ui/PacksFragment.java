@@ -5,7 +5,7 @@ import app.resources.AdConstants;
 import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.StringIds;
 import app.resources.ViewIds;
 
 import app.core.AchievementDetector;
@@ -14,14 +14,14 @@ import app.core.LocalizationHelper;
 import app.core.SoundManager;
 import app.core.TutorialHelper;
 
-import app.pack.DownloadManager;
+import app.pack.PackDownloadManager;
 import app.pack.PackDialogHelper;
 import app.pack.PackDownloadBGHelper;
 import app.pack.PackDownloader;
 
 import ads.manager.AdManager;
 
-import app.rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.util.AppEvent;
 import app.util.AppPrefs;
@@ -37,20 +37,20 @@ import adapters.PackAdapter;
 import adapters.PackTypeAdapter2;
 
 import app.dialogs.Dialogs;
-import app.dialogs.ListAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import app.dialogs.OfflineModeDialog;
 
-import app.tooltip.ToolTip;
-import app.tooltip.TooltipBuilder;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipView;
 
-import app.imageloader.listener.ScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import app.device.ScreenInfo;
+import app.screen.ScreenInfo;
 
-import app.analytics.Analytics;
-import app.analytics.ScreenTracker;
+import analytics.Analytics;
+import analytics.AbTestCallback;
 
-import app.imageloader.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.graphics.Point;
@@ -106,12 +106,12 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private ArrayList<PackType> packTypes;
     private PackAdapter packsAdapter;
 
-    private ToolTip tooltip;
+    private ToolTipView tooltip;
     private Handler hideTipHandler, showTipHandler;
     private Runnable hideTipRunnable, showTipRunnable;
     private Pack selectedPack;
 
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
     private TutorialHelper tutorialHelper;
     private Handler handler;
 
@@ -121,24 +121,24 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
     // Interface used by DownloadManager to give feedback on downloads
     // status to current Fragment.
-    private DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
+    private PackDownloadManager.DownloadListener downloadListener = new PackDownloadManager.DownloadListener() {
         @Override
-        public void onDownloadStarted(Pack pack) {
+        public void onPackDownloadStarted(Pack pack) {
             updatePackDownloadView(pack, PackAdapter.DownloadState.DOWNLOADING, 0);
         }
 
         @Override
-        public void onDownloadCompleted(Pack pack) {
+        public void onPackDownloaded(Pack pack) {
             updatePackDownloadView(pack, PackAdapter.DownloadState.DOWNLOADED, 100);
         }
 
         @Override
-        public void onDownloadReset(Pack pack, boolean fileDeleted) {
+        public void onPackStatusChanged(Pack pack, boolean fileDeleted) {
             updatePackDownloadView(pack, PackAdapter.DownloadState.NOT_DOWNLOADED, 0);
         }
 
         @Override
-        public void onDownloadError(Pack pack, int errorCode) {
+        public void onPackDownloadFailed(Pack pack, int errorCode) {
             // A failed download sets the row to the error state before the dialog is shown. The
             // dialog is skipped when the fragment has no activity.
             updatePackDownloadView(pack, PackAdapter.DownloadState.ERROR, 0);
@@ -149,7 +149,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         }
 
         @Override
-        public void onDownloadProgress(Pack pack, int progressPercentage) {
+        public void onPackDownloadProgress(Pack pack, int progressPercentage) {
             updatePackDownloadView(pack, PackAdapter.DownloadState.DOWNLOADING, progressPercentage);
         }
     };
@@ -199,7 +199,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         CrashlyticsHelper.logMessage(TAG, "loadPack");
         PackDialogHelper.loadPack(getActivity(), pack, new PackDialogHelper.PackLoadListener() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 openPackAfterLoad(pack, pos);
             }
         });
@@ -250,13 +250,13 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void showLogosFragment(int packId){
         if (getFragmentManager() == null) return;
         getFragmentManager()
-                .m()
-                .p(
+                .beginTransaction()
+                .setCustomAnimations(
                         AnimRes.enterAnim, AnimRes.exitAnim,
                         AnimRes.popEnterAnim, AnimRes.popExitAnim)
-                .n(ViewIds.fragmentContainer, LogosFragment.newInstance(packId), "LogosFragment")
-                .f("LogosFragment")
-                .h();
+                .replace(ViewIds.fragmentContainer, LogosFragment.newInstance(packId), "LogosFragment")
+                .addToBackStack("LogosFragment")
+                .commit();
 
         // Unlike the pager paths, this path does not clear the parent dashboard title.
         notifyActivityShown();
@@ -272,13 +272,13 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         int startIndex = pack.isCompleted() ? 0 : pack.getAnswersCount();
         if (getFragmentManager() == null) return;
         getFragmentManager()
-                .m()
-                .p(
+                .beginTransaction()
+                .setCustomAnimations(
                         AnimRes.enterAnim, AnimRes.exitAnim,
                         AnimRes.popEnterAnim, AnimRes.popExitAnim)
-                .n(ViewIds.fragmentContainer, TutorialFragment.newInstance(pack.getPid(), startIndex), "LogoPagerFragment")
-                .f("LogoPagerFragment")
-                .h();
+                .replace(ViewIds.fragmentContainer, TutorialFragment.newInstance(pack.getPid(), startIndex), "LogoPagerFragment")
+                .addToBackStack("LogoPagerFragment")
+                .commit();
 
         // Notify the ad manager
         notifyActivityShown();
@@ -323,13 +323,13 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // pager is shown.
         if (getFragmentManager() == null) return;
         getFragmentManager()
-                .m()
-                .p(
+                .beginTransaction()
+                .setCustomAnimations(
                         AnimRes.enterAnim, AnimRes.exitAnim,
                         AnimRes.popEnterAnim, AnimRes.popExitAnim)
-                .n(ViewIds.fragmentContainer, TutorialFragment.newInstance(pid, startIndex), "LogoPagerFragment")
-                .f("LogoPagerFragment")
-                .h();
+                .replace(ViewIds.fragmentContainer, TutorialFragment.newInstance(pid, startIndex), "LogoPagerFragment")
+                .addToBackStack("LogoPagerFragment")
+                .commit();
 
         // Notify the ad manager
         notifyActivityShown();
@@ -357,8 +357,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             return;
 
         // Setup drawer
-        drawerLayout.V(0);
-        drawerLayout.S(DrawableIds.drawerShadow, Gravity.START);
+        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerShadow(DrawableIds.drawerShadow, Gravity.START);
 
         // Setup content - Drawer packtypes
         setupTypesList();
@@ -375,10 +375,10 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void toggleDrawer(View view) {
         // The drawer is toggled from the start edge. Any toggle also marks the pack types tooltip
         // as done, so it is not scheduled again.
-        if (!drawerLayout.C(Gravity.START)) {
-            drawerLayout.J(Gravity.START);
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
         } else {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         hideTooltips();
     }
@@ -472,8 +472,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // Create regular list adapter
         packsAdapter = new PackAdapter(this, packs, typeId);
 
-        ListAnimationAdapter advancedAdapter = new ListAnimationAdapter(packsAdapter);
-        advancedAdapter.setListView(packsListView);
+        SwingBottomInAnimationAdapter advancedAdapter = new SwingBottomInAnimationAdapter(packsAdapter);
+        advancedAdapter.setAbsListView(packsListView);
         // Rows start animating after 250 ms and each animation lasts 300 ms.
         advancedAdapter.getViewAnimator().setInitialDelayMillis(250);
         advancedAdapter.getViewAnimator().setAnimationDurationMillis(300);
@@ -521,7 +521,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         }
 
         // Set the scroll listener
-        ScrollListener onScrollListener = new ScrollListener(ImageCache.getInstance(), false, false);
+        PauseOnScrollListener onScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, false);
         packsListView.setOnScrollListener(onScrollListener);
     }
 
@@ -594,7 +594,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         if (typeIcon != null) {
             if (LayoutConfig.hasPackSubheaderIcon()) {
                 //set icon
-                ImageCache.getInstance().displayImage(type.getImageUrl(), typeIcon);
+                ImageLoader.getInstance().displayImage(type.getImageUrl(), typeIcon);
                 typeIcon.setVisibility(View.VISIBLE);
             }
             else {
@@ -674,7 +674,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         }
 
         if (getActivity() != null) {
-            ((ScreenTracker.AnalyticsHost) getActivity()).getTracker().trackScreen(TAG);
+            ((AbTestCallback.AnalyticsHost) getActivity()).getTracker().startScreen(TAG);
         }
     }
 
@@ -724,7 +724,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void onTypeItemClick(AdapterView<?> parent2, View view, int position, long id) {
         // The drawer is assumed to exist whenever the types list exists, since this closes it
         // without a null check.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Only the global type id is changed here; the packs list is assumed to be rebuilt through
         // the app's update events rather than directly.
         Game.setTypeId(packTypes.get(position).getTid());
@@ -756,21 +756,19 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
             int alignY = (int) ViewUtils.dpToPixelsWithContext(-14, getActivity());
 
-            TooltipBuilder tooltipBuilder = new TooltipBuilder()
-                    .setText(tooltipText)
-                    .setTextColor(ResourceHelper.getColorResource(ColorIds.tooltipText))
-                    .setBackgroundColor(ResourceHelper.getColorResource(ColorIds.tooltipBackground))
-                    .setPosition(TooltipBuilder.Position.BELOW)
-                    .setOffset(new Point(0, alignY))
-                    .setAlignment(TooltipBuilder.Alignment.FROM_TOP);
+            ToolTip tooltipBuilder = new ToolTip()
+                    .withText(tooltipText)
+                    .withTextColor(ResourceHelper.getColorResource(ColorIds.tooltipText))
+                    .withColor(ResourceHelper.getColorResource(ColorIds.tooltipBackground))
+                    .withAnimationType(ToolTip.AnimationType.FROM_TOP);
 
 
             tooltip = ((ToolTipRelativeLayout) parent.getView().findViewById(ViewIds.tooltipLayout))
-                    .a(tooltipBuilder, drawerButton);
+                    .showToolTipForView(tooltipBuilder, drawerButton);
 
-            tooltip.setOnDismissListener(new ToolTip.OnDismissListener() {
+            tooltip.setOnToolTipViewClickedListener(new ToolTipView.OnToolTipViewClickedListener() {
                 @Override
-                public void onDismiss(ToolTip toolTip) {
+                public void onToolTipViewClicked(ToolTipView toolTip) {
                     // Dismissing the tooltip opens the drawer by simulating a click. That click
                     // calls hideTooltips, which marks the tooltip as done.
                     drawerButton.performClick();
@@ -789,7 +787,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void hideTip()
     {
         if (tooltip != null) {
-            tooltip.dismiss();
+            tooltip.remove();
         }
     }
 
@@ -818,7 +816,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void cancelTooltips() {
         // No more tip handling allowed.
         if (tooltip != null) {
-            tooltip.dismiss();
+            tooltip.remove();
             if (hideTipHandler != null) {
                 hideTipHandler.removeCallbacks(hideTipRunnable);
             }
@@ -836,15 +834,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
      * @return true if the drawer was closed
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
         return false;
     }
 
     public void downloadPack(Pack pack) {
-        DownloadManager.getInstance().startDownload(getActivity(), pack);
+        PackDownloadManager.getInstance().downloadPack(getActivity(), pack);
     }
 
     @Override
@@ -868,10 +866,10 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         RxBus.subscribe(this, AppEvent.class, (appEvent)-> onEvent(appEvent));
 
         // Initialize disposable container
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         // Register to download manager
-        DownloadManager.getInstance().addListener(downloadListener);
+        PackDownloadManager.getInstance().setListener(downloadListener);
 
         // Restore the saved pack type
         if (savedInstanceState != null) {
@@ -924,7 +922,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         if (getActivity() instanceof AdManager.AdManagerProvider) {
             AdManager adManager = ((AdManager.AdManagerProvider) getActivity()).getAdManager();
             if (adManager != null) {
-                adManager.notifyScreenResumed();
+                adManager.showPendingHints();
             }
         }
 
@@ -972,7 +970,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         if (getActivity() instanceof AdManager.AdManagerProvider) {
             AdManager adManager = ((AdManager.AdManagerProvider) getActivity()).getAdManager();
             if (adManager != null) {
-                adManager.notifyScreenShown();
+                adManager.showPackOpenAd();
             }
         }
     }
@@ -988,7 +986,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         packsAdapter.release();
 
         // Undo any pack download status change from now on.
-        DownloadManager.getInstance().clearListeners();
+        PackDownloadManager.getInstance().clearListener();
         if (disposables != null) {
             DebugLog.debug("MainActivity", "PacksFragment Total disposable instances: " + disposables.size());
             // Dispose all subscribers instances
@@ -1020,7 +1018,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
     //region Notifiers and event emitters
     @Override
-    public void refreshPacksAdapter() {
+    public void onOfflineModeChanged() {
         refreshAdapter();
     }
 
@@ -1163,7 +1161,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void updateLogosSolved() {
 
         if (getActivity() != null) {
-            ((RateUsHelper.HelperProvider)getActivity()).getHelper4()
+            ((RateUsHelper.HelperProvider)getActivity()).getRateUsHelper()
                     .showDialogIfReady(User.getInstance().getSpStats().getLogosSolved());
         }
     }

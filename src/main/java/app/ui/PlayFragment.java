@@ -3,18 +3,18 @@ package app.ui;
 import app.resources.ColorIds;
 import app.resources.DimenIds;
 import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.StringIds;
 import app.resources.ViewIds;
 
 import app.hints.CountdownItem;
 import app.hints.SpecialItem;
-import app.hints.Task;
+import app.hints.Task2;
 import app.hints.TaskManager;
 
 import ads.manager.AdManager;
 import ads.manager.MaxAdNetwork;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.util.AppEvent;
 import app.util.AppPrefs;
@@ -43,8 +43,8 @@ import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 
 import java.util.Calendar;
 
-import app.tooltip.TooltipBuilder;
-import app.tooltip.Tooltip;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipView;
 
 /**
  * Hosts the play screen: a dashboard child fragment plus one card fragment chosen by play mode,
@@ -67,7 +67,7 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
 
     View bannerContainer;
 
-    private Tooltip tooltip;
+    private ToolTipView tooltip;
 
     private String fragmentType = null;
 
@@ -174,13 +174,13 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
         }
     }
 
-    private void onTooltipDismissed(Tooltip tooltip) {
+    private void onTooltipDismissed(ToolTipView tooltip) {
         Dialogs.showStoreDialog(getFragmentManager());
     }
 
     private void dismissTooltip() {
         if (tooltip != null) {
-            tooltip.dismiss();
+            tooltip.remove();
         }
     }
 
@@ -524,7 +524,7 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
         DashboardFragment dashboard = getDashboard();
 
         if (dashboard != null) {
-            dashboard.updateState();
+            dashboard.updateStats();
         }
     }
 
@@ -630,18 +630,17 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
         int titleColor = ResourceHelper.getColorResource(ColorIds.tooltipTitleColor);
         int backgroundColor = ResourceHelper.getColorResource(ColorIds.tooltipBackgroundColor);
 
-        TooltipBuilder builder = new TooltipBuilder()
-                .title(text)
-                .titleColor(titleColor)
-                .backgroundColor(backgroundColor)
-                .position(TooltipBuilder.Position.FROM_TOP)
-                .offset(new Point(0, lineHeight));
+        ToolTip builder = new ToolTip()
+                .withText(text)
+                .withTextColor(titleColor)
+                .withColor(backgroundColor)
+                .withAnimationType(ToolTip.AnimationType.FROM_TOP);
 
         // Assumes the dashboard child and its view exist. Callers check isDashboardReady first.
         View locker = getChildFragmentManager().findFragmentByTag("DashboardFragment").getView().findViewById(ViewIds.tooltipAnchor);
 
         tooltip = tooltipLayout.showToolTipForView(builder, locker);
-        tooltip.setOnDismissListener(this::onTooltipDismissed);
+        tooltip.setOnToolTipViewClickedListener(this::onTooltipDismissed);
         // Updated after the tooltip is shown, so that isDashboardReady starts the one-minute
         // spacing from this point.
         lastTooltipTime = System.currentTimeMillis();
@@ -657,7 +656,7 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void onTaskCompleted(Task task) {
+    public void onTaskCompleted(Task2 task) {
         if (task instanceof SpecialItem) {
             scheduleHintTimer();
         }

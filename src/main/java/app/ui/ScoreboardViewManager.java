@@ -30,10 +30,10 @@ import app.util.ResourceHelper;
 import app.util.RxBus;
 import app.util.ViewUtils;
 
-import app.api.AuthService;
+import app.auth.AuthService;
 
-import app.social.FbCallback;
-import app.social.FbException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import com.facebook.login.LoginResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -127,9 +127,9 @@ public class ScoreboardViewManager implements LoginHelper.LoginListener {
         permissions.add("user_friends");
 
         if (socialLogin != null && activity != null) {
-            socialLogin.getLoginManager().requestReadPermissions(activity, permissions, new FbCallback<LoginResult>() {
+            socialLogin.getLoginManager().requestReadPermissions(activity, permissions, new FacebookCallback<LoginResult>() {
                 @Override
-                public void onError(FbException error) {
+                public void onError(FacebookException error) {
                     FirebaseCrashlytics.getInstance().recordException(error);
                     DebugLog.logError(TAG, error.getMessage());
                 }

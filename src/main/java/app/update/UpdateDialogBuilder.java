@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.PackageHelper;
-import common.Store;
+import app.util.PackageHelper;
+import app.util.AppStore;
 
 public class UpdateDialogBuilder {
     private String title;
@@ -182,7 +182,7 @@ public class UpdateDialogBuilder {
                 public void onClick(View view) {
                     // Opens the store page for packageName, which falls back to this app's own
                     // package when unset.
-                    Store.GOOGLE.openAppPage(context, UpdateDialogBuilder.this.packageName);
+                    AppStore.GOOGLE_PLAY.open(context, UpdateDialogBuilder.this.packageName);
                 }
             });
 
@@ -208,7 +208,7 @@ public class UpdateDialogBuilder {
             builder.setPositiveButton(Strings.updateButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Store.GOOGLE.openAppPage(context, packageName);
+                    AppStore.GOOGLE_PLAY.open(context, packageName);
                 }
             });
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.core.GsonUtils;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.sync.KBGameData;
@@ -492,7 +493,7 @@ public class AppPrefs {
                 int packId = Integer.parseInt(packIdString.substring(0, packIdString.indexOf("_")));
                 String stringValue = entry.getValue().toString();
 
-                ArrayList<MCLogoData> logos = new Gson().fromJson(stringValue, new d2.a_2<ArrayList<MCLogoData>>(){}.e());
+                ArrayList<MCLogoData> logos = new Gson().fromJson(stringValue, new TypeToken<ArrayList<MCLogoData>>(){}.getType());
                 // A null parse result is stored as an empty list, so every matching key has a
                 // non-null entry in the map.
                 map.put(packId, logos != null ? logos : new ArrayList<MCLogoData>());
@@ -625,7 +626,7 @@ public class AppPrefs {
     public static ArrayList<Friend> getFriends() {
         String friendsJson = getFriendsPreferences().getString("friends_data", "");
         // A missing or unparseable value gives an empty list, never null.
-        ArrayList<Friend> friendList = new Gson().fromJson(friendsJson, new d2.a_2<ArrayList<Friend>>(){}.e());
+        ArrayList<Friend> friendList = new Gson().fromJson(friendsJson, new TypeToken<ArrayList<Friend>>(){}.getType());
         return friendList != null ? friendList : new ArrayList<Friend>();
     }
 

@@ -1,11 +1,11 @@
 package app.util;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Exposes the bag that holds an owner's disposables.
  */
 public interface DisposableProvider
 {
-    DisposableBag getDisposables();
+    CompositeDisposable getDisposables();
 }

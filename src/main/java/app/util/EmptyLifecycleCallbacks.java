@@ -1,22 +1,22 @@
 package app.util;
 
-import list.ListItem;
+import android.animation.Animator;
 
 /**
  * No-op defaults let subclasses override only the callbacks they need.
  */
-public abstract class EmptyLifecycleCallbacks implements ListItem.Listener {
+public abstract class EmptyLifecycleCallbacks implements Animator.AnimatorListener {
     @Override
-    public void onRepeat(ListItem listItem) {
+    public void onAnimationRepeat(Animator listItem) {
     }
 
     @Override
-    public void onStart(ListItem listItem) {
+    public void onAnimationStart(Animator listItem) {
 
     }
 
     @Override
-    public void onCancel(ListItem listItem) {
+    public void onAnimationCancel(Animator listItem) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.device.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import android.content.Context;
 import android.net.Uri;

@@ -2,14 +2,14 @@ package app.util;
 
 import android.util.Log;
 
-import app.device.ScreenInfo;
+import app.screen.ScreenInfo;
 import app.core.FileUtils;
-import app.cache.FileNamer;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
-public class LogoImageFileNamer implements FileNamer {
+public class LogoImageFileNamer implements FileNameGenerator {
 
     @Override
-    public String getFileName(String imageUri) {
+    public String generate(String imageUri) {
         String localFileName = FileUtils.toLocalCachePath(imageUri);
         String imageDir = FileUtils.stripFileName(localFileName);
 

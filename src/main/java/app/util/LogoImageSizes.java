@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import com.telvevel.logocore.models.config.ConfigManager;
 
-import app.imaging.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Logo sizes read from the config once, through a lazy singleton.

@@ -19,6 +19,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Sends the current connection state on the event bus.
         boolean connected = ViewUtils.isNetworkAvailable();
-        EventBus.post(NetworkEvent.NETWORK_CONNECTION_CHANGED.withValue(connected));
+        RxBus.post(AppEvent.NETWORK_CONNECTION_CHANGED.setPayload(connected));
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.config.ScreenInfo;
+import app.screen.ScreenInfo;
 import app.resources.AppContext;
 
 import android.content.res.Resources;
@@ -56,7 +56,7 @@ public class ResourceHelper {
         return getResources2().getInteger(res_id);
     }
 
-    public static String getResourceEntryName2(int res_id) {
+    public static String getResourceEntryName(int res_id) {
         return getResources2().getResourceEntryName(res_id);
     }
 
@@ -70,6 +70,21 @@ public class ResourceHelper {
         }
 
         return cachedResources;
+    }
+
+    public static Resources getResources() {
+        return getResources2();
+    }
+
+    static void setResources(Resources resources) {
+        cachedResources = resources;
+    }
+
+    /**
+     * A dimension in whole pixels for the current screen density.
+     */
+    public static int getScale(int res_id) {
+        return getResources2().getDimensionPixelSize(res_id);
     }
 
     public static String getStringResource(int res_id) {

@@ -5,40 +5,40 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import disposables.Disposable;
-import disposables.DisposableBag;
-import functions.Consumer;
-import functions.Predicate;
-import schedulers.MainThreadScheduler;
-import subjects.EventSubject;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Process-wide event bus; subscriptions are grouped per subscriber key so one unsubscribe call
  * disposes all of them.
  */
 public class RxBus {
-	private static EventSubject<Object> subject;
+	private static PublishSubject<Object> subject;
 	/**
 	 * Keys are held strongly, so a subscriber stays referenced until unsubscribe is called for it.
 	 */
-	private static Map<Object, DisposableBag> disposableMap = new HashMap<>();
+	private static Map<Object, CompositeDisposable> disposableMap = new HashMap<>();
 	public final static String TAG = "B";
 
-	private static EventSubject<Object> getSubject() {
+	private static PublishSubject<Object> getSubject() {
 		if (subject == null) {
-			subject = EventSubject.create();
+			subject = PublishSubject.create();
 			// The return value of observeOn is discarded, so the stored subject itself is left
 			// unchanged.
-			subject.observeOn(MainThreadScheduler.get());
+			subject.observeOn(AndroidSchedulers.mainThread());
 		}
 		return subject;
 	}
 
 	@NonNull
-	private static DisposableBag getDisposables(@NonNull Object subscriberRef) {
-		DisposableBag disposables = disposableMap.get(subscriberRef);
+	private static CompositeDisposable getDisposables(@NonNull Object subscriberRef) {
+		CompositeDisposable disposables = disposableMap.get(subscriberRef);
 		if (disposables == null) {
-			disposables = new DisposableBag();
+			disposables = new CompositeDisposable();
 			disposableMap.put(subscriberRef, disposables);
 		}
 		return disposables;
@@ -76,7 +76,7 @@ public class RxBus {
 
 	public static void unsubscribe(@NonNull Object subscriberRef) {
 		// Removing the entry first means a repeat call finds nothing and only logs.
-		DisposableBag disposables = disposableMap.remove(subscriberRef);
+		CompositeDisposable disposables = disposableMap.remove(subscriberRef);
 		if (disposables != null) {
 			disposables.dispose();
 		}

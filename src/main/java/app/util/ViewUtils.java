@@ -9,7 +9,7 @@ import app.resources.ResourceIds2;
 import app.core.DialogHelper;
 import app.core.SoundManager;
 import app.hints.TaskManager;
-import app.device.ScreenInfo;
+import app.screen.ScreenInfo;
 import app.device.SupportInfo;
 
 import android.app.Activity;
@@ -33,6 +33,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -47,10 +48,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvevel.logocore.models.LayoutConfig;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.user.User;
@@ -145,12 +155,30 @@ public class ViewUtils {
         return !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
     }
 
+    /**
+     * Runs the action only while the context is a live activity.
+     */
+    public static void runIfActivityAlive(Context context, Action action) {
+        if (isActivityAlive(context)) {
+            action.call();
+        }
+    }
+
+    /**
+     * Posts the action to the UI thread of the activity, if it is still alive.
+     */
+    public static void runOnActivity(Activity activity, Action action) {
+        if (isActivityAlive(activity)) {
+            activity.runOnUiThread(action::call);
+        }
+    }
+
     public interface LayoutCallback {
         void onLayout();
     }
 
     public static boolean isLaidOut(View view) {
-        return H.A_2.G(view);
+        return ViewCompat.isLaidOut(view);
     }
 
     /**
@@ -240,74 +268,74 @@ public class ViewUtils {
     }
 
 
-    public static void loadImageResourceAsync(int id, E3.d_2 callback) {
+    public static void loadImageResourceAsync(int id, SimpleImageLoadingListener callback) {
         String key = "drawable://" + id;
-        x3.d_2.i().n(key, buildImageOptions(false), callback);
+        ImageLoader.getInstance().loadImage(key, buildImageOptions(false), callback);
     }
 
     public static void loadResourceImage(int id, ImageView imageView) {
         String key = "drawable://" + id;
-        x3.d_2.i().f(key, imageView, buildImageOptions(false));
+        ImageLoader.getInstance().displayImage(key, imageView, buildImageOptions(false));
     }
 
     public static void loadRoundedResourceImage(int id, ImageView imageView, int cornerRadius) {
         String key = "drawable://" + id;
 
-        x3.c_2 options = new x3.c_2.b_2()
-                .x(new B3.b_2(cornerRadius))
-                .u(true)
-                .v(false)
-                .y(y3.d_2.IN_SAMPLE_POWER_OF_2)
-                .A(true)
-                .t();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(cornerRadius))
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .considerExifParams(true)
+                .build();
 
-        x3.d_2.i().f(key, imageView, options);
+        ImageLoader.getInstance().displayImage(key, imageView, options);
     }
 
-    public static void loadImageAsync(String url, E3.d_2 callback) {
-        x3.d_2.i().m(url, callback);
+    public static void loadImageAsync(String url, SimpleImageLoadingListener callback) {
+        ImageLoader.getInstance().loadImage(url, callback);
     }
 
     public static void loadImageWithFallback(String key, ImageView imageView, int fallbackId) {
         loadImageWithOptions(key, imageView, null, fallbackId);
     }
 
-    public static void loadImageWithOptions(String key, ImageView imageView, x3.c_2 options, int fallbackId) {
+    public static void loadImageWithOptions(String key, ImageView imageView, DisplayImageOptions options, int fallbackId) {
 
-        x3.d_2.i().g(key, imageView,
-                options, new E3.a_2() {
+        ImageLoader.getInstance().displayImage(key, imageView,
+                options, new ImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, y3.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         DebugLog.debug("Utils", "onLoadingFailed");
-                        DebugLog.debug("Utils", String.valueOf(failReason.a()));
-                        DebugLog.debug("Utils", String.valueOf(failReason.b()));
+                        DebugLog.debug("Utils", String.valueOf(failReason.getType()));
+                        DebugLog.debug("Utils", String.valueOf(failReason.getCause()));
                         if (imageView != null)
                             imageView.setBackgroundResource(fallbackId);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         DebugLog.debug("Utils", "onLoadingCancelled");
                     }
 
                     @Override
-                    public void c(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
                     }
                 });
     }
 
     public static void loadRoundedImage(String key, ImageView imageView, int cornerRadius, int fallbackId) {
-        x3.c_2 options = new x3.c_2.b_2()
-                .x(new B3.b_2(cornerRadius))
-                .u(true)
-                .v(true)
-                .A(true)
-                .t();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(cornerRadius))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
         loadImageWithOptions(key, imageView, options, fallbackId);
     }
 
@@ -327,21 +355,21 @@ public class ViewUtils {
         }
     }
 
-    public static x3.c_2.b_2 defaultImageOptionsBuilder() {
-        return new x3.c_2.b_2()
-                .v(true)
-                .u(false)
-                .y(y3.d_2.IN_SAMPLE_POWER_OF_2)
-                .A(true);
+    public static DisplayImageOptions.Builder defaultImageOptionsBuilder() {
+        return new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .considerExifParams(true);
     }
 
-    public static x3.c_2 buildImageOptions(boolean offlineEnabled) {
-        x3.c_2.b_2 displayOptionsBuilder = new x3.c_2.b_2()
-                .v(offlineEnabled)
-                .u(true)
-                .y(y3.d_2.IN_SAMPLE_POWER_OF_2)
-                .A(true);
-        return displayOptionsBuilder.t();
+    public static DisplayImageOptions buildImageOptions(boolean offlineEnabled) {
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder()
+                .cacheOnDisk(offlineEnabled)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .considerExifParams(true);
+        return displayOptionsBuilder.build();
     }
 
     /**
@@ -386,6 +414,11 @@ public class ViewUtils {
         return topmostChild != null ? topmostChild : fragmentManager;
     }
 
+    /** Seconds since the device booted. */
+    public static int uptimeSeconds() {
+        return (int) (SystemClock.elapsedRealtime() / 1000);
+    }
+
     public static int currentUnixTimeSeconds() {
         return (int) (System.currentTimeMillis() / 1000L);
     }
@@ -415,15 +448,15 @@ public class ViewUtils {
         String assignedAppId = ConfigManager.getInstance().getAppMarketAppId();
         // An empty configured id falls back to the installed package name.
         String appId = assignedAppId.isEmpty() ? ScreenInfo.getInstance().getPackageName() : assignedAppId;
-        ConfigManager.getInstance().getAppMarket().openAppPage(context, appId);
+        ConfigManager.getInstance().getAppMarket().open(context, appId);
     }
 
     public static void openAppMarket(Context context, String packageId) {
-        ConfigManager.getInstance().getAppMarket().openAppPage(context, packageId);
+        ConfigManager.getInstance().getAppMarket().open(context, packageId);
     }
 
     public static void openAppMarketLink(Context context, String appId, String url) {
-        ConfigManager.getInstance().getAppMarket().openAppLink(context, appId, url);
+        ConfigManager.getInstance().getAppMarket().openOrToast(context, appId, url);
     }
 
     /**
@@ -525,7 +558,7 @@ public class ViewUtils {
      */
     public static void setButtonIcon(Context context, int resourceId, String position, Button button) {
         if (context == null) return;
-        Drawable imageDrawable = g.b_2.d(context, resourceId);
+        Drawable imageDrawable = ContextCompat.getDrawable(context, resourceId);
         DrawableWrapper drawable = null;
         if (imageDrawable != null) {
             drawable = new DrawableWrapper(imageDrawable);

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.R;
-import app.image.ImageCache;
-import app.store.PackageHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.util.PackageHelper;
 import ca.lanrator.calvanix.data.CalvaNixAd;
 import ca.lanrator.calvanix.data.EnterAdConfig;
 
@@ -82,7 +82,7 @@ public class BannerDialog extends BaseAdDialog {
                 final String packageName = ad.getApp().getPackageName();
 
                 // Show the creative
-                ImageCache.getInstance().displayImage(creative, image);
+                ImageLoader.getInstance().displayImage(creative, image);
 
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import app.R;
-import app.analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 import ca.lanrator.calvanix.data.EnterAdConfig;
 
 /**

@@ -13,16 +13,16 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 
-import app.analytics.AnalyticsTracker;
-import app.image.DisplayOptions;
-import app.image.ImageCache;
-import app.image.ImageLoaderConfig;
-import app.image.cache.FileDiskCache;
-import app.image.callback.ImageLoadCallback;
-import app.image.scale.ImageScaling;
-import app.store.ConfigSource;
-import app.store.Store;
-import app.store.StoreTarget;
+import tracking.AnalyticsTracker;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import app.platform.ConfigSource;
+import app.util.AppStore;
+import app.platform.StoreTarget;
 import ca.lanrator.calvanix.data.CalvaNixAd;
 import ca.lanrator.calvanix.data.CalvaNixData;
 import ca.lanrator.calvanix.data.EnterAdConfig;
@@ -40,7 +40,7 @@ public class CalvaNixHelper {
 	 * Shared by every helper and dialog; each constructor call overwrites it, so the last helper
 	 * created decides which store all dialogs open.
 	 */
-	public static StoreTarget store = Store.GOOGLE;
+	public static StoreTarget store = AppStore.GOOGLE_PLAY;
 
 	protected SharedPreferences prefs;
 
@@ -52,7 +52,7 @@ public class CalvaNixHelper {
 	private BaseAdDialog.DialogListener dialogListener;
 	private boolean paused;
 
-	ImageLoadCallback imageCallback;
+	SimpleImageLoadingListener imageCallback;
 
 	/**
 	 * The activity is kept as given; every public entry point checks it for null before touching
@@ -70,7 +70,7 @@ public class CalvaNixHelper {
 	 */
 	private void initImageLoader() {
 		// only init if needed
-		if (ImageCache.getInstance().isInitialized())
+		if (ImageLoader.getInstance().isInited())
 			return;
 
 		// Create global configuration and initialize ImageLoader with this config
@@ -82,22 +82,21 @@ public class CalvaNixHelper {
 
 		// Defaults for every image: memory caching only, downsampled by powers of two, and the
 		// view cleared before each load so a recycled view never shows a stale creative.
-		DisplayOptions defaultOptions = new DisplayOptions.Builder()
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(false)
-				.imageScaleType(ImageScaling.IN_SAMPLE_POWER_OF_2)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.resetViewBeforeLoading(true)
 				.build();
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
-				.defaultDisplayOptions(defaultOptions)
-				.diskCache(new FileDiskCache(cacheDir, null))
-				.memoryCacheDefaults()
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.defaultDisplayImageOptions(defaultOptions)
+				.diskCache(new UnlimitedDiskCache(cacheDir, null))
 				.build();
 
 		// The disk cache is still handed the app cache dir even though the default display options
 		// turn disk caching off.
-		ImageCache.getInstance().init(config);
-		this.imageCallback = new ImageLoadCallback();
+		ImageLoader.getInstance().init(config);
+		this.imageCallback = new SimpleImageLoadingListener();
 	}
 
 	/**
@@ -136,9 +135,9 @@ public class CalvaNixHelper {
 	 */
 	public void showBanner(ViewGroup root) {
 		if (hasOurApps()) {
-			BannerView v = new BannerView(activity, this);
-			v.setAnalytics(analytics);
-			v.show(root);
+			OurAppsWidget v = new OurAppsWidget(activity, this);
+			v.setListener(analytics);
+			v.populate(root);
 		}
 	}
 
@@ -218,7 +217,7 @@ public class CalvaNixHelper {
 		}
 
 		// Start the image loader callback to actually show the dialog after the image is ready
-		this.imageCallback = new ImageLoadCallback() {
+		this.imageCallback = new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (activity == null)
@@ -242,7 +241,7 @@ public class CalvaNixHelper {
 		};
 
 		// Now trigger the loading job for the image
-		ImageCache.getInstance().loadImage(ad.pickCreative(), this.imageCallback);
+		ImageLoader.getInstance().loadImage(ad.pickCreative(), this.imageCallback);
 	}
 
 	/**
@@ -298,7 +297,7 @@ public class CalvaNixHelper {
 			// getOurAppsData is evaluated again here; it repeats the checks and logging done by
 			// hasOurApps.
 			OurAppsDialog d = OurAppsDialog.newInstance(getOurAppsData());
-			d.setAnalytics(analytics);
+			d.setListener(analytics);
 			d.show(transaction, "our_apps");
 		} catch (IllegalStateException e) {
 			Log.e("IllegalStateException", "Exception", e);

@@ -25,8 +25,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.R;
-import app.analytics.AnalyticsTracker;
-import app.store.PackageHelper;
+import tracking.AnalyticsTracker;
+import app.util.PackageHelper;
 import ca.lanrator.calvanix.data.AppEntry;
 import ca.lanrator.calvanix.data.ExitDialogConfig;
 
@@ -163,7 +163,7 @@ public class ExitDialog extends DialogFragment {
         }
 
         grid.setNumColumns(exitData.getNumColumns());
-        grid.setAdapter(new AppsAdapter(getContext(), exitData.getApps(), exitData.getTextColor()));
+        grid.setAdapter(new OurAppsAdapter(getContext(), exitData.getApps(), exitData.getTextColor()));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {

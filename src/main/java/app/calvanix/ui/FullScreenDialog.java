@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.R;
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import ca.lanrator.calvanix.data.CalvaNixAd;
 import ca.lanrator.calvanix.data.EnterAdConfig;
 
@@ -66,7 +66,7 @@ public class FullScreenDialog extends BaseAdDialog {
 				final String packageName = ad.getApp().getPackageName();
 
 				// Show the creative
-				ImageCache.getInstance().displayImage(creative, image);
+				ImageLoader.getInstance().displayImage(creative, image);
 
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ca.lanrator.calvanix.data.AppEntry;
-import imaging.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class OurAppsAdapter extends BaseAdapter {
     holder.icon.setLayoutParams(params);
 
     // Load the item icon
-    ImageCache.getInstance().displayImage(app.getIconUrl(), holder.icon);
+    ImageLoader.getInstance().displayImage(app.getIconUrl(), holder.icon);
 
     // Set the title
     holder.title.setText(app.getName());

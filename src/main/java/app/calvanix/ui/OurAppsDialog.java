@@ -12,18 +12,18 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import analytics.Analytics;
+import tracking.AnalyticsTracker;
 import ca.lanrator.calvanix.data.AppEntry;
 import ca.lanrator.calvanix.data.OurAppsConfig;
 import resources.LayoutIds;
 import resources.StyleIds;
-import resources.ViewIds;
-import util.PackageHelper;
+import app.resources.ViewIds;
+import app.util.PackageHelper;
 
 public class OurAppsDialog extends DialogFragment {
   // Data
   private OurAppsConfig apps;
-  private Analytics listener;
+  private AnalyticsTracker listener;
 
   // Constructs a new instance.
   public static OurAppsDialog newInstance(OurAppsConfig apps) {
@@ -37,7 +37,7 @@ public class OurAppsDialog extends DialogFragment {
     return dialog;
   }
 
-  public void setListener(Analytics listener) {
+  public void setListener(AnalyticsTracker listener) {
     this.listener = listener;
   }
 
@@ -92,7 +92,7 @@ public class OurAppsDialog extends DialogFragment {
           // utm_source=cp_our_apps&utm_medium=<this package>&utm_content=dialog.
           String referrer =
               "referrer=utm_source%3Dcp_our_apps%26utm_medium%3D" + context.getPackageName() + "%26utm_content%3Ddialog";
-          CalvaNixHelper.storeLauncher.openStore(context, app.getPackageName(), referrer);
+          CalvaNixHelper.store.open(context, app.getPackageName(), referrer);
         }
 
         if (listener != null) {

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ca.lanrator.calvanix.data.AppEntry;
-import imaging.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import resources.LayoutIds;
 import resources.StringIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class OurAppsListAdapter extends ArrayAdapter<AppEntry> {
     AppEntry app = apps.get(position);
 
     // Load the item icon
-    ImageCache.getInstance().displayImage(app.getIconUrl(), holder.icon);
+    ImageLoader.getInstance().displayImage(app.getIconUrl(), holder.icon);
 
     // Set the title
     holder.title.setText(app.getName());

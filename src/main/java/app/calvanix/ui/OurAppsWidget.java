@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.Analytics;
+import tracking.AnalyticsTracker;
 import ca.lanrator.calvanix.data.AppEntry;
 import ca.lanrator.calvanix.data.OurAppsConfig;
-import imaging.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import resources.LayoutIds;
-import resources.ViewIds;
-import util.PackageHelper;
+import app.resources.ViewIds;
+import app.util.PackageHelper;
 
 /**
  * Inline strip of promoted apps added into a host view, with a button that opens the full list
@@ -24,14 +24,14 @@ import util.PackageHelper;
 public class OurAppsWidget {
   private final CalvaNixHelper config;
   private final Context context;
-  private Analytics listener;
+  private AnalyticsTracker listener;
 
   public OurAppsWidget(Context context, CalvaNixHelper config) {
     this.context = context;
     this.config = config;
   }
 
-  public void setListener(Analytics listener) {
+  public void setListener(AnalyticsTracker listener) {
     this.listener = listener;
   }
 
@@ -53,7 +53,7 @@ public class OurAppsWidget {
       item.icon = (ImageView) child.findViewById(ViewIds.ICON);
       item.title = (TextView) child.findViewById(ViewIds.TITLE);
 
-      ImageCache.getInstance().displayImage(app.getIconUrl(), item.icon);
+      ImageLoader.getInstance().displayImage(app.getIconUrl(), item.icon);
       item.title.setText(app.getName());
 
       // Provide click event handler
@@ -69,7 +69,7 @@ public class OurAppsWidget {
             // Same encoded referrer as the dialog, with utm_content=widget telling the two apart.
             String referrer =
                 "referrer=utm_source%3Dcp_our_apps%26utm_medium%3D" + context.getPackageName() + "%26utm_content%3Dwidget";
-            CalvaNixHelper.storeLauncher.openStore(context, app.getPackageName(), referrer);
+            CalvaNixHelper.store.open(context, app.getPackageName(), referrer);
           }
 
           if (listener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import utils.PackageHelper;
+import app.util.PackageHelper;
 
 /**
  * App Data entry.  used in both Exit dialog and OurApps popup.

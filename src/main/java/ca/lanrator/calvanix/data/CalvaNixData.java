@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.calvanix.ui.CalvaNixHelper;
-import utils.ConfigSource;
+import app.platform.ConfigSource;
 
 /** Container for Cross Promote data
  */

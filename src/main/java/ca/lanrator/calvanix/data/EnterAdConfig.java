@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.calvanix.ui.CalvaNixHelper;
-import utils.PackageHelper;
+import app.util.PackageHelper;
 
 /**
  * Parser for EnterAd config data.

@@ -5,9 +5,9 @@ import app.resources.DimenIds;
 import app.resources.DrawableIds;
 import resources.StringIds;
 
-import listeners.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import events.MatchEvents;
+import app.game2.MatchEvents;
 
 import app.util.ViewUtils;
 import app.util.DebugLog;
@@ -39,15 +39,15 @@ import com.telvevel.logocore.views.multiplayer.MPMainActivity;
 
 import java.io.File;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import imageloader.ImageCache;
-import imageloader.ImageCacheConfig;
-import imageloader.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import memorycache.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
-import diskcache.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 public class NotificationPublisher extends BroadcastReceiver {
 
@@ -80,9 +80,9 @@ public class NotificationPublisher extends BroadcastReceiver {
         } else {
             pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        builder.i(pi);
+        builder.setContentIntent(pi);
 
-        return builder.b();
+        return builder.build();
     }
 
     private static void createChannel(Context context, String channelId, NotificationManager
@@ -111,31 +111,31 @@ public class NotificationPublisher extends BroadcastReceiver {
                                             String imageUrl, final String channelId, final int priority) {
         final NotificationCompat.Builder builder = new
                 NotificationCompat.Builder(context, channelId)
-                .k(title)
-                .j(content)
-                .x(title)
-                .u(DrawableIds.notificationIcon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setTicker(title)
+                .setSmallIcon(DrawableIds.notificationIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.notificationLargeIcon))
-                .h(ContextColors.getColor(context, ColorIds.notificationColor))
-                .t(false)
+                .setColor(ContextCompat.getColor(context, ColorIds.notificationColor))
+                .setOngoing(false)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .f(true)
-                .s(priority);
+                .setAutoCancel(true)
+                .setPriority(priority);
         // The notification is posted only from the load callback, so nothing is shown if the image
         // never loads.
-        ImageCache.getInstance().loadImage(imageUrl, new ImageLoadCallback() {
+        ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
             @Override
-            public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.j(title);
-                bigPictureStyle.k(bigContent);
+                bigPictureStyle.setBigContentTitle(title);
+                bigPictureStyle.setSummaryText(bigContent);
                 // Keeps the aspect ratio at a fixed height, e.g. an 800x400 image with a 100px
                 // height becomes 200x100.
                 float ratio = (float) loadedImage.getWidth() / (float) loadedImage.getHeight();
                 int size = (int) context.getResources().getDimension(DimenIds.notificationImageHeight);
                 loadedImage = Bitmap.createScaledBitmap(loadedImage, (int) (size * ratio), size,
                         true);
-                bigPictureStyle.i(loadedImage);
+                bigPictureStyle.bigPicture(loadedImage);
                 builder.setStyle(bigPictureStyle);
                 Notification notification = buildNotification(context, extras, requestCode, builder);
                 notificationManager.notify(notificationId, notification);
@@ -143,7 +143,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         });
     }
 
-    public static void showRemoteMessage(Context context, RemoteMessage.Notification notification, boolean isImportant) {
+    public static void showNotification(Context context, RemoteMessage.Notification notification, boolean isImportant) {
         // This path always opens MainActivity, whatever the multiplayer mode.
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -165,34 +165,34 @@ public class NotificationPublisher extends BroadcastReceiver {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new
                 NotificationCompat.Builder(context, channelId)
-                .u(DrawableIds.notificationIcon)
-                .k(notification.getTitle())
-                .j(notification.getBody())
-                .f(true)
-                .s(priority)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setAutoCancel(true)
+                .setPriority(priority)
                 .setSound(soundUri)
-                .i(pi);
+                .setContentIntent(pi);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         createChannel(context, channelId, notificationManager, isImportant);
         // Id 0 is always used, so a new remote message replaces the previous one.
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
     }
 
     private static void showSimpleNotification(Context context, Intent extras, NotificationManager
             notificationManager, int notificationId, String title, String content, int requestCode, String channelId, int priority) {
         NotificationCompat.Builder builder = new
                 NotificationCompat.Builder(context, channelId)
-                .k(title)
-                .j(content)
-                .x(content)
-                .u(DrawableIds.notificationIcon)
-                .h(ContextColors.getColor(context, ColorIds.notificationColor))
-                .s(priority)
-                .t(false)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setTicker(content)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setColor(ContextCompat.getColor(context, ColorIds.notificationColor))
+                .setPriority(priority)
+                .setOngoing(false)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .f(true);
+                .setAutoCancel(true);
 
         Notification notification = buildNotification(context, extras, requestCode, builder);
         notificationManager.notify(notificationId, notification);
@@ -235,19 +235,19 @@ public class NotificationPublisher extends BroadcastReceiver {
     }
 
     private static void initImageLoader(Context context) {
-        ImageOptions defaultOptions = ViewUtils.defaultImageOptionsBuilder()
+        DisplayImageOptions defaultOptions = ViewUtils.defaultImageOptionsBuilder()
                 .build();
 
         // The memory cache gets a tenth of the maximum heap, e.g. 25.6 MB of a 256 MB heap.
         double cacheSize = 0.1 * Runtime.getRuntime().maxMemory();
         File cacheDir = context.getApplicationContext().getCacheDir();
 
-        ImageCacheConfig config = new ImageCacheConfig.Builder(context)
-                .defaultOptions(defaultOptions)
-                .memoryCache(new MemoryCache((int) cacheSize))
-                .diskCache(new DiskCache(cacheDir, null, new LogoImageFileNamer()))
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new LruMemoryCache((int) cacheSize))
+                .diskCache(new UnlimitedDiskCache(cacheDir, null, new LogoImageFileNamer()))
                 .build();
-        ImageCache.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

@@ -4,16 +4,16 @@ import app.core.GsonUtils;
 
 import logging.LogTags;
 
-import T3.f_2;
+import io.reactivex.Observable;
 
-import V3.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.AppPrefs;
 import app.util.DataObserver;
 import app.util.DebugLog;
 import app.util.MpPreferences;
 
-import info.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import app.resources.AppContext;
 
@@ -168,7 +168,7 @@ public class DeviceInfo {
     public static synchronized void getAdvertisingId(final GetIdCallback listener) {
         // The lookup blocks, so it runs on the scheduler set below and reports on the other one.
         // Any failure emits null rather than an error.
-        f_2<String> observable = f_2.<String>d(emitter -> {
+        Observable<String> observable = Observable.<String>create(emitter -> {
             DebugLog.debug(TAG, "Get Advertising ID task started");
 
             AdvertisingIdClient.Info adInfo = null;
@@ -194,10 +194,10 @@ public class DeviceInfo {
             emitter.onNext(advertisingId);
             emitter.onComplete();
         })
-                .v(j4.a_2.c())
-                .o(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        observable.a(new DataObserver<String>() {
+        observable.subscribe(new DataObserver<String>() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -4,12 +4,12 @@ import app.core.LocalizationHelper;
 
 import app.database.DatabaseManager;
 
-import drawer.ResourceUtils;
+import app.util.ResourceUtils;
 
-import T3.f_2;
+import io.reactivex.Observable;
 
-import W3.a_2;
-import W3.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.CrashlyticsHelper;
 import app.util.DataObserver;
@@ -37,7 +37,7 @@ import com.telvevel.logocore.models.viewModels.UserLevelsViewModel;
 import com.telvevel.logocore.views.MainActivity;
 import com.telvevel.logocore.views.multiplayer.MPMainActivity;
 
-import info.ScreenInfo;
+import app.screen.ScreenInfo;
 
 /**
  * Global static holder for the view models and preferences. Fields stay null until init runs from
@@ -155,9 +155,9 @@ public class Game {
 
     private static void startLoadingInBackground(final Activity activity) {
 
-        b_2 disposable = Game.executeBackgroundTask()
-                .v(j4.a_2.c())
-                .w(new DataObserver<Void>() {
+        Disposable disposable = Game.executeBackgroundTask()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DataObserver<Void>() {
                     @Override
                     public void onComplete() {
                         DebugLog.info(TAG, "Init background completed!");
@@ -167,19 +167,19 @@ public class Game {
 
         // Add disposable to parent disposable, only if is Activity provider
 
-        a_2 globalCompositeDisposable = getGlobalCompositeDisposable(activity);
+        CompositeDisposable globalCompositeDisposable = getGlobalCompositeDisposable(activity);
         // Only activities that provide disposables get the task tied to their lifetime. Otherwise
         // it runs unmanaged.
         if (globalCompositeDisposable != null) {
-            globalCompositeDisposable.b(disposable);
+            globalCompositeDisposable.add(disposable);
         }
     }
 
     // Observable and Observers
 
-    private static f_2<Void> executeBackgroundTask() {
+    private static Observable<Void> executeBackgroundTask() {
 
-        return f_2.<Void>d(emitter -> {
+        return Observable.<Void>create(emitter -> {
 
             DebugLog.info(TAG, "InitBackground started!");
 
@@ -194,7 +194,7 @@ public class Game {
 
     // Utils
 
-    private static a_2 getGlobalCompositeDisposable(final Activity activity) {
+    private static CompositeDisposable getGlobalCompositeDisposable(final Activity activity) {
         if (activity instanceof DisposableProvider) {
             return ((DisposableProvider) activity).getDisposables();
         }

@@ -35,31 +35,31 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
 
     // Recomputes the span count from the available space before laying out children.
     @Override
-    public void X0(RecyclerView.w_2 recycler, RecyclerView.A_2 state) {
-        int width = o0();
-        int height = W();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth();
+        int height = getHeight();
 
         // Recalculates only once per column-width change and only after the view has a size. Later
         // size changes keep the old span count.
         if (needsRecalculation && columnWidth > 0 && width > 0 && height > 0) {
             int availableSpace;
-            if (m2() == GridLayoutManager.VERTICAL) {
-                availableSpace = width - f0() - e0();
+            if (getOrientation() == GridLayoutManager.VERTICAL) {
+                availableSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
-                availableSpace = height - g0() - d0();
+                availableSpace = height - getPaddingTop() - getPaddingBottom();
             }
 
             // For example, 1000px of space with 300px columns gives 3 spans.
             int newSpanCount = Math.max(1, availableSpace / columnWidth);
             if (newSpanCount != spanCount) {
                 spanCount = newSpanCount;
-                c3(spanCount);
+                setSpanCount(spanCount);
             }
 
             needsRecalculation = false;
         }
 
-        super.X0(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int newColumnWidth) {

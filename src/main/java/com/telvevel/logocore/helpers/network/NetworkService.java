@@ -1,6 +1,6 @@
 package com.telvevel.logocore.helpers.network;
 
-import T3.f_2;
+import io.reactivex.Observable;
 
 import com.telvevel.logocore.models.responses.AuthResponse;
 import com.telvevel.logocore.models.responses.ContentSyncResponse;
@@ -8,7 +8,7 @@ import com.telvevel.logocore.models.responses.FriendsResponse;
 import com.telvevel.logocore.models.responses.KBGameDataResponse;
 import com.telvevel.logocore.models.responses.MCGameDataResponse;
 
-import i6.C_2;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -28,45 +28,45 @@ public interface NetworkService {
      * and differ only in the URL.
      */
     @POST
-    f_2<AuthResponse> authorizeUser(
+    Observable<AuthResponse> authorizeUser(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     @POST
-    f_2<AuthResponse> deauthorizeUser(
+    Observable<AuthResponse> deauthorizeUser(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     @POST
-    f_2<KBGameDataResponse> updateKBGameData(
+    Observable<KBGameDataResponse> updateKBGameData(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     @POST
-    f_2<MCGameDataResponse> updateMCGameData(
+    Observable<MCGameDataResponse> updateMCGameData(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     @POST
-    f_2<Object> updateFriendsData(
+    Observable<Object> updateFriendsData(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     @POST
-    f_2<Object> sendEvents(
+    Observable<Object> sendEvents(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     @POST
-    f_2<Object> resetUserAccountFromServer(
+    Observable<Object> resetUserAccountFromServer(
             @Url String url,
-            @Body C_2 body);
+            @Body RequestBody body);
 
     /**
      * The since value is passed as a string of Unix time, so the caller does the formatting.
      */
     @GET
-    f_2<ContentSyncResponse> syncContentData(
+    Observable<ContentSyncResponse> syncContentData(
             @Url String url,
             @Query("since") String sinceUnix,
             @Query("device") String device);

@@ -1,10 +1,10 @@
 package com.telvevel.logocore.models.config;
 
-import core.LocalizationManager;
+import app.core.LocalizationHelper;
 
-import device.ScreenInfo;
+import app.screen.ScreenInfo;
 
-import resources.ResourceUtils;
+import app.util.ResourceUtils;
 
 import app.util.ViewUtils;
 import app.util.ApiUrls;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import source.ConfigSource;
+import app.platform.ConfigSource;
 
 /**
  * Manages all configs of the app
@@ -738,7 +738,7 @@ public class ConfigManager {
     }
 
     @SuppressWarnings("unchecked")
-    public ArrayList<LocalizationManager.LocalizationLanguage> getLocalizationLanguages() {
+    public ArrayList<LocalizationHelper.LocalizationLanguage> getLocalizationLanguages() {
         // The list element type is unchecked; callers get whatever list was stored.
         return getArrayList("localization_languages");
     }

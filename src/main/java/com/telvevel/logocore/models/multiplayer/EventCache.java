@@ -2,7 +2,7 @@ package com.telvevel.logocore.models.multiplayer;
 
 import androidx.fragment.app.FragmentManager;
 
-import dialogs.Dialogs;
+import app.dialogs.Dialogs;
 
 import com.telvevel.logocore.models.ServerMessage;
 import com.telvevel.logocore.models.socket.MatchCancelObject;

@@ -1,19 +1,19 @@
 package com.telvevel.logocore.models.multiplayer;
 
-import a2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-group match counts read from JSON through the c_2 field names.
  */
 public class GroupCounts
 {
-    @c_2("Requests")
+    @SerializedName("Requests")
     private int requests;
 
-    @c_2("Finished")
+    @SerializedName("Finished")
     private int finished;
 
-    @c_2("Progress")
+    @SerializedName("Progress")
     private int progress;
 
 

@@ -1,6 +1,8 @@
 package com.telvevel.logocore.models.multiplayer;
 
-import B3.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import app.core.FileUtils;
 
@@ -12,7 +14,7 @@ import app.util.DebugLog;
 import app.util.DefaultProfileImage;
 import app.util.ResourceHelper;
 
-import a2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -53,7 +55,7 @@ public class MPPlayer implements Serializable
     /**
      * The first name can be read from either the firstName key or the first_name key.
      */
-    @c_2(value = "firstName", alternate = "first_name")
+    @SerializedName(value = "firstName", alternate = "first_name")
     protected String firstName;
 
     protected String picture;
@@ -199,7 +201,7 @@ public class MPPlayer implements Serializable
         DebugLog.debug(TAG, "Image URL: " + countryCode);
 
         String imageUrl = getCountryFlag(countryCode);
-        x3.d_2.i().e(imageUrl, image);
+        ImageLoader.getInstance().displayImage(imageUrl, image);
     }
 
     public static void setCountryName(LTextView textView, String countryCode)
@@ -235,18 +237,18 @@ public class MPPlayer implements Serializable
         DebugLog.debug(TAG, "Image URL: " + url);
 
         int defaultImage = DrawableIds.profilePlaceholder;
-        x3.c_2 options = new x3.c_2.b_2()
-                .x(new b_2(radius))
-                .D(defaultImage)
-                .C(defaultImage)
-                .B(defaultImage)
-                .u(true)
-                .v(true).t();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(radius))
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).build();
 
         // The default profile background is set before loading so something shows while the image
         // loads or if it fails.
         imageView.setBackground(ResourceHelper.getDrawableResource(DrawableIds.defaultProfile));
-        x3.d_2.i().f(url, imageView, options);
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     public String getCountry()

@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.multiplayer;
 
-import com.google.gson.u.c;
+import com.google.gson.annotations.SerializedName;
 import com.telvevel.logocore.utils.w;
 
 @Deprecated
@@ -40,13 +40,13 @@ public class MPUser {
      * Besides the facebookUserId name, the annotation also lists facebook_user_id as an alternate
      * name for this field.
      */
-    @c(alternate = "facebook_user_id", value = "facebookUserId")
+    @SerializedName(alternate = "facebook_user_id", value = "facebookUserId")
     private String facebookId;
     /**
      * Besides googleUserId, the annotation also lists google_user_id as an alternate name for this
      * field.
      */
-    @c(alternate = "google_user_id", value = "googleUserId")
+    @SerializedName(alternate = "google_user_id", value = "googleUserId")
     private String googleId;
 
     /**

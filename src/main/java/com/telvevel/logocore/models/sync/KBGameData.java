@@ -2,11 +2,11 @@ package com.telvevel.logocore.models.sync;
 
 import app.core.GsonUtils;
 
-import T3.f_2;
+import io.reactivex.Observable;
 
-import V3.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import W3.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.DataObserver;
 import app.util.DebugLog;
@@ -35,7 +35,7 @@ public class KBGameData
     private ConcurrentHashMap<Integer, KBLogoData> logosById = new ConcurrentHashMap<>();
     private CopyOnWriteArrayList<KBLogoData> logos = new CopyOnWriteArrayList<>();
     @GsonUtils.ExcludeFromJson
-    private b_2 saveInstanceDisposable;
+    private Disposable saveInstanceDisposable;
 
     public static int calcPackTypeHintsUsedCount(List<Pack> packs)
     {
@@ -191,12 +191,12 @@ public class KBGameData
 
         final KBGameData kbGameData = this;
 
-        saveInstanceDisposable = f_2
-                .x(delay, TimeUnit.SECONDS)
-                .i(time -> saveGameDataInPref(kbGameData))
-                .v(j4.a_2.c())
-                .o(a_2.a())
-                .w(new DataObserver<Integer>()
+        saveInstanceDisposable = Observable
+                .timer(delay, TimeUnit.SECONDS)
+                .flatMap(time -> saveGameDataInPref(kbGameData))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DataObserver<Integer>()
                 {
                     @Override
                     public void onComplete()
@@ -222,9 +222,9 @@ public class KBGameData
         }
     }
 
-    private f_2<Integer> saveGameDataInPref(final KBGameData kbGameData)
+    private Observable<Integer> saveGameDataInPref(final KBGameData kbGameData)
     {
-        return f_2.d(emitter -> {
+        return Observable.create(emitter -> {
             try
             {
                 AppPrefs.setKbGameData(GsonUtils.toJson2(kbGameData));

@@ -2,17 +2,17 @@ package com.telvevel.logocore.models.sync;
 
 import app.core.GsonUtils;
 
-import T3.f_2;
+import io.reactivex.Observable;
 
-import V3.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import W3.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.DataObserver;
 import app.util.DebugLog;
 import app.util.AppPrefs;
 
-import a2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.ContentValues;
 
@@ -36,11 +36,11 @@ public class MCGameData
 
     private static final String TAG = GameData.TAG;
 
-    @c_2("packs")
+    @SerializedName("packs")
     private CopyOnWriteArrayList<MCPackData> packDataList = new CopyOnWriteArrayList<>();
 
     @GsonUtils.ExcludeFromJson
-    private b_2 saveInstanceDisposable;
+    private Disposable saveInstanceDisposable;
 
 
     /**
@@ -367,12 +367,12 @@ public class MCGameData
 
         final MCGameData dataClone = this;
 
-        saveInstanceDisposable = f_2
-                .x(delay, TimeUnit.SECONDS)
-                .i(time -> saveGameDataInPref(dataClone))
-                .v(j4.a_2.c())
-                .o(a_2.a())
-                .w(new DataObserver<Integer>()
+        saveInstanceDisposable = Observable
+                .timer(delay, TimeUnit.SECONDS)
+                .flatMap(time -> saveGameDataInPref(dataClone))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DataObserver<Integer>()
                 {
                     @Override
                     public void onComplete()
@@ -394,9 +394,9 @@ public class MCGameData
      * Serializes and writes inside the stream so the write runs on the scheduler given to
      * subscribeOn; failures are recorded and passed to the observer.
      */
-    private f_2<Integer> saveGameDataInPref(final MCGameData mcGameData)
+    private Observable<Integer> saveGameDataInPref(final MCGameData mcGameData)
     {
-        return f_2.d(emitter ->
+        return Observable.create(emitter ->
         {
             try
             {

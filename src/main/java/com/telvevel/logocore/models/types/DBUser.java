@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.types;
 
-import com.google.gson.u.c;
+import com.google.gson.annotations.SerializedName;
 
 @Deprecated
 public class DBUser {
@@ -8,12 +8,12 @@ public class DBUser {
     private long userId;
     private int level;
     private int score;
-    @c(alternate = "logos_guessed", value = "logosGuessed")
+    @SerializedName(alternate = "logos_guessed", value = "logosGuessed")
     private int logosGuessed;
     private int multiLogosGuessed;
     private int hints;
     private String name;
-    @c(alternate = "first_name", value = "firstName")
+    @SerializedName(alternate = "first_name", value = "firstName")
     private String firstName;
 
     /**

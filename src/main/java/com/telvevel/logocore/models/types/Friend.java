@@ -1,22 +1,22 @@
 package com.telvevel.logocore.models.types;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Score, level and solved count come from the "sp"-prefixed JSON fields; name, first name, id,
  * picture and rank are set only through constructors or setters.
  */
 public class Friend {
-  @JsonField(value = "facebookUserId")
+  @SerializedName(value = "facebookUserId")
   private long facebookId;
 
-  @JsonField(value = "spLevel")
+  @SerializedName(value = "spLevel")
   private int level;
 
-  @JsonField(value = "spScore")
+  @SerializedName(value = "spScore")
   private int score;
 
-  @JsonField(value = "spLogosSolved")
+  @SerializedName(value = "spLogosSolved")
   private int solvedCount;
 
   private String firstName;

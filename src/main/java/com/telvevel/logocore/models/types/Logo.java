@@ -6,7 +6,7 @@ import app.util.AppPrefs;
 import app.util.DebugLog;
 import app.util.ResourceHelper;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import android.annotation.SuppressLint;
 
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 @SuppressLint({"DefaultLocale"})
 public class Logo implements Serializable {
@@ -35,19 +35,19 @@ public class Logo implements Serializable {
     private int cid;
     private String clues;
     private String enabled;
-    @JsonField(alternate = {"free_hint_letters"}, value = "freeHintLetters")
+    @SerializedName(alternate = {"free_hint_letters"}, value = "freeHintLetters")
     private int free_hint_letters;
     private String hints;
     private ArrayList<ImageCredits> imageCredits = new ArrayList<>();
-    @JsonField(alternate = {"image_a"}, value = "imageA")
+    @SerializedName(alternate = {"image_a"}, value = "imageA")
     private String imageA;
-    @JsonField(alternate = {"image_f"}, value = "imageF")
+    @SerializedName(alternate = {"image_f"}, value = "imageF")
     private String imageF;
-    @JsonField(alternate = {"image_q"}, value = "imageQ")
+    @SerializedName(alternate = {"image_q"}, value = "imageQ")
     private String imageQ;
     private boolean isAnswered;
     private boolean isRevealUsed;
-    @JsonField(alternate = {"keyboard_keys"}, value = "keyboardKeys")
+    @SerializedName(alternate = {"keyboard_keys"}, value = "keyboardKeys")
     private String keyboardKeys;
     private String lang;
     private String legal;
@@ -58,7 +58,7 @@ public class Logo implements Serializable {
     private int pid;
     private String question;
     private int rating;
-    @JsonField(alternate = {"shown_letters"}, value = "shownLetters")
+    @SerializedName(alternate = {"shown_letters"}, value = "shownLetters")
     private int shown_letters;
 
     // imageQ, imageA, imageF and name must not be null because they are trimmed; question, answer
@@ -271,8 +271,8 @@ public class Logo implements Serializable {
 
     public String getShareImageUrl(boolean thumbnail) {
         // Masking with 0xFFFFFF drops alpha, so opaque red 0xFFFF0000 formats as "ff0000".
-        String color1 = String.format("%06x", new Object[]{Integer.valueOf(ColorCompat.getColor(ResourceHelper.getResources(), ColorIds.COLOR, null) & 16777215)});
-        String color2 = String.format("%06x", new Object[]{Integer.valueOf(ColorCompat.getColor(ResourceHelper.getResources(), ColorIds.COLOR2, null) & 16777215)});
+        String color1 = String.format("%06x", new Object[]{Integer.valueOf(ResourcesCompat.getColor(ResourceHelper.getResources(), ColorIds.COLOR, null) & 16777215)});
+        String color2 = String.format("%06x", new Object[]{Integer.valueOf(ResourcesCompat.getColor(ResourceHelper.getResources(), ColorIds.COLOR2, null) & 16777215)});
         return ConfigManager.getInstance().getApiBaseUrl() + "imageShare?lid=" + getLid() + "&color=" + color1 + "&color2=" + color2 + (thumbnail ? "&thumbnail=1" : "");
     }
 

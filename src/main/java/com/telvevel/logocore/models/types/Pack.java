@@ -6,7 +6,7 @@ import app.resources.ResourceIds2;
 import app.util.AppPrefs;
 import app.util.ResourceHelper;
 
-import annotations.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -39,11 +39,11 @@ public class Pack implements Serializable {
     private String lang;
     private String options;
     private int unlockLevelValue;
-    @FieldAlias(alternate = "logos_count", value = "logosCount")
+    @SerializedName(alternate = "logos_count", value = "logosCount")
     private int logosCount;
-    @FieldAlias(alternate = "unlock_score", value = "unlockScore")
+    @SerializedName(alternate = "unlock_score", value = "unlockScore")
     private int unlockScore;
-    @FieldAlias(alternate = "unlock_level", value = "unlockLevel")
+    @SerializedName(alternate = "unlock_level", value = "unlockLevel")
     private int unlockLevelFromServer;
     private boolean forceUnlock;
 

@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.types;
 
-import annotations.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class PackType implements Serializable {
     private int tid = 0;
     private String name = "";
-    @FieldAlias(value = "fullName", alternate = "full_name")
+    @SerializedName(value = "fullName", alternate = "full_name")
     private String fullName = "";
-    @FieldAlias(value = "fullNameP", alternate = "full_name_p")
+    @SerializedName(value = "fullNameP", alternate = "full_name_p")
     private String fullNameP = "";
 
     private String color = "";
@@ -34,17 +34,17 @@ public class PackType implements Serializable {
     private int order = 0;
     private boolean locked = false;
 
-    @FieldAlias(value = "priorityLocales", alternate = "priority_locales")
+    @SerializedName(value = "priorityLocales", alternate = "priority_locales")
     private String priorityLocalesStr;
     private HashMap<String, PriorityLocale> priorityLocalesMap;
 
-    @FieldAlias(value = "unlockScore", alternate = "unlock_score")
+    @SerializedName(value = "unlockScore", alternate = "unlock_score")
     private int unlockScore = 0;
 
-    @FieldAlias(value = "unlockTid", alternate = "unlock_tid")
+    @SerializedName(value = "unlockTid", alternate = "unlock_tid")
     private int unlockTid = 0;
 
-    @FieldAlias(value = "unlockPacksComplete", alternate = "unlock_packs_complete")
+    @SerializedName(value = "unlockPacksComplete", alternate = "unlock_packs_complete")
     private int unlockPacksComplete = 0;
 
     private String enabled = "";

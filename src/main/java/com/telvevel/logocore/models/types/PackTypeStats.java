@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.types;
 
-import annotations.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 import com.telvevel.logocore.models.config.ConfigManager;
 
@@ -13,10 +13,10 @@ public class PackTypeStats {
 
     private int tid = 0;
     private double mean = 0;
-    @FieldAlias(value = "stdDev", alternate = "std_dev")
+    @SerializedName(value = "stdDev", alternate = "std_dev")
     private double standardDeviation = 0;
     private int total = 0;
-    @FieldAlias("breakdown")
+    @SerializedName("breakdown")
     private String breakDownString;
 
     private int[] breakdownArray;

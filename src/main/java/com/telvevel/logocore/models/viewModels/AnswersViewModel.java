@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.viewModels;
 
-import screen.ScreenInfo;
+import app.screen.ScreenInfo;
 
 import app.util.AppEvent;
 import app.util.AppPrefs;

@@ -2,7 +2,7 @@ package com.telvevel.logocore.models.viewModels;
 
 import app.core.LocalizationHelper;
 
-import storage.CategoryStorage;
+import database.CategoryStorage;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,7 +16,7 @@ public class CategoriesViewModel {
 
 
 	public static void sync_dbSave(SQLiteDatabase db, Category category) {
-		CategoryStorage.save(db, category);
+		CategoryStorage.saveCategory(db, category);
 	}
 
 
@@ -27,9 +27,9 @@ public class CategoriesViewModel {
 		// Every language other than "en" loads the localized categories, and "en" loads the
 		// default set.
 		if (!LocalizationHelper.getCurrentLanguage().equals("en")) {
-			categories = CategoryStorage.loadLocalized();
+			categories = CategoryStorage.loadEnabledCategories();
 		} else {
-			categories = CategoryStorage.loadDefault();
+			categories = CategoryStorage.loadEnabledCategoriesEn();
 		}
 	}
 

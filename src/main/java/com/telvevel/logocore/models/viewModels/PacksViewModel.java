@@ -2,14 +2,14 @@ package com.telvevel.logocore.models.viewModels;
 
 import app.resources.ResourceIds2;
 
-import core.LocalizationManager;
+import app.core.LocalizationHelper;
 
 import data.PackRepository;
 
 import app.util.RxBus;
 import app.util.AppEvent;
 import app.util.DebugLog;
-import util.ResourceUtils;
+import app.util.ResourceUtils;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -57,7 +57,7 @@ public class PacksViewModel {
     }
 
     private void dispatchPacksUpdatedEvent() {
-        RxBus.publish(AppEvent.PACKS_UPDATED);
+        RxBus.post(AppEvent.PACKS_UPDATED);
     }
 
     public static ArrayList<ContentValues> getRawPacks() {
@@ -104,7 +104,7 @@ public class PacksViewModel {
 
             // Overrides apply only when the current language is not "en". An empty localized NAME
             // or IMAGE keeps the base value.
-            boolean isOverLoad = !LocalizationManager.getCurrentLanguage().equals("en");
+            boolean isOverLoad = !LocalizationHelper.getCurrentLanguage().equals("en");
             if (isOverLoad) {
                 if (localizedPacks.containsKey(pack.getPid())) {
                     ContentValues cv2 = localizedPacks.get(pack.getPid());

@@ -146,7 +146,7 @@ public class LButton extends Button{
         }
     }
 
-    public void applyStyleRes(int resId) {
+    public void setButtonStyle(int resId) {
         ViewStyler.styleButton(this, resId);
     }
 

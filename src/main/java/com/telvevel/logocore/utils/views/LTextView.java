@@ -163,8 +163,16 @@ public class LTextView extends TextView{
         }
     }
 
-    public void applyStyleRes(int resId) {
+    public void setTextResource(int resId) {
         ViewStyler.styleTextView(this, resId);
+    }
+
+    /**
+     * Unlocked shows as the activated state, so state-list backgrounds and colours can tell a
+     * locked view from an unlocked one.
+     */
+    public void setUnlocked(boolean unlocked) {
+        setActivated(unlocked);
     }
 
     public void init(Context context, AttributeSet attrs){

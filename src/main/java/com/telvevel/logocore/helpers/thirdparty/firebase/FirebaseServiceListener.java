@@ -2,7 +2,7 @@ package com.telvevel.logocore.helpers.thirdparty.firebase;
 
 import app.core.GsonUtils;
 
-import events.MatchEvents;
+import app.game2.MatchEvents;
 
 import app.util.CrashlyticsHelper;
 import app.util.DebugLog;

@@ -1,0 +1,143 @@
+package com.telvevel.logocore.views;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import ads.manager.AdManager;
+import app.analytics.EventsSynchronizer;
+import app.analytics.LogosSynchronizer;
+import app.analytics.SyncController;
+import app.billing.ActivityHost;
+import app.core.AchievementDetector;
+import app.core.NotificationsHelper;
+import app.dialogs.Dialogs;
+import app.drawer.FyberOffers;
+import app.hints.TaskManager;
+import app.resources.R;
+import app.state.AchievementHost;
+import app.ui.BaseActivity;
+import app.ui.MainFragment;
+
+import com.telvevel.logocore.models.Game;
+
+/**
+ * The game's main activity: it holds the screens in activity_container, starting with the home
+ * screen once BaseActivity's background start-up has run, and hands its helpers (ads, earn-hints
+ * tasks, notifications, achievements, sync, offer wall) to the screens that ask for them.
+ */
+public class MainActivity extends BaseActivity implements AdManager.AdManagerProvider,
+        TaskManager.TaskManagerProvider, NotificationsHelper.HelperProvider,
+        AchievementDetector.AchievementDetectorProvider, AchievementHost,
+        EventsSynchronizer.EventsSyncProvider, SyncController.SyncControllerProvider,
+        FyberOffers.FyberHost, ActivityHost.Host {
+
+    public static final String MAIN_FRAGMENT_TAG = MainFragment.class.getSimpleName();
+
+    private AdManager adManager;
+    private TaskManager taskManager;
+    private NotificationsHelper notificationsHelper;
+    private AchievementDetector achievementDetector;
+    private EventsSynchronizer eventsSynchronizer;
+    private SyncController syncController;
+    private LogosSynchronizer logosSynchronizer;
+    private FyberOffers offerHelper;
+    private ActivityHost activityHost;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Game.init starts the content sync during BaseActivity's start-up, so it exists first.
+        logosSynchronizer = new LogosSynchronizer(this);
+        eventsSynchronizer = new EventsSynchronizer();
+        syncController = new SyncController(this);
+        offerHelper = new FyberOffers(this);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        activityHost = new ActivityHost(this);
+        adManager = new AdManager(this, fragmentFactory);
+        taskManager = new TaskManager(this);
+
+        // Queued after BaseActivity's start-up task, so this runs once the game data is loaded.
+        runAsync(() -> { }, () -> runOnUiThread(() -> onStartupDone(savedInstanceState)));
+    }
+
+    private void onStartupDone(Bundle savedInstanceState) {
+        if (finishing || isFinishing()) {
+            return;
+        }
+
+        achievementDetector = new AchievementDetector(this);
+        notificationsHelper = new NotificationsHelper(this, Game.daily_puzzle);
+        notificationsHelper.onAppStart(savedInstanceState, getIntent());
+
+        if (getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_container, MainFragment.newInstance(), MAIN_FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /** Opens the intro of today's daily puzzle. */
+    public void openDailyPuzzle() {
+        Dialogs.showIntroDialog(getSupportFragmentManager());
+    }
+
+    /** The content sync, started by Game.init once the game data is loaded. */
+    public LogosSynchronizer getStateSaver() {
+        return logosSynchronizer;
+    }
+
+    @Override
+    public AdManager getAdManager() {
+        return adManager;
+    }
+
+    @Override
+    public TaskManager getTaskManager() {
+        return taskManager;
+    }
+
+    @Override
+    public NotificationsHelper getNotificationsHelper() {
+        return notificationsHelper;
+    }
+
+    @Override
+    public AchievementDetector getDetector() {
+        return achievementDetector;
+    }
+
+    /** Refreshes the home screen's daily puzzle button. */
+    @Override
+    public Controller getController() {
+        return () -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
+            if (fragment instanceof MainFragment) {
+                ((MainFragment) fragment).updateDailyButton();
+            }
+        };
+    }
+
+    @Override
+    public EventsSynchronizer getEventsSync() {
+        return eventsSynchronizer;
+    }
+
+    @Override
+    public SyncController getSync() {
+        return syncController;
+    }
+
+    @Override
+    public FyberOffers getOfferHelper() {
+        return offerHelper;
+    }
+
+    @Override
+    public ActivityHost getActivityHost() {
+        return activityHost;
+    }
+}
