@@ -8,6 +8,7 @@ import app.util.AppEvent;
 import app.util.AppPrefs;
 import app.util.DebugLog;
 import app.util.RxBus;
+import app.util.ViewUtils;
 
 import android.widget.Toast;
 
@@ -146,6 +147,13 @@ public class ActivityHost implements PurchasesUpdatedListener, BillingClientStat
 
     public void openProduct(Product product, String source) {
         startPurchase(product, source);
+    }
+
+    /**
+     * Opens the store page of Google Play services, which the store and the sign-in need.
+     */
+    public void openMobileServices() {
+        ViewUtils.openAppMarket(activity, "com.google.android.gms");
     }
 
     public ArrayList<PendingPurchaseItem> getPendingPurchases() {

@@ -19,7 +19,7 @@ import com.telvevel.logocore.models.user.User;
 
 /**
  * Each notification carries a fixed notification_id: invite 41001, finished 51001, opponent joined
- * 61001, cancelled 71001. shouldNotify depends on these numbers, so changing one changes whether
+ * 61001, cancelled 71001. isImportantNotification depends on these numbers, so changing one changes whether
  * it is shown.
  */
 public class MatchEvents {

@@ -1,5 +1,6 @@
 package com.telvevel.logocore.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -24,8 +25,8 @@ import com.telvevel.logocore.models.Game;
 
 /**
  * The game's main activity: it holds the screens in activity_container, starting with the home
- * screen once BaseActivity's background start-up has run, and hands its helpers (ads, earn-hints
- * tasks, notifications, achievements, sync, offer wall) to the screens that ask for them.
+ * screen once BaseActivity's background start-up has run, and hands its helpers (ads, purchases,
+ * earn-hints tasks, notifications, achievements, sync, offer wall) to the screens that ask for them.
  */
 public class MainActivity extends BaseActivity implements AdManager.AdManagerProvider,
         TaskManager.TaskManagerProvider, NotificationsHelper.HelperProvider,
@@ -77,6 +78,16 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.activity_container, MainFragment.newInstance(), MAIN_FRAGMENT_TAG)
                     .commitAllowingStateLoss();
+        }
+    }
+
+    /** A notification tapped while the activity runs: its hints or daily puzzle are handed out. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (notificationsHelper != null) {
+            notificationsHelper.onNotificationOpened(intent);
         }
     }
 

@@ -1,0 +1,153 @@
+// Stand-in: the game's own server, its CDN and its Parse remote-config server. Serves all three on one free loopback port (REST, CDN and Parse over HTTP, multiplayer over socket.io).
+package standin.server;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
+import com.corundumstudio.socketio.SocketIOServer;
+
+import io.netty.channel.ChannelPipeline;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Map;
+
+/**
+ * Start it with {@link #ensureStarted()} before the app reads its settings: it sets the system
+ * properties standin.port and standin.url, which the settings file's ${standin.port} placeholders
+ * take. The server runs once per JVM (the properties say whether it runs, so app code loaded by
+ * another class loader sees the same server).
+ */
+public final class GameServer {
+
+    public static final String PORT_PROPERTY = "standin.port";
+    public static final String URL_PROPERTY = "standin.url";
+    /** The API version the app puts after the base URL (its api_version setting). */
+    public static final String API_VERSION = "v2.4/";
+
+    private static SocketIOServer server;
+    private static Multiplayer multiplayer;
+
+    private GameServer() {}
+
+    /** Starts the stand-in on a free loopback port unless it already runs in this JVM. */
+    public static void ensureStarted() {
+        synchronized (System.getProperties()) {
+            if (System.getProperty(PORT_PROPERTY) != null) return;
+            RuntimeException failure = null;
+            for (int attempt = 0; attempt < 5; attempt++) {
+                int port = freePort();
+                try {
+                    start(port);
+                    System.setProperty(PORT_PROPERTY, String.valueOf(port));
+                    System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+                    return;
+                } catch (RuntimeException e) {
+                    failure = e;
+                    stopServer();
+                }
+            }
+            throw new IllegalStateException("The stand-in server could not start", failure);
+        }
+    }
+
+    /** Stops the stand-in started by this class (the next ensureStarted starts a new one). */
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            if (server != null) {
+                stopServer();
+                System.clearProperty(PORT_PROPERTY);
+                System.clearProperty(URL_PROPERTY);
+            }
+        }
+    }
+
+    public static int port() {
+        String port = System.getProperty(PORT_PROPERTY);
+        return port == null ? -1 : Integer.parseInt(port);
+    }
+
+    /** The game server (api_base_url); socket.io is served here too, under /socket.io. */
+    public static String baseUrl() {
+        return System.getProperty(URL_PROPERTY);
+    }
+
+    /** The REST API: baseUrl() + api_version. */
+    public static String apiUrl() {
+        return baseUrl() + API_VERSION;
+    }
+
+    /** The CDN (cdn_url, cdn_url_https, cdn_url_2). */
+    public static String cdnUrl() {
+        return baseUrl() + "cdn/";
+    }
+
+    /** The Parse server (parse_server). */
+    public static String parseUrl() {
+        return baseUrl() + "parse/";
+    }
+
+    private static void start(int port) {
+        String base = "http://127.0.0.1:" + port + "/";
+        World world = new World(base + "cdn/");
+        Multiplayer mp = new Multiplayer(world);
+
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        config.setMaxHttpContentLength(16 * 1024 * 1024);
+        config.setMaxFramePayloadLength(16 * 1024 * 1024);
+        config.getSocketConfig().setReuseAddress(true);
+
+        SocketIOServer io = new SocketIOServer(config);
+        io.setPipelineFactory(new Pipeline(world, mp));
+        io.addConnectListener(mp::onConnect);
+        io.addDisconnectListener(mp::onDisconnect);
+        io.addEventListener("userEvent", Map.class, (client, data, ack) -> mp.onUserEvent(client, cast(data)));
+        server = io;
+        multiplayer = mp;
+        io.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> cast(Map<?, ?> data) {
+        return (Map<String, Object>) data;
+    }
+
+    private static void stopServer() {
+        if (multiplayer != null) multiplayer.shutdown();
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        server = null;
+        multiplayer = null;
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException("No free loopback port", e);
+        }
+    }
+
+    /** socket.io's pipeline with the HTTP routes ahead of it, so REST, CDN and Parse share the port. */
+    private static final class Pipeline extends SocketIOChannelInitializer {
+        private final World world;
+        private final Multiplayer multiplayer;
+
+        Pipeline(World world, Multiplayer multiplayer) {
+            this.world = world;
+            this.multiplayer = multiplayer;
+        }
+
+        @Override
+        protected void addSocketioHandlers(ChannelPipeline pipeline) {
+            super.addSocketioHandlers(pipeline);
+            pipeline.addBefore(AUTHORIZE_HANDLER, "standinHttp", new HttpRoutes(world, multiplayer));
+        }
+    }
+}
