@@ -767,11 +767,11 @@ final class Multiplayer {
             else if (outcome.equals("Tie")) a.totalTies++;
             else a.totalLosses++;
             if (!a.bot) a.level = Math.min(10, 1 + a.totalWins / 3);
-            Session s = online(a.id);
-            if (outcome.equals("Win") && !a.bot && !a.ratePromptSent && s != null) {
+            if (outcome.equals("Win") && !a.bot && !a.ratePromptSent && online(a.id) != null) {
+                // After the first win, once the result is on screen: the rate-the-app message.
                 a.ratePromptSent = true;
-                send(s, "serverMessage", Content.map("code", 1011, "title", "Well played!",
-                        "message", "Enjoying the game? Please rate it.", "action", "none"));
+                later((ANSWER_DISPLAY_TIME + 2) * 1000L, () -> send(online(a.id), "serverMessage", Content.map("code", 1011,
+                        "title", "Well played!", "message", "Enjoying the game? Please rate it.", "action", "none")));
             }
         }
     }

@@ -42,11 +42,29 @@ public class StartupInitializer {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                settings.put(key, json.get(key));
+                Object value = json.get(key);
+                settings.put(key, value instanceof String ? resolve((String) value) : value);
             }
             return settings;
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Settings file could not be read: " + SETTINGS_FILE, e);
         }
+    }
+
+    /**
+     * Replaces each ${name} in a setting with the system property of that name (the server
+     * addresses take the port of the stand-in server that way); an unset property stays as written.
+     */
+    private static String resolve(String value) {
+        StringBuilder out = new StringBuilder();
+        int from = 0, start;
+        while ((start = value.indexOf("${", from)) >= 0) {
+            int end = value.indexOf('}', start);
+            if (end < 0) break;
+            String property = System.getProperty(value.substring(start + 2, end));
+            out.append(value, from, start).append(property != null ? property : value.substring(start, end + 1));
+            from = end + 1;
+        }
+        return out.append(value.substring(from)).toString();
     }
 }

@@ -1,0 +1,115 @@
+package testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android would under Robolectric (StandInServerListener has started the stand-in
+ * server that the app's settings point at): the manifest's launcher activity, which hands over to the main activity. The main
+ * looper is paused, so the driver steps it (and lets background threads work) until a condition holds.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the launcher activity and returns the activity it hands over to, once created. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> expected) {
+        return launch(expected, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch(Class<T> expected, Intent extras) {
+        // Frames run only as the app's clock advances: the home screen animates forever, and with
+        // free-running frames the looper would never be idle.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        Activity splash = Robolectric.buildActivity(com.telvevel.game.MainActivity.class, launcher).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("launcher started " + next + ", not " + expected.getName());
+        }
+        return (ActivityController<T>) Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Steps the main looper (and gives background threads time) until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            step(50);
+        }
+    }
+
+    /** Runs what the main looper has due within the next millis of app time, then lets threads work. */
+    public static void step(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Lets the app run for the given app time, in small steps. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step(50);
+        }
+    }
+
+    public static Fragment fragment(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Clicks a view as a user would, then lets the app react. */
+    public static void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("view has no click listener: " + view);
+        }
+        step(50);
+    }
+
+    /** The visible text of a view tree, one line per shown TextView, for assertions and printing. */
+    public static String visibleText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
