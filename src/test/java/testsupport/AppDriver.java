@@ -51,6 +51,16 @@ public final class AppDriver {
         return (ActivityController<T>) Robolectric.buildActivity(expected, next).setup();
     }
 
+    /** Launches the app and steps it until the home screen (MainFragment, under its tag) has its view. */
+    public static com.telvevel.logocore.views.MainActivity launchHome() {
+        com.telvevel.logocore.views.MainActivity activity = launch(com.telvevel.logocore.views.MainActivity.class).get();
+        waitUntil("the home screen", () -> {
+            Fragment home = fragment(activity, "MainFragment");
+            return home != null && home.getView() != null;
+        }, 30000);
+        return activity;
+    }
+
     /** Steps the main looper (and gives background threads time) until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

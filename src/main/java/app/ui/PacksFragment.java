@@ -728,6 +728,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // Only the global type id is changed here; the packs list is assumed to be rebuilt through
         // the app's update events rather than directly.
         Game.setTypeId(packTypes.get(position).getTid());
+        refreshHeader(); setPacksList();
         typesListView.setItemChecked(position, true);
     }
 

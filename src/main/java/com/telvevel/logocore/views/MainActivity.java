@@ -20,6 +20,8 @@ import app.resources.R;
 import app.state.AchievementHost;
 import app.ui.BaseActivity;
 import app.ui.MainFragment;
+import app.util.AppEvent;
+import app.util.RxBus;
 
 import com.telvevel.logocore.models.Game;
 
@@ -59,7 +61,6 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
 
         activityHost = new ActivityHost(this);
         adManager = new AdManager(this, fragmentFactory);
-        taskManager = new TaskManager(this);
 
         // Queued after BaseActivity's start-up task, so this runs once the game data is loaded.
         runAsync(() -> { }, () -> runOnUiThread(() -> onStartupDone(savedInstanceState)));
@@ -70,7 +71,10 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
             return;
         }
 
+        // Its daily puzzle task reads Game.daily_puzzle, which Game.init builds during start-up.
+        taskManager = new TaskManager(this);
         achievementDetector = new AchievementDetector(this);
+        RxBus.subscribe(this, AppEvent.class, this::onAppEvent);
         notificationsHelper = new NotificationsHelper(this, Game.daily_puzzle);
         notificationsHelper.onAppStart(savedInstanceState, getIntent());
 
@@ -78,6 +82,24 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.activity_container, MainFragment.newInstance(), MAIN_FRAGMENT_TAG)
                     .commitAllowingStateLoss();
+        }
+    }
+
+    /** Solves (user stats, then pack answer counts) and content reloads are checked for achievements. */
+    private void onAppEvent(AppEvent event) {
+        if (event == AppEvent.USER_UPDATED) {
+            achievementDetector.checkAll();
+        } else if (event == AppEvent.PACKS_UPDATED) {
+            achievementDetector.checkPacksAchievements();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.unsubscribe(this);
+        if (achievementDetector != null) {
+            achievementDetector.clearActivity();
         }
     }
 
