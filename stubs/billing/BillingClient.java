@@ -1,10 +1,16 @@
-// Stand-in: Play Billing client. No store can be reached here, so it answers "billing unavailable" and nothing is ever paid.
+// Stand-in: Play Billing client. No store can be reached here, so it answers "billing unavailable" and nothing is paid, unless a test sets the store's answer.
 package billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BillingClient {
     public static final class BillingResponseCode {
@@ -25,8 +31,20 @@ public class BillingClient {
 
     private static final String UNAVAILABLE_MESSAGE = "Google Play Billing is not available on this device";
 
+    /**
+     * Only tests set this: the answer the store gives from now on (OK: the store is there and a
+     * purchase is paid; USER_CANCELED, ERROR ...: the purchase flow ends so). null, the default:
+     * billing is unavailable and nothing is ever paid.
+     */
+    private static Integer testAnswer;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
+
+    /** Test-only: how the store answers the clients built from now on; null restores "unavailable". */
+    public static void setTestAnswer(Integer responseCode) {
+        testAnswer = responseCode;
+    }
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -37,19 +55,50 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        handler.post(() -> stateListener.onBillingSetupFinished(unavailable()));
+        final BillingResult result = testAnswer == null ? unavailable() : new BillingResult(BillingResponseCode.OK, null);
+        handler.post(() -> stateListener.onBillingSetupFinished(result));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
-        handler.post(() -> responseListener.onSkuDetailsResponse(unavailable(), null));
+        if (testAnswer == null) {
+            handler.post(() -> responseListener.onSkuDetailsResponse(unavailable(), null));
+            return;
+        }
+        final List<SkuDetails> details = new ArrayList<>();
+        try {
+            for (String sku : params.getSkusList()) {
+                details.add(new SkuDetails(new JSONObject().put("productId", sku).put("price", "$0.99").toString()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        handler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, null), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final BillingResult result = unavailable();
+        final BillingResult result = testAnswer == null ? unavailable() : new BillingResult(testAnswer, "test answer");
+        final List<Purchase> purchases = result.getResponseCode() == BillingResponseCode.OK ? paid(params.getSkuDetails()) : null;
         handler.post(() -> {
-            if (listener != null) listener.onPurchasesUpdated(result, null);
+            if (listener != null) listener.onPurchasesUpdated(result, purchases);
         });
         return result;
+    }
+
+    /** The purchase the store reports once a test has said that the product was paid. */
+    private static List<Purchase> paid(SkuDetails details) {
+        try {
+            JSONObject json = new JSONObject()
+                    .put("productId", details.getSku())
+                    .put("purchaseToken", "test-token-" + details.getSku())
+                    .put("purchaseState", 0)
+                    .put("purchaseTime", System.currentTimeMillis())
+                    .put("acknowledged", false);
+            List<Purchase> purchases = new ArrayList<>();
+            purchases.add(new Purchase(json.toString(), ""));
+            return purchases;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {

@@ -4,6 +4,10 @@ package billing;
 public class BillingFlowParams {
     private SkuDetails skuDetails;
 
+    SkuDetails getSkuDetails() {
+        return skuDetails;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

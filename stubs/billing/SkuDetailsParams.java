@@ -8,6 +8,10 @@ public class SkuDetailsParams {
     private List<String> skus = new ArrayList<>();
     private String type;
 
+    public List<String> getSkusList() {
+        return skus;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

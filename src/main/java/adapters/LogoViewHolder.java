@@ -897,6 +897,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
         
         if (wikiContainer != null) {
             if (logo.hasWiki()) {
+                wikiContainer.setVisibility(View.VISIBLE);
                 final Context context = activity;
 
                 String wikiValue = logo.getWiki();

@@ -39,6 +39,7 @@ public final class AppDriver {
         // free-running frames the looper would never be idle.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        unsubscribeEarlierScreens();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (extras != null) {
             launcher.putExtras(extras);
@@ -49,6 +50,22 @@ public final class AppDriver {
             throw new AssertionError("launcher started " + next + ", not " + expected.getName());
         }
         return (ActivityController<T>) Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /**
+     * RxBus is process-wide and calls its subscribers on the posting thread: the screens of an earlier
+     * test in this JVM (never destroyed) would get this test's events, from its background start-up.
+     */
+    private static void unsubscribeEarlierScreens() {
+        try {
+            java.lang.reflect.Field field = app.util.RxBus.class.getDeclaredField("disposableMap");
+            field.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) field.get(null)).keySet())) {
+                app.util.RxBus.unsubscribe(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches the app and steps it until the home screen (MainFragment, under its tag) has its view. */
@@ -86,6 +103,77 @@ public final class AppDriver {
     public static void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
             step(50);
+        }
+    }
+
+    /**
+     * Lets the app run while its window is drawn every step, so what moves only as views draw
+     * (computeScroll: drawers, scrollers) moves too.
+     */
+    public static void runDrawing(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        for (long t = 0; t < millis; t += 50) {
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888);
+                decor.draw(new android.graphics.Canvas(bitmap));
+                bitmap.recycle();
+            }
+            step(50);
+        }
+    }
+
+    /**
+     * The screen the caller last started for a result (a sign-in screen ...) runs and returns as
+     * on a device: the caller pauses, the started activity runs to its finish, its result reaches
+     * the caller's onActivityResult, the caller resumes. Returns the started intent.
+     */
+    public static Intent returnFromStartedActivity(ActivityController<? extends Activity> caller) {
+        return finishStartedActivity(caller, false);
+    }
+
+    /** As returnFromStartedActivity, but the user backs out of the started screen (RESULT_CANCELED, no data). */
+    public static Intent cancelStartedActivity(ActivityController<? extends Activity> caller) {
+        return finishStartedActivity(caller, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Intent finishStartedActivity(ActivityController<? extends Activity> caller, boolean cancel) {
+        Activity activity = caller.get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("no activity was started for a result");
+        }
+        caller.pause();
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (!cancel) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+                Activity screen = Robolectric.buildActivity(type, started.intent).setup().get();
+                resultCode = Shadows.shadowOf(screen).getResultCode();
+                data = Shadows.shadowOf(screen).getResultIntent();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Shadows.shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        caller.resume();
+        step(50);
+        return started.intent;
+    }
+
+    /**
+     * Sets a static field, e.g. a singleton back to null: statics outlive a test in this JVM, while
+     * a new process (and the next test's fresh preferences) would start without them.
+     */
+    public static void setStatic(Class<?> owner, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

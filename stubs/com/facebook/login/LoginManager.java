@@ -1,13 +1,12 @@
-// Stand-in: Facebook SDK login manager. A login completes with a local test account; a cancelled result reaches onCancel.
+// Stand-in: Facebook SDK login manager. A login opens the stand-in login screen, whose result (handed to the callback manager by the app) signs in a local test account; a cancelled result reaches onCancel.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
 
@@ -22,8 +21,6 @@ public class LoginManager {
 
     private static LoginManager instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private CallbackManager callbackManager;
     private Set<String> requestedPermissions = new HashSet<>();
 
     public static synchronized LoginManager getInstance() {
@@ -34,20 +31,15 @@ public class LoginManager {
     }
 
     /**
-     * Stands for the Facebook login screen: the result arrives through the registered callback
-     * manager as if the login activity had returned it.
+     * Opens the login screen for a result; the app hands that result to its callback manager
+     * (onActivityResult), which calls the registered callback.
      */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         requestedPermissions = permissions != null ? new HashSet<>(permissions) : new HashSet<>();
-        handler.post(() -> {
-            if (callbackManager != null) {
-                callbackManager.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
-            }
-        });
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), CallbackManagerImpl.LOGIN_REQUEST_CODE);
     }
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<LoginResult> callback) {
-        callbackManager = manager;
         if (!(manager instanceof CallbackManagerImpl)) return;
         ((CallbackManagerImpl) manager).registerCallback(CallbackManagerImpl.LOGIN_REQUEST_CODE, (resultCode, data) -> {
             if (callback == null) return true;

@@ -12,7 +12,8 @@ import com.telvevel.logocore.models.config.ConfigManager;
 
 /**
  * Connects the game to its Parse server and fetches the remote config. The config reaches the
- * callback set at the time it arrives; a config that arrives with no callback set is not kept.
+ * callback set at the time it arrives; a config that arrives before any callback is set is kept
+ * and handed to the callback once it is set.
  */
 public class GameSession {
     public static final String TAG = "GameSession";
@@ -25,6 +26,7 @@ public class GameSession {
 
     private final Activity activity;
     private ConfigCallback configCallback;
+    private ConfigSource pendingSource;
 
     public GameSession(Activity activity) {
         this.activity = activity;
@@ -32,6 +34,13 @@ public class GameSession {
 
     public void setConfigCallback(ConfigCallback callback) {
         this.configCallback = callback;
+        activity.runOnUiThread(() -> {
+            if (pendingSource != null && configCallback != null) {
+                ConfigSource source = pendingSource;
+                pendingSource = null;
+                configCallback.onConfigLoaded(source);
+            }
+        });
     }
 
     /**
@@ -54,6 +63,8 @@ public class GameSession {
     private void deliver(ConfigSource source) {
         if (configCallback != null) {
             configCallback.onConfigLoaded(source);
+        } else {
+            pendingSource = source;
         }
     }
 

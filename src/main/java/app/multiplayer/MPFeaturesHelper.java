@@ -506,9 +506,9 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
     }
 
     private void dispatchMatchCancel(MatchCancelObject object) {
-        // In the foreground the event goes out through MatchEvents; otherwise it goes to the match
+        // In the background the event goes out through MatchEvents; otherwise it goes to the match
         // fragment or a dialog on the UI thread.
-        if (AppState.getInstance().isForeground()) {
+        if (!AppState.getInstance().isForeground()) {
             MatchEvents.showMatchCancelled(AppContext.getContext(), object);
         } else {
             this.activity.runOnUiThread(() -> notifyMatchCancelled(object));
@@ -516,7 +516,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
     }
 
     private void dispatchMatchFinished(MatchFinishedObject object) {
-        if (AppState.getInstance().isForeground()) {
+        if (!AppState.getInstance().isForeground()) {
             MatchEvents.showMatchFinished(AppContext.getContext(), object);
         } else {
             this.activity.runOnUiThread(() -> forwardMatchFinished(object));
@@ -525,7 +525,7 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
 
     private void handleMatchInvite(final MatchInviteObject invite) {
         DebugLog.debug("TestMatchInvite", "handleMatchInvite called!");
-        if (AppState.getInstance().isForeground()) {
+        if (!AppState.getInstance().isForeground()) {
             // Opponent-joined invites use their own event so receivers can tell them from ordinary
             // invites.
             if (invite.getInvitationType().equals(MatchInviteObject.InvitationType.OPPONENT_JOINED)) {

@@ -152,6 +152,8 @@ public class ScreenInfo {
 
     public void refresh() {
         adsRemoved = AppPrefs.getRemoveAds() && !AppPrefs.shouldShowAdsForTesting();
+        // Interstitials and the banner follow at once (ads bought off, or forced on for testing).
+        ConfigManager.getInstance().updateAdsSettings(adsRemoved);
     }
 
     public void applyChanges() {

@@ -28,6 +28,16 @@ public class GameFragment extends LogoViewHolder {
         Dialogs.showCorrectAnswerDailyDialog(this, logo);
     }
 
+    /** The daily logo belongs to no pack type, so the pack and type analytics do not apply. */
+    @Override
+    public void recordAnalytics() {
+    }
+
+    /** This page is the daily puzzle, so it does not remind of it. */
+    @Override
+    protected void showReminderToast() {
+    }
+
     /**
      * Called once the daily challenge dialog is closed: the page switches to its solved panel.
      */

@@ -1,4 +1,4 @@
-// Stand-in: AppLovin MAX rewarded ad. Loads a blank ad; showing it calls back displayed, started, completed, rewarded and hidden.
+// Stand-in: AppLovin MAX rewarded ad. Loads a blank ad (or, when a test says so, reports no fill); showing it calls back displayed, started, completed, rewarded and hidden.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -16,6 +16,9 @@ import java.util.Map;
 
 public class MaxRewardedAd {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
+
+    /** Only tests set this: every load from now on reports no fill. */
+    private static boolean noFill;
 
     private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,8 +46,22 @@ public class MaxRewardedAd {
         return ready;
     }
 
+    /** Test-only: makes every load from now on fail with "no fill" (true), or fill again (false). */
+    public static synchronized void setNoFill(boolean noFillForTests) {
+        noFill = noFillForTests;
+        if (noFill) {
+            for (MaxRewardedAd ad : instances.values()) {
+                ad.ready = false;
+            }
+        }
+    }
+
     public void loadAd() {
         handler.post(() -> {
+            if (noFill) {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(204));
+                return;
+            }
             ready = true;
             if (listener != null) listener.onAdLoaded(new MaxAd(adUnitId, MaxAdFormat.REWARDED));
         });

@@ -13,17 +13,21 @@ import app.analytics.SyncController;
 import app.billing.ActivityHost;
 import app.core.AchievementDetector;
 import app.core.NotificationsHelper;
+import app.core.SoundManager;
 import app.dialogs.Dialogs;
 import app.drawer.FyberOffers;
+import app.drawer.TapjoyHelper;
 import app.hints.TaskManager;
 import app.resources.R;
 import app.state.AchievementHost;
 import app.ui.BaseActivity;
 import app.ui.MainFragment;
+import app.ui.PlayFragment;
 import app.util.AppEvent;
 import app.util.RxBus;
 
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.config.ConfigManager;
 
 /**
  * The game's main activity: it holds the screens in activity_container, starting with the home
@@ -46,6 +50,7 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
     private SyncController syncController;
     private LogosSynchronizer logosSynchronizer;
     private FyberOffers offerHelper;
+    private TapjoyHelper tapjoyHelper;
     private ActivityHost activityHost;
 
     @Override
@@ -55,6 +60,7 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         eventsSynchronizer = new EventsSynchronizer();
         syncController = new SyncController(this);
         offerHelper = new FyberOffers(this);
+        tapjoyHelper = new TapjoyHelper(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -73,10 +79,14 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
 
         // Its daily puzzle task reads Game.daily_puzzle, which Game.init builds during start-up.
         taskManager = new TaskManager(this);
+        // Rewarded cross-promo clicks and installs complete the app-download tasks.
+        getCalvaNixHelper().setDialogListener(taskManager);
         achievementDetector = new AchievementDetector(this);
         RxBus.subscribe(this, AppEvent.class, this::onAppEvent);
         notificationsHelper = new NotificationsHelper(this, Game.daily_puzzle);
         notificationsHelper.onAppStart(savedInstanceState, getIntent());
+        // The game's sounds load now, so the first tap, answer or result already plays its sound.
+        SoundManager.getInstance().loadDefaultSounds(this);
 
         if (getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG) == null) {
             getSupportFragmentManager().beginTransaction()
@@ -94,9 +104,59 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         }
     }
 
+    /** Once the remote config is in: the ad SDK starts (the play screen's banner follows), the offer wall if it is on, and Tapjoy. */
+    @Override
+    protected void setupAds() {
+        super.setupAds();
+        adManager.initAdNetwork(configuration -> {
+            PlayFragment playFragment = getPlayFragment();
+            if (playFragment != null) {
+                playFragment.refreshBannerIfEnabled();
+            }
+        });
+        if (ConfigManager.getInstance().isOfferWallEnabled()) {
+            offerHelper.startFyber();
+        }
+        tapjoyHelper.connect();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        tapjoyHelper.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        tapjoyHelper.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adManager.onResume();
+        adManager.registerStateListener();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        adManager.onPause();
+        adManager.cleanupStateListener();
+    }
+
+    /** The offer wall's result (request 132) makes the offer helper ask for earned rewards. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        offerHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adManager.destroy();
         RxBus.unsubscribe(this);
         if (achievementDetector != null) {
             achievementDetector.clearActivity();
