@@ -1247,8 +1247,8 @@ public class ConfigManager {
         return getBoolean("tapjoy_enabled");
     }
 
-    public boolean isTypeBadgeImagePrefix() {
-        return getBoolean("type_badge_image_prefix");
+    public String isTypeBadgeImagePrefix() {
+        return getString("type_badge_image_prefix");
     }
 
     public boolean isTypesExpandLastSelected() {

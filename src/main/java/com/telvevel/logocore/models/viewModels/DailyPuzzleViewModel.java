@@ -2,7 +2,9 @@ package com.telvevel.logocore.models.viewModels;
 
 import app.pack.PackDownloader;
 
+import app.util.AppEvent;
 import app.util.AppPrefs;
+import app.util.RxBus;
 import app.util.ViewUtils;
 
 import com.telvevel.logocore.models.Game;
@@ -42,7 +44,8 @@ public class DailyPuzzleViewModel {
 
     /**
      * Reloads the daily logos and, on a new day, opens it: the position moves on by the days
-     * passed since the last opened day, then past any logo already solved.
+     * passed since the last opened day, then past any logo already solved. The home screen and
+     * the earn-hints list redraw their daily parts on DAILY_UPDATED.
      */
     public void update() {
         dailyLogos = Game.logos.getSortedPackLogosArray(ConfigManager.getInstance().getDailyPuzzlePid(), "default", true);
@@ -58,6 +61,7 @@ public class DailyPuzzleViewModel {
             AppPrefs.setDailyChallengeOpen(today, position);
             AppPrefs.setDailyChallengeOpenTime(now);
         }
+        RxBus.post(AppEvent.DAILY_UPDATED);
     }
 
     /**
