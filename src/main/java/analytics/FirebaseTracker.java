@@ -103,7 +103,7 @@ public class FirebaseTracker implements AnalyticsTracker {
      * Crashlytics.
      */
     public void setUserId(String userId){
-        analytics.setUserId(userId);
+        getAnalytics().setUserId(userId);
         FirebaseCrashlytics.getInstance().setUserId(userId);
     }
 

@@ -33,17 +33,22 @@ public final class AppDriver {
         return launch(expected, null);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch(Class<T> expected, Intent extras) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        return launchWith(expected, launcher);
+    }
+
+    /** Starts the launcher activity with the given intent (a link the user opened ...). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launchWith(Class<T> expected, Intent launcher) {
         // Frames run only as the app's clock advances: the home screen animates forever, and with
         // free-running frames the looper would never be idle.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         unsubscribeEarlierScreens();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        if (extras != null) {
-            launcher.putExtras(extras);
-        }
         Activity splash = Robolectric.buildActivity(com.telvevel.game.MainActivity.class, launcher).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {

@@ -110,9 +110,17 @@ public final class MpDriver {
 
     /** Clicks the shown view with that text in a dialog. */
     public static void clickText(DialogFragment dialog, String text) {
-        View view = withText(dialog.getDialog().getWindow().getDecorView(), text);
+        clickOn(dialog.getDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view with that text, or the nearest clickable view around it (a list row). */
+    public static void clickOn(View root, String text) {
+        View view = withText(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + text(dialog));
+            throw new AssertionError("no \"" + text + "\" in " + AppDriver.visibleText(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         AppDriver.click(view);
     }

@@ -396,10 +396,6 @@ public class AchievementDetector {
                     Dialogs.showTypeMultipleChoice(activity, this.packType);
                     break;
             }
-            // show is normally called after flushPending has already polled this entry, so this
-            // call removes the next queued entry as well. Calling show from inside flushPending's
-            // loop therefore skips entries.
-            AchievementDetector.pending.poll();
         }
     }
 

@@ -21,7 +21,10 @@ import java.util.Arrays;
  */
 public class FileUtils {
 
-    /** The local file that caches the given URL (or relative path): storage dir + its path. */
+    /**
+     * The local file that caches the given URL (or relative path): storage dir + its path and
+     * query, so URLs that differ only in their query (the share image of each logo) get their own file.
+     */
     public static String toLocalCachePath(String uri) {
         String path = uri;
         int scheme = path.indexOf("://");
@@ -29,10 +32,6 @@ public class FileUtils {
             path = path.substring(scheme + 3);
             int slash = path.indexOf('/');
             path = slash >= 0 ? path.substring(slash) : "/" + path;
-        }
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
         }
         if (!path.startsWith("/")) {
             path = "/" + path;

@@ -114,9 +114,11 @@ public class LoginHelper implements FacebookHelper.SessionListener, DrawerHost.D
             return;
         }
         ((AbTestCallback.AnalyticsHost) activity()).getAbTestCallback().setAuthType();
+        ViewUtils.runOnActivity(activity(), () -> {
         for (LoginListener listener : listeners) {
             listener.onLoginStateChanged(this);
         }
+        });
     }
 
     public void addListener(LoginListener listener) {

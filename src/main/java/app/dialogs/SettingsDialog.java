@@ -292,11 +292,11 @@ public class SettingsDialog extends BasicDialog implements LoginHelper.LoginList
     }
 
     private void onGoogleLoginClick(View view) {
-        ((LoginHelper.LoginHolder) getActivity()).getLoginHelper().requestLogin("settings_screen");
+        ((LoginHelper.LoginHolder) getActivity()).getLoginHelper().sendToken("settings_screen");
     }
 
     private void onFacebookLoginClick(View view) {
-        ((LoginHelper.LoginHolder) getActivity()).getLoginHelper().sendToken("settings_screen");
+        ((LoginHelper.LoginHolder) getActivity()).getLoginHelper().requestLogin("settings_screen");
     }
 
     /**

@@ -9,6 +9,7 @@ import app.drawer.FacebookHelper;
 import app.game.LoginDialogFragment;
 import app.game.MatchWaitFragment;
 import app.game.PromptDialogFragment;
+import app.multiplayer.MPFeaturesHelper;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.BaseFragment;
@@ -152,12 +153,16 @@ public class MPPlayFragment extends BaseFragment implements LoginHelper.LoginLis
 
     /**
      * Runs once: the arguments are cleared after use, so a later connect does not open the same
-     * match again.
+     * match again. The helper's "starting your match" dialog, kept open until this screen is up,
+     * goes now.
      */
     private void openRequestedMatch() {
         Bundle args = getArguments();
         if (args == null || !isAdded()) {
             return;
+        }
+        if (getActivity() instanceof MPFeaturesHelper.HelperProvider && ((MPFeaturesHelper.HelperProvider) getActivity()).getHelper() != null) {
+            ((MPFeaturesHelper.HelperProvider) getActivity()).getHelper().dismissDialog();
         }
         FragmentManager fm = getChildFragmentManager();
         MatchInviteObject invite = (MatchInviteObject) args.getSerializable(ARG_INVITE);

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.telvevel.logocore.models.multiplayer.MPPlayer;
 import com.telvevel.logocore.models.multiplayer.OpponentMatch;
@@ -124,12 +125,12 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
      * its state without throwing.
      */
     private void closeDialog() {
+        dismissAllowingStateLoss();
         if (getParentFragment() != null) {
             if (activity != null) {
                 ((BaseActivity) activity).goBack(1);
             }
         }
-        dismissAllowingStateLoss();
     }
 
     /**
@@ -250,8 +251,9 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
      */
     private void rematch() {
         if (getParentFragment() != null) {
+            FragmentManager fragmentManager = getParentFragment().getFragmentManager();
             closeDialog();
-            Dialogs.showMPPlayerDialog(getParentFragment().getFragmentManager(), opponent);
+            Dialogs.showMPPlayerDialog(fragmentManager, opponent);
             logRematch();
         } else {
             if (activity instanceof MPFeaturesHelper.HelperProvider) {
@@ -276,8 +278,9 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
 
     private void startNewMatch() {
         if (getParentFragment() != null) {
+            FragmentManager fragmentManager = getParentFragment().getFragmentManager();
             closeDialog();
-            Dialogs.showMultiplayerDialog(getParentFragment().getFragmentManager());
+            Dialogs.showMultiplayerDialog(fragmentManager);
         } else {
             if (activity instanceof MPFeaturesHelper.HelperProvider) {
                 MPFeaturesHelper mpFeaturesHelper = ((MPFeaturesHelper.HelperProvider) activity).getHelper();

@@ -17,6 +17,8 @@ public class SplashActivity extends Activity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }
+        // The launching intent itself (a link's data ...), which MPFeaturesHelper reads back.
+        intent.putExtra(Intent.EXTRA_INTENT, getIntent());
         startActivity(intent);
         finish();
     }
