@@ -3,6 +3,7 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 
 import app.core.AchievementDetector;
+import app.dialogs.BaseLogoDialog;
 import app.pack.PackDownloadBGHelper;
 import app.pack.PackDownloader;
 
@@ -13,6 +14,7 @@ import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.user.User;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /** Single-player progress for tests: a fresh start, and solving logos as the logo page saves them. */
 public final class GameProgress {
@@ -30,6 +32,8 @@ public final class GameProgress {
         AppDriver.setStatic(PackDownloader.class, "instance", null);
         AppDriver.setStatic(PackDownloadBGHelper.class, "lastBackgroundDownload", 0L);
         AchievementDetector.pending.clear();
+        AppDriver.setStatic(BaseLogoDialog.class, "currentDialog", null);
+        AppDriver.setStatic(BaseLogoDialog.class, "queue", new LinkedList<BaseLogoDialog>());
     }
 
     /** Solves the logos [from, to) of a pack (grid order) through AnswersViewModel, keyboard mode. */

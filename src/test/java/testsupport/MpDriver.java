@@ -29,6 +29,7 @@ public final class MpDriver {
      * once enough logos are solved. Call before launching the app.
      */
     public static SocketPlayer signedInAccount() {
+        freshProcess();
         SocketPlayer account = SocketPlayer.newGuest();
         prefs().edit().putBoolean("multiplayer_unlocked", true).putString("auth_token", account.authToken).commit();
         return account;
@@ -36,7 +37,18 @@ public final class MpDriver {
 
     /** Multiplayer unlocked as saved progress, without a session. Call before launching the app. */
     public static void unlockMultiplayer() {
+        freshProcess();
         prefs().edit().putBoolean("multiplayer_unlocked", true).commit();
+    }
+
+    /**
+     * What a new process starts without: the multiplayer singletons of an earlier test in this JVM
+     * (its socket, signed in as another account, a pending link, the player's match state).
+     */
+    private static void freshProcess() {
+        socket.SocketManager.getInstance().disconnect(true);
+        com.telvevel.logocore.models.IntentCache.getInstance().clear();
+        com.telvevel.logocore.models.user.User.getInstance().setMpUserState(com.telvevel.logocore.models.user.User.MPUserState.IDLE);
     }
 
     private static SharedPreferences prefs() {
@@ -52,6 +64,15 @@ public final class MpDriver {
             return mp != null && mp.getView() != null;
         }, 10000);
         return AppDriver.fragment(activity, "MPPlayFragment");
+    }
+
+    /** Waits until the match list has loaded and shows (the stats row at least), and returns it. */
+    public static androidx.recyclerview.widget.RecyclerView awaitMatchList(FragmentActivity activity) {
+        paceUntil("the match list", () -> {
+            View list = activity.findViewById(app.resources.ViewIds.matchesList);
+            return list != null && list.isShown() && ((androidx.recyclerview.widget.RecyclerView) list).getChildCount() > 0;
+        }, 15000);
+        return activity.findViewById(app.resources.ViewIds.matchesList);
     }
 
     /** The first fragment of that class anywhere in the activity (child managers included). */

@@ -55,6 +55,11 @@ public final class SocketPlayer {
 
     /** GET on the server's REST API as this player, e.g. "matches". */
     public JSONObject get(String path) {
+        return get(authToken, path);
+    }
+
+    /** GET on the server's REST API with that session (the app's own, say). */
+    public static JSONObject get(String authToken, String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("standin.url") + API + path
                     + "?authToken=" + authToken).openConnection();

@@ -333,6 +333,8 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
                         user = response.body();
 
                         com.telvevel.logocore.models.user.User.getInstance().updateFrom(user);
+                        // The shared user, whose multiplayer state the match screens set, not the reply's copy.
+                        user = com.telvevel.logocore.models.user.User.getInstance();
                         com.telvevel.logocore.models.user.User.getInstance().dispatchUserUpdated();
 
                         // Load matches only if the cached user did not already trigger it

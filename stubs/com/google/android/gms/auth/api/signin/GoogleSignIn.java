@@ -2,8 +2,10 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
@@ -14,8 +16,6 @@ public final class GoogleSignIn {
     /** Extra of the sign-in result that carries the signed-in account's id. */
     public static final String EXTRA_ACCOUNT_ID = "googleSignInAccountId";
 
-    private static GoogleSignInAccount signedInAccount;
-
     private GoogleSignIn() {
     }
 
@@ -23,8 +23,21 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(activity);
     }
 
+    /** Like the library, the signed-in account is kept in the app's preferences: it lasts across app starts. */
+    private static SharedPreferences store() {
+        try {
+            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return signedInAccount;
+        SharedPreferences store = store();
+        String id = store.getString("id", null);
+        return id == null ? null
+                : new GoogleSignInAccount(id, store.getString("displayName", null), store.getString("serverAuthCode", null));
     }
 
     /**
@@ -42,6 +55,11 @@ public final class GoogleSignIn {
     }
 
     static void setSignedInAccount(GoogleSignInAccount account) {
-        signedInAccount = account;
+        SharedPreferences.Editor editor = store().edit().clear();
+        if (account != null) {
+            editor.putString("id", account.getId()).putString("displayName", account.getDisplayName())
+                    .putString("serverAuthCode", account.getServerAuthCode());
+        }
+        editor.commit();
     }
 }

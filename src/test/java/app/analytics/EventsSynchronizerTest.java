@@ -1,0 +1,62 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.launchHome;
+import static testsupport.AppDriver.run;
+
+import app.util.ApiUrls;
+import app.util.AppPrefs;
+
+import com.telvevel.logocore.views.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import testsupport.StandInApi;
+
+/** The stored like/dislike events posted to the stand-in server (events). */
+@RunWith(RobolectricTestRunner.class)
+public class EventsSynchronizerTest {
+
+    @Test
+    public void storedEventsAreSentAndKeptUntilTheServerHasThem() throws Exception {
+        MainActivity activity = launchHome();
+        // The player liked one logo and disliked another.
+        AppPrefs.addLikedLogo(1003);
+        AppPrefs.addDislikedLogo(1004);
+        EventsSynchronizer events = ((EventsSynchronizer.EventsSyncProvider) activity).getEventsSync();
+
+        String eventsUrl = ApiUrls.eventsUrl;
+        ApiUrls.eventsUrl = eventsUrl + "-unavailable";
+        try {
+            events.forceSync();
+            run(2000);
+        } finally {
+            ApiUrls.eventsUrl = eventsUrl;
+        }
+        assertEquals("1003", AppPrefs.getLikedLogos());
+
+        int received = StandInApi.events().size();
+        events.forceSync();
+        // The server has them; the app, whose main thread has not run since, has not heard back.
+        long end = System.currentTimeMillis() + 10000;
+        while (StandInApi.events().size() == received && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        List<Map<String, Object>> all = StandInApi.events();
+        assertEquals(received + 1, all.size());
+        String sent = String.valueOf(all.get(received).get("data")).replace(" ", "");
+        assertTrue(sent, sent.contains("{\"event\":\"like\",\"params\":{\"ids\":[1003]}}"));
+        assertTrue(sent, sent.contains("{\"event\":\"dislike\",\"params\":{\"ids\":[1004]}}"));
+        assertEquals("1003", AppPrefs.getLikedLogos());
+
+        run(500);
+        assertEquals("", AppPrefs.getLikedLogos());
+        assertEquals("", AppPrefs.getDislikedLogos());
+    }
+}
