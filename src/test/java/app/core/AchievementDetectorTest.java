@@ -1,0 +1,69 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static testsupport.GameProgress.solve;
+
+import androidx.fragment.app.DialogFragment;
+
+import adapters.LogoPageDriver;
+
+import app.resources.ViewIds;
+
+import com.telvevel.logocore.models.user.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.GameProgress;
+
+@RunWith(RobolectricTestRunner.class)
+public class AchievementDetectorTest {
+
+    @Before
+    public void freshStart() {
+        GameProgress.fresh();
+    }
+
+    /**
+     * Progress is checked after each solve, and what it reached since the page last closed its
+     * correct-answer dialog shows then, each in turn: the 10th logo solved unlocked the Cars type
+     * (unlock score 10); the score having passed 50 on the solve before, the last logo of Brands
+     * pack 1 reaches level 2 and completes the pack.
+     */
+    @Test
+    public void solveShowsPackCompleteTypeUnlockedAndLevelUp() {
+        LogoPageDriver d = LogoPageDriver.play();
+        solve(101, 0, 4);
+        solve(102, 0, 4);
+        solve(201, 0, 4);
+        solve(301, 0, 1);
+        assertEquals(52, User.getInstance().getSpStats().getScore());
+        assertEquals(1, User.getInstance().getSpStats().getLevel());
+        assertNull(LogoPageDriver.dialog(d.activityDialogs(), "pack_unlock"));
+
+        d.openLogo(0, 4);
+        assertEquals("FERN", d.page().logo.getName());
+        d.type("FERN");
+        DialogFragment correct = LogoPageDriver.dialog(d.pagerDialogs(), "CorrectAnswerDialog");
+        assertNotNull(correct);
+        d.tapDialog(correct, ViewIds.nextButton);
+
+        assertEquals(2, User.getInstance().getSpStats().getLevel());
+        closeShown(d, "pack_unlock", "Cars");
+        closeShown(d, "level", "You reached level 2");
+        closeShown(d, "pack_complete", "Pack 1");
+    }
+
+    /** The dialog shows in turn, with the text; its continue button closes it. */
+    private static void closeShown(LogoPageDriver d, String tag, String text) {
+        DialogFragment dialog = LogoPageDriver.dialog(d.activityDialogs(), tag);
+        assertNotNull(tag, dialog);
+        assertTrue(LogoPageDriver.text(dialog), LogoPageDriver.text(dialog).contains(text));
+        d.tapDialog(dialog, ViewIds.continueButton);
+    }
+}
