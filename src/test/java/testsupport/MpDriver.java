@@ -43,12 +43,14 @@ public final class MpDriver {
 
     /**
      * What a new process starts without: the multiplayer singletons of an earlier test in this JVM
-     * (its socket, signed in as another account, a pending link, the player's match state).
+     * (its socket, signed in as another account, a pending link, the player's match state, the
+     * one event dialog allowed at a time).
      */
     private static void freshProcess() {
         socket.SocketManager.getInstance().disconnect(true);
         com.telvevel.logocore.models.IntentCache.getInstance().clear();
         com.telvevel.logocore.models.user.User.getInstance().setMpUserState(com.telvevel.logocore.models.user.User.MPUserState.IDLE);
+        AppDriver.setStatic(app.game.DialogQueueFragment.class, "currentDialog", null);
     }
 
     private static SharedPreferences prefs() {

@@ -3,11 +3,6 @@ package testsupport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -27,9 +22,6 @@ public final class SocketPlayer {
             "matchCancelled", "opponentJoined", "opponentBusy", "matchRejected", "startLoading", "startGame",
             "answerResult", "opponentAnswered", "nextRound", "endGame", "serverError", "serverMessage"};
 
-    /** The REST API as the app reaches it (api_base_url + api_version). */
-    private static final String API = "v2.4/";
-
     public final String id;
     public final String name;
     public final String authToken;
@@ -47,7 +39,7 @@ public final class SocketPlayer {
         try {
             JSONObject body = new JSONObject().put("via", "guest")
                     .put("device", new JSONObject().put("deviceName", "player-" + UUID.randomUUID()));
-            return new SocketPlayer(new JSONObject(post("auth", body.toString())));
+            return new SocketPlayer(StandInApi.post("auth", body));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -55,32 +47,10 @@ public final class SocketPlayer {
 
     /** GET on the server's REST API as this player, e.g. "matches". */
     public JSONObject get(String path) {
-        return get(authToken, path);
-    }
-
-    /** GET on the server's REST API with that session (the app's own, say). */
-    public static JSONObject get(String authToken, String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("standin.url") + API + path
-                    + "?authToken=" + authToken).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            return StandInApi.get(path + "?authToken=" + authToken);
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("standin.url") + API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
