@@ -50,7 +50,7 @@ public class EarnHintsPurchaseAdapter extends ArrayAdapter<Product> {
 
     private void onItemClicked(final Product product, final View view) {
         SoundManager.getInstance().playSound(AdConstants.clickSound);
-        Analytics.logEvent((FragmentActivity) this.context, "store_item_click", "item", product.getSku());
+        Analytics.trackEventWithParam((FragmentActivity) this.context, "store_item_click", "item", product.getSku());
 
         ((ActivityHost.Host) this.context).getStoreManager().purchase(product, "store");
     }

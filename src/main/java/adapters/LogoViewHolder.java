@@ -391,7 +391,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                 // analytics for both outcomes.
                 recordAnalytics();
 
-                Analytics.logEvent(activity, "logo_solve");
+                Analytics.trackSimpleEvent(activity, "logo_solve");
 
             } else {
                 // Play error sound
@@ -1366,7 +1366,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
             // Mark logo selections as dirty
             ScreenInfo.getInstance().markChanged(true);
-            Analytics.logEvent(activity, "logo_solve");
+            Analytics.trackSimpleEvent(activity, "logo_solve");
         } else {
             answersAdapter.submitAnswer(answer);
 
@@ -2030,28 +2030,28 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
                 // Run analytics on pack start if it's not a retry
                 if (MCGameData.getPackRetakes(logo.getPid()) < 1) {
-                    Analytics.logEventWithParam(activity, "pack_start", "pack", pack.getNameEnglish());
+                    Analytics.trackEventWithParam(activity, "pack_start", "pack", pack.getNameEnglish());
                 }
             }
 
             // Analytics pack type start
             if (typeAnswersSolved == 1) {
-                Analytics.logEventWithParam(activity, "pack_type_start", "type", packType.getFullName());
+                Analytics.trackEventWithParam(activity, "pack_type_start", "type", packType.getFullName());
             }
 
             // Analytics pack type complete
             if (packType.isComplete()) {
-                Analytics.logEventWithParam(activity, "pack_type_complete", "type", packType.getFullName());
+                Analytics.trackEventWithParam(activity, "pack_type_complete", "type", packType.getFullName());
             }
         } else {
             // Analytics when starting solving a pack
             if (answersSolved == 1) {
-                Analytics.logEventWithParam(activity, "pack_start", "pack", pack.getNameEnglish());
+                Analytics.trackEventWithParam(activity, "pack_start", "pack", pack.getNameEnglish());
             }
 
             // Analytics pack complete
             if (answersSolved == pack.getLogosCount()) {
-                Analytics.logEventWithParams(activity, "pack_complete", new HashMap<String, Object>() {
+                Analytics.trackEventWithParams(activity, "pack_complete", new HashMap<String, Object>() {
                     {
                         put("pack", pack.getNameEnglish());
                         // For example, 15 of 20 answered gives 75.
@@ -2062,12 +2062,12 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
             // Analytics pack type start
             if (typeAnswersSolved == 1) {
-                Analytics.logEventWithParam(activity, "pack_type_start", "type", packType.getFullName());
+                Analytics.trackEventWithParam(activity, "pack_type_start", "type", packType.getFullName());
             }
 
             // Analytics pack type complete
             if (typeAnswersSolved == Game.packs.getTypeLogoCount(pack.getTid())) {
-                Analytics.logEventWithParam(activity, "pack_type_complete", "type", packType.getFullName());
+                Analytics.trackEventWithParam(activity, "pack_type_complete", "type", packType.getFullName());
             }
         }
     }
@@ -2225,7 +2225,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             }
 
             final int score = MCGameData.getPackResult(pack.getPid());
-            Analytics.logEventWithParams(activity, "pack_complete", new HashMap<String, Object>() {
+            Analytics.trackEventWithParams(activity, "pack_complete", new HashMap<String, Object>() {
                 {
                     put("pack", pack.getNameEnglish());
                     put("score", score);

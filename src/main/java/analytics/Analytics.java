@@ -98,30 +98,4 @@ public class Analytics {
             }});
         }
     }
-
-    // The same events under the names that callers use
-
-    public static void logEvent(Activity activity, String event) {
-        trackSimpleEvent(activity, event);
-    }
-
-    public static void logEvent(Activity activity, String event, String key, Object value) {
-        trackEventWithParam(activity, event, key, value);
-    }
-
-    public static void logEventWithParam(Activity activity, String event, String key, Object value) {
-        trackEventWithParam(activity, event, key, value);
-    }
-
-    public static void logEvent(Activity activity, String event, final Map<String, Object> params) {
-        trackEventWithParams(activity, event, params);
-    }
-
-    public static void logEventWithParams(Activity activity, String event, final Map<String, Object> params) {
-        trackEventWithParams(activity, event, params);
-    }
-
-    public static void trackEvent(Activity activity, String event, final Map<String, Object> params) {
-        trackEventWithParams(activity, event, params);
-    }
 }

@@ -1,20 +1,26 @@
 package c4;
 
-import T3.j_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Observer base that offers protected helpers, fusion support and
  * an actual observer to delegate events to.
  */
-public abstract class a_2<T, R> implements j_2<T>, b4.a_2<R> {
+public abstract class a_2<T, R> implements Observer<T>, QueueDisposable<R> {
     /** The actual observer to forward events to. */
-    protected final j_2<? super R> b;
+    protected final Observer<? super R> b;
     
     /** The upstream disposable. */
-    protected W3.b_2 c;
+    protected Disposable c;
     
     /** If not null, the queue representation of the upstream. */
-    protected b4.a_2<T> d;
+    protected QueueDisposable<T> d;
     
     /** If non-zero, the established fusion mode. */
     protected int f;
@@ -29,7 +35,7 @@ public abstract class a_2<T, R> implements j_2<T>, b4.a_2<R> {
      * Constructs the observer by wrapping the given actual observer.
      * @param actual the actual observer that receives the events
      */
-    public a_2(j_2<? super R> actual) {
+    public a_2(Observer<? super R> actual) {
         this.b = actual;
     }
     
@@ -46,7 +52,7 @@ public abstract class a_2<T, R> implements j_2<T>, b4.a_2<R> {
     protected final void d(Throwable t) {
         // The throwable is checked before disposing, so a fatal error propagates instead of being
         // routed to onError.
-        X3.b_2.b(t);
+        Exceptions.throwIfFatal(t);
         c.dispose();
         onError(t);
     }
@@ -65,10 +71,10 @@ public abstract class a_2<T, R> implements j_2<T>, b4.a_2<R> {
     protected final int e(int requestedMode) {
         // Fusion is only attempted when the upstream handed over a queue view in onSubscribe;
         // otherwise the mode stays 0 (none).
-        b4.b_2 qs = d;
+        QueueFuseable qs = d;
         // a request carrying flag 4 is not passed upstream
         if (qs != null && (requestedMode & 4) == 0) {
-            int m = qs.a(requestedMode);
+            int m = qs.requestFusion(requestedMode);
             // A refused fusion (0) leaves the previously stored mode untouched; only a non-zero
             // answer is recorded.
             if (m != 0) {
@@ -109,7 +115,7 @@ public abstract class a_2<T, R> implements j_2<T>, b4.a_2<R> {
         // A second error cannot reach the downstream, so it is handed to the global error sink
         // instead of being lost silently.
         if (e) {
-            i4.a_2.p(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         e = true;
@@ -117,13 +123,13 @@ public abstract class a_2<T, R> implements j_2<T>, b4.a_2<R> {
     }
 
     @Override
-    public final void onSubscribe(W3.b_2 s) {
+    public final void onSubscribe(Disposable s) {
         // Only the first valid upstream is accepted; a duplicate subscription is rejected by the
         // helper and nothing below runs.
-        if (Z3.b_2.i(c, s)) {
+        if (DisposableHelper.validate(c, s)) {
             this.c = s;
-            if (s instanceof b4.a_2) {
-                this.d = (b4.a_2<T>) s;
+            if (s instanceof QueueDisposable) {
+                this.d = (QueueDisposable<T>) s;
             }
             // The downstream gets this observer, not the raw upstream, so all events pass through
             // the wrapper's terminal guard.

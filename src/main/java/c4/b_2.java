@@ -1,11 +1,12 @@
 package c4;
 
+import io.reactivex.internal.fuseable.QueueDisposable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base for queue implementations that also carry an atomic integer state.
  */
-public abstract class b_2<T> extends AtomicInteger implements b4.a_2<T> {
+public abstract class b_2<T> extends AtomicInteger implements QueueDisposable<T> {
 
     /**
      * The AtomicInteger superclass is serializable, so the subclass fixes its own stream

@@ -1,7 +1,13 @@
 package c4;
 
-import T3.j_2;
-import Y3.d_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -10,18 +16,18 @@ import java.util.concurrent.atomic.AtomicReference;
  * for the major events: onNext, onError, onComplete.
  *
  */
-public final class c_2<T> extends AtomicReference<W3.b_2> implements j_2<T>, W3.b_2 {
+public final class c_2<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
 
     private static final long serialVersionUID = -7251123623727029452L;
     
     /** The consumer for the onNext events. */
-    final d_2<? super T> b;
+    final Consumer<? super T> b;
     /** The consumer for the onError event. */
-    final d_2<? super Throwable> c;
+    final Consumer<? super Throwable> c;
     /** The action for the onComplete event. */
-    final Y3.a_2 d;
+    final Action d;
     /** The consumer called when this observer is subscribed. */
-    final d_2<? super W3.b_2> e;
+    final Consumer<? super Disposable> e;
     
     /**
      * Constructs the observer with the three callbacks and
@@ -32,9 +38,9 @@ public final class c_2<T> extends AtomicReference<W3.b_2> implements j_2<T>, W3.
      * @param onSubscribe the callback called when this observer
      * is being subscribed to.
      */
-    public c_2(d_2<? super T> onNext,
-            d_2<? super Throwable> onError, Y3.a_2 onComplete,
-                    d_2<? super W3.b_2> onSubscribe) {
+    public c_2(Consumer<? super T> onNext,
+            Consumer<? super Throwable> onError, Action onComplete,
+                    Consumer<? super Disposable> onSubscribe) {
         this.b = onNext;
         this.c = onError;
         this.d = onComplete;
@@ -42,52 +48,52 @@ public final class c_2<T> extends AtomicReference<W3.b_2> implements j_2<T>, W3.
     }
     
     /** Returns whether this observer has been disposed. */
-    public boolean a() {
-        return get() == Z3.b_2.DISPOSED;
+    public boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
     public void dispose() {
-        Z3.b_2.a(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public void onComplete() {
         // The reference is set to DISPOSED before the callback runs, so re-entrant or later
         // terminal events are ignored.
-        if (!a()) {
-            lazySet(Z3.b_2.DISPOSED);
+        if (!isDisposed()) {
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 d.run();
             } catch (Throwable e) {
-                X3.b_2.b(e);
-                i4.a_2.p(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }
 
     @Override
     public void onError(Throwable t) {
-        if (!a()) {
-            lazySet(Z3.b_2.DISPOSED);
+        if (!isDisposed()) {
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 c.accept(t);
             } catch (Throwable e) {
-                X3.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 // Both the original error and the callback's failure are kept together so neither
                 // is lost.
-                i4.a_2.p(new X3.a_2(t, e));
+                RxJavaPlugins.onError(new CompositeException(t, e));
             }
         }
     }
 
     @Override
     public void onNext(T t) {
-        if (!a()) {
+        if (!isDisposed()) {
             try {
                 b.accept(t);
             } catch (Throwable e) {
-                X3.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 get().dispose();
                 onError(e);
             }
@@ -95,14 +101,14 @@ public final class c_2<T> extends AtomicReference<W3.b_2> implements j_2<T>, W3.
     }
     
     @Override
-    public void onSubscribe(W3.b_2 d) {
+    public void onSubscribe(Disposable d) {
         // The callback only runs when this is the first upstream set; a second one is disposed by
         // the helper.
-        if (Z3.b_2.g(this, d)) {
+        if (DisposableHelper.setOnce(this, d)) {
             try {
                 e.accept(this);
             } catch (Throwable ex) {
-                X3.b_2.b(ex);
+                Exceptions.throwIfFatal(ex);
                 // Disposing before onError makes sure a failing subscribe callback leaves no live
                 // upstream behind.
                 d.dispose();

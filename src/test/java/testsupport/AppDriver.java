@@ -44,17 +44,22 @@ public final class AppDriver {
     /** Starts the launcher activity with the given intent (a link the user opened ...). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launchWith(Class<T> expected, Intent launcher) {
-        // Frames run only as the app's clock advances: the home screen animates forever, and with
-        // free-running frames the looper would never be idle.
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        unsubscribeEarlierScreens();
-        Activity splash = Robolectric.buildActivity(com.telvevel.game.MainActivity.class, launcher).setup().get();
+        Activity splash = open(com.telvevel.game.MainActivity.class, launcher).get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("launcher started " + next + ", not " + expected.getName());
         }
         return (ActivityController<T>) Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Starts an activity with an intent that names it (a tapped notification's ...). */
+    public static <T extends Activity> ActivityController<T> open(Class<T> activity, Intent intent) {
+        // Frames run only as the app's clock advances: the home screen animates forever, and with
+        // free-running frames the looper would never be idle.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        unsubscribeEarlierScreens();
+        return Robolectric.buildActivity(activity, intent).setup();
     }
 
     /**

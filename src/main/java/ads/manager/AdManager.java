@@ -515,7 +515,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
         interstitialShownCount++;
         AppPrefs.incrementInterstitialAdsShown();
         if (activity instanceof AbTestCallback.AnalyticsHost) {
-            Analytics.logEvent(activity, "interstitial_view",
+            Analytics.trackEventWithParam(activity, "interstitial_view",
                     "source", adSource);
         }
     }
@@ -590,7 +590,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
 
         // then log analytics...
         if (activity instanceof FragmentActivity) {
-            Analytics.logEvent((FragmentActivity) activity,
+            Analytics.trackEventWithParam((FragmentActivity) activity,
                     "rewarded_video_view", "source", screenSource);
         }
 

@@ -147,7 +147,7 @@ public class AchievementDetector {
                                 Dialogs.showPackUnlocked(activity, pack);
                             }
                         }
-                        Analytics.logEvent(activity, "pack_unlock", "pack", pack.getNameEnglish());
+                        Analytics.trackEventWithParam(activity, "pack_unlock", "pack", pack.getNameEnglish());
                         PackDownloadBGHelper.downloadInBackground(pack);
                     }
                     packsUnlocked.put(pack.getPid(), true);

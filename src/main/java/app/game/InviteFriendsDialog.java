@@ -517,14 +517,14 @@ public class InviteFriendsDialog extends BaseDialogFragment
     }
 
     private void trackInvite(String channel) {
-        Analytics.trackEvent(activity, "mp_invite",
+        Analytics.trackEventWithParams(activity, "mp_invite",
                 new HashMap<String, Object>() {
                     { put("channel", channel); put("source", "new_game_screen"); }
                 });
     }
 
     private void trackMatchStart(String type) {
-        Analytics.trackEvent(activity, "mp_match_start",
+        Analytics.trackEventWithParams(activity, "mp_match_start",
                 new HashMap<String, Object>() {
                     { put("type", type); put("source", "new_game_screen"); }
                 });

@@ -64,7 +64,7 @@ public class LoginDialogFragment extends BasicDialog {
             ((AbTestCallback.AnalyticsHost) getActivity()).getTracker().setUserProperty("channel", "guest");
         }
 
-        Analytics.logEvent(getActivity(), "login", new HashMap<String, Object>() {{
+        Analytics.trackEventWithParams(getActivity(), "login", new HashMap<String, Object>() {{
             put("channel", "guest");
             put("source", "login_screen");
         }});
@@ -72,7 +72,7 @@ public class LoginDialogFragment extends BasicDialog {
 
     private void onFacebookLoginClicked(View view) {
         loginCallback.loginWithFacebook();
-        Analytics.logEvent(getActivity(), "login", new HashMap<String, Object>() {{
+        Analytics.trackEventWithParams(getActivity(), "login", new HashMap<String, Object>() {{
             put("channel", "facebook");
             put("source", "login_screen");
         }});

@@ -173,7 +173,7 @@ public class MatchInviteDialogFragment extends EventDialogFragment {
                 DebugLog.debug(TAG9, "Invite object: " + inviteObject.toString());
 
                 if (getActivity() != null) {
-                    Analytics.logEventWithParam(getActivity(), "mp_challenge_request", "response", "play_now");
+                    Analytics.trackEventWithParam(getActivity(), "mp_challenge_request", "response", "play_now");
                 }
 
                 Fragment parentFragment = getParentFragment();
@@ -225,7 +225,7 @@ public class MatchInviteDialogFragment extends EventDialogFragment {
 
     private void onPlayLaterClicked(View v) {
         if (getActivity() != null) {
-            Analytics.logEventWithParam(getActivity(), "mp_challenge_request", "response", "play_later");
+            Analytics.trackEventWithParam(getActivity(), "mp_challenge_request", "response", "play_later");
         }
 
         // Play later and reject both send the server event before moving the queue on to the next
@@ -236,7 +236,7 @@ public class MatchInviteDialogFragment extends EventDialogFragment {
 
     private void onRejectClicked(View v) {
         if (getActivity() != null) {
-            Analytics.logEventWithParam(getActivity(), "mp_challenge_request", "response", "reject");
+            Analytics.trackEventWithParam(getActivity(), "mp_challenge_request", "response", "reject");
         }
 
 

@@ -40,7 +40,7 @@ public class MatchRejectDialogFragment extends BasicDialog {
     }
 
     private void onRejectClicked(String matchId, View v) {
-        Analytics.logEvent(getActivity(), "mp_match_reject");
+        Analytics.trackSimpleEvent(getActivity(), "mp_match_reject");
         // The reject is sent over the socket before the dialog closes; analytics is logged first
         // with the current activity.
         SocketEmitter.rejectMatch(matchId);

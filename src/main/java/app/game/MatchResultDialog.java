@@ -624,12 +624,12 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
     }
     
     private void logRematch() {
-        Analytics.logEvent(getActivity(), "mp_rematch", "source", "result_screen");
+        Analytics.trackEventWithParam(getActivity(), "mp_rematch", "source", "result_screen");
     }
 
     private void logMatchStart(String type) {
         // The anonymous subclass captures type from the enclosing call.
-        Analytics.logEventWithParams(getActivity(), "mp_match_start", new HashMap<String, Object>() {{
+        Analytics.trackEventWithParams(getActivity(), "mp_match_start", new HashMap<String, Object>() {{
             put("type", type);
             put("source", "result_screen");
         }});

@@ -177,7 +177,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             // 75.0. If the logo count is 0, the float division gives NaN or Infinity rather than
             // throwing.
             final double score = (((float) selectedPack.getAnswersCount() / selectedPack.getLogosCount() * 100.0f));
-            Analytics.logEventWithParams(getActivity(), "pack_retry", new HashMap<String, Object>() {{
+            Analytics.trackEventWithParams(getActivity(), "pack_retry", new HashMap<String, Object>() {{
                 put("pack", selectedPack.getNameEnglish());
                 put("source", source);
                 put("score", score);
@@ -956,7 +956,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         if (Dialogs.showOfflineModeDialog(getChildFragmentManager(), askUser)) {
             // The dialog is marked as seen only when it was actually shown.
             AppPrefs.setOfflineModeDialogSeen(true);
-            Analytics.logEvent(getActivity(), "offline_mode_dialog_show", "source", "packs_screen");
+            Analytics.trackEventWithParam(getActivity(), "offline_mode_dialog_show", "source", "packs_screen");
         }
     }
 
@@ -1127,7 +1127,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                 if (MCGameData.calcRetakeAvailableIn(selectedPack.getPid()) > 0L) {
                     Dialogs.showRetakeDialog(this, selectedPack);
                     if (getActivity() != null) {
-                        Analytics.logEventWithParams(getActivity(), "pack_retry_dialog_open", new HashMap<String, Object>() {{
+                        Analytics.trackEventWithParams(getActivity(), "pack_retry_dialog_open", new HashMap<String, Object>() {{
                             put("pack", pack.getNameEnglish());
                             put("source", "dialog");
                             // This score is cast to int, unlike retryPack, which logs the

@@ -139,7 +139,7 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
 
     private void onCloseClicked(View view) {
         Dialogs.showRemoveAdsDialog(getFragmentManager(), "close_button");
-        Analytics.logEvent(getActivity(), "remove_ads_dialog_open", "source", "close_button");
+        Analytics.trackEventWithParam(getActivity(), "remove_ads_dialog_open", "source", "close_button");
     }
 
     private void onTestClicked(View view) {

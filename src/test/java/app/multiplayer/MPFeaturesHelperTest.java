@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launchHome;
 import static testsupport.AppDriver.launchWith;
+import static testsupport.AppDriver.open;
 import static testsupport.AppDriver.waitUntil;
 import static testsupport.MpDriver.awaitDialog;
 import static testsupport.MpDriver.clickText;
@@ -17,17 +18,29 @@ import static testsupport.MpDriver.signedInAccount;
 import static testsupport.MpDriver.text;
 import static testsupport.MpDriver.unlockMultiplayer;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.telvevel.logocore.helpers.thirdparty.firebase.FirebaseServiceListener;
 import com.telvevel.logocore.views.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import app.fragments.MatchesFragment;
 import app.game.InfoDialogFragment;
@@ -101,6 +114,27 @@ public class MPFeaturesHelperTest {
         // The "starting your match" dialog has gone with the screen up.
         InfoDialogFragment starting = find(activity, InfoDialogFragment.class);
         assertTrue(starting == null || starting.getDialog() == null || !starting.getDialog().isShowing());
+    }
+
+    /** A pushed invite is posted as a notification; tapping it opens the app on the invite. */
+    @Test
+    public void tappedInviteNotificationShowsTheInvite() {
+        signedInAccount();
+        SocketPlayer creator = SocketPlayer.newGuest().connect();
+        creator.send("createChallengeRequest", "{}");
+        JSONObject request = creator.await("challengeRequestCreated");
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "matchInvite");
+        push.put("data", "{\"creator\":{\"id\":\"" + creator.id + "\",\"name\":\"" + creator.name + "\",\"picture\":\"\"},"
+                + "\"match\":{\"id\":\"" + request.optString("matchId") + "\",\"createdBy\":\"" + creator.id + "\"}}");
+        Robolectric.setupService(FirebaseServiceListener.class).onMessageReceived(new RemoteMessage(push, null));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+
+        MainActivity activity = open(MainActivity.class, Shadows.shadowOf(posted.get(0).contentIntent).getSavedIntent()).get();
+        MatchInviteDialogFragment invite = awaitDialog(activity, MatchInviteDialogFragment.class, 30000);
+        assertTrue(text(invite), text(invite).contains(creator.name));
     }
 
     /** A link to a match the server no longer has: the server's error is shown as it words it. */

@@ -11,7 +11,7 @@ import android.view.View;
 
 public class ArcProgress extends View {
     private static final int MAX = 100;
-    private static final float ARC_ANGLE = 270f;
+    private final float arcAngle;
 
     private final Paint finishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint unfinishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,22 +28,29 @@ public class ArcProgress extends View {
     }
 
     public ArcProgress(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 270f, Color.WHITE, Color.rgb(72, 106, 176), Color.WHITE);
+    }
+
+    /** An arc of arcAngle degrees (360: a ring that starts at the top) in the given colours. */
+    protected ArcProgress(Context context, AttributeSet attrs, int defStyleAttr, float arcAngle,
+                          int finishedColor, int unfinishedColor, int textColor) {
         super(context, attrs, defStyleAttr);
+        this.arcAngle = arcAngle;
         float density = getResources().getDisplayMetrics().density;
 
         finishedPaint.setStyle(Paint.Style.STROKE);
         finishedPaint.setStrokeCap(Paint.Cap.ROUND);
         finishedPaint.setStrokeWidth(6 * density);
-        finishedPaint.setColor(Color.WHITE);
+        finishedPaint.setColor(finishedColor);
 
         unfinishedPaint.setStyle(Paint.Style.STROKE);
         unfinishedPaint.setStrokeCap(Paint.Cap.ROUND);
         unfinishedPaint.setStrokeWidth(6 * density);
-        unfinishedPaint.setColor(Color.rgb(72, 106, 176));
+        unfinishedPaint.setColor(unfinishedColor);
 
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(textColor);
     }
 
     public void setProgress(int progress) {
@@ -69,11 +76,11 @@ public class ArcProgress extends View {
         float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - size) / 2f + stroke / 2f;
         arcBounds.set(left, top, left + size - stroke, top + size - stroke);
 
-        // The arc starts at the lower left (135 degrees) and runs clockwise over the top.
-        float startAngle = 270f - ARC_ANGLE / 2f;
-        canvas.drawArc(arcBounds, startAngle, ARC_ANGLE, false, unfinishedPaint);
+        // An open arc starts at the lower left (135 degrees for 270) and runs clockwise over the top.
+        float startAngle = arcAngle < 360f ? 270f - arcAngle / 2f : -90f;
+        canvas.drawArc(arcBounds, startAngle, arcAngle, false, unfinishedPaint);
         if (progress > 0) {
-            canvas.drawArc(arcBounds, startAngle, progress * ARC_ANGLE / MAX, false, finishedPaint);
+            canvas.drawArc(arcBounds, startAngle, progress * arcAngle / MAX, false, finishedPaint);
         }
 
         String text = progress + "%";

@@ -64,7 +64,7 @@ public class FirebaseServiceListenerTest {
         List<Notification> posted = push("matchFinished", "{\"match\":{\"id\":\"m1\",\"opponents\":[" + ALEX + "]},\"outcome\":\"Win\"}");
         assertEquals(1, posted.size());
         assertEquals("You won!", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(posted.get(0).extras.getString(Notification.EXTRA_TEXT).startsWith("Alex Stone finished the match"));
+        assertEquals("Alex Stone finished the match: you won", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
 
         // The user's own cancel is not announced to them; Alex's cancel of the user's match is.
         assertEquals(1, push("matchCancelled", "{\"match\":{\"id\":\"m2\",\"createdBy\":\"default\"},\"player\":{\"id\":\"default\",\"name\":\"Me\"}}").size());
