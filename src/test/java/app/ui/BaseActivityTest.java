@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calvanix.ui.ExitDialog;
-import app.platform.ConfigSource;
 import testsupport.AppDriver;
+import testsupport.TestConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -37,62 +37,13 @@ public class BaseActivityTest {
         JSONObject apps = new JSONObject().put("enabled", true).put("data", new JSONArray().put(new JSONObject()
                 .put("package", "com.example.other").put("name", "Other game").put("desc", "Another quiz")
                 .put("icon_url", System.getProperty("standin.url") + "cdn/icons/other.png").put("order", 1)));
-        activity.getCalvaNixHelper().configure(new Source(new JSONObject()
-                .put("cross_promote_our_apps", apps).put("cross_promote_exit_dialog", apps)));
+        activity.getCalvaNixHelper().configure(new TestConfig()
+                .set("cross_promote_our_apps", apps).set("cross_promote_exit_dialog", apps));
 
         activity.onBackPressed();
         AppDriver.step(50);
 
         assertFalse(activity.isFinishing());
         assertTrue(AppDriver.fragment(activity, "enter_ad") instanceof ExitDialog);
-    }
-
-    /** The remote config's cross-promo sections, as the Parse config hands them over. */
-    private static final class Source implements ConfigSource {
-        private final JSONObject params;
-
-        Source(JSONObject params) {
-            this.params = params;
-        }
-
-        @Override
-        public JSONObject getJsonObject(String key) {
-            return params.optJSONObject(key);
-        }
-
-        @Override
-        public JSONObject getJsonObjectWithDefault(String key, JSONObject defaultValue) {
-            return params.has(key) ? params.optJSONObject(key) : defaultValue;
-        }
-
-        @Override
-        public JSONArray getJsonArray(String key, JSONArray defaultValue) {
-            return params.has(key) ? params.optJSONArray(key) : defaultValue;
-        }
-
-        @Override
-        public double getDouble(String key, double defaultValue) {
-            return params.optDouble(key, defaultValue);
-        }
-
-        @Override
-        public boolean getBoolean(String key, boolean defaultValue) {
-            return params.optBoolean(key, defaultValue);
-        }
-
-        @Override
-        public int getInt(String key, int defaultValue) {
-            return params.optInt(key, defaultValue);
-        }
-
-        @Override
-        public long getLong(String key, long defaultValue) {
-            return params.optLong(key, defaultValue);
-        }
-
-        @Override
-        public String getString(String key, String defaultValue) {
-            return params.optString(key, defaultValue);
-        }
     }
 }
