@@ -31,8 +31,7 @@ public final class LogoPageDriver {
 
     /** Launches the app and taps Play. */
     public static LogoPageDriver play() {
-        MainActivity act = launch(MainActivity.class).get();
-        waitUntil("home screen", () -> fragment(act, "MainFragment") != null && fragment(act, "MainFragment").getView() != null, 15000);
+        MainActivity act = launchHome();
         click(fragment(act, "MainFragment").getView().findViewById(R.id.play_button));
         LogoPageDriver driver = new LogoPageDriver(act);
         waitUntil("packs list", () -> driver.child("PacksFragment") != null && driver.child("PacksFragment").getView() != null, 10000);
@@ -123,10 +122,6 @@ public final class LogoPageDriver {
     public static DialogFragment dialog(FragmentManager fm, String tag) {
         Fragment f = fm.findFragmentByTag(tag);
         return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing() ? (DialogFragment) f : null;
-    }
-
-    public static String text(DialogFragment dialog) {
-        return visibleText(dialog.getDialog().getWindow().getDecorView());
     }
 
     /** Taps a button of a shown dialog by its id, then lets the app react. */

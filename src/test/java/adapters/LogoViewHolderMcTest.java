@@ -31,6 +31,8 @@ import java.util.List;
 import app.resources.ViewIds;
 import app.util.AppPrefs;
 
+import testsupport.MpDriver;
+
 /** The multiple-choice logo page (the game set to multiple_choice_mode): options, pack result, hints. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoViewHolderMcTest {
@@ -69,7 +71,7 @@ public class LogoViewHolderMcTest {
 
         DialogFragment result = LogoPageDriver.dialog(d.activityDialogs(), "pack_result");
         assertNotNull(result);
-        assertTrue(LogoPageDriver.text(result), LogoPageDriver.text(result).contains("80%"));
+        assertTrue(MpDriver.text(result), MpDriver.text(result).contains("80%"));
         d.tapDialog(result, ViewIds.continueButton);
         waitUntil("packs list", () -> d.child("PacksFragment") != null && d.child("PacksFragment").isResumed(), 5000);
 
@@ -88,7 +90,7 @@ public class LogoViewHolderMcTest {
             run(1500);
         }
         DialogFragment result = LogoPageDriver.dialog(d.activityDialogs(), "pack_result");
-        assertTrue(LogoPageDriver.text(result), LogoPageDriver.text(result).contains("100%"));
+        assertTrue(MpDriver.text(result), MpDriver.text(result).contains("100%"));
         d.tapDialog(result, ViewIds.continueButton);
         waitUntil("packs list", () -> d.child("PacksFragment") != null && d.child("PacksFragment").isResumed(), 5000);
 

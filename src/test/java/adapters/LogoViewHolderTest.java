@@ -39,6 +39,8 @@ import app.core.SoundManager;
 import app.resources.R;
 import app.resources.ViewIds;
 
+import testsupport.MpDriver;
+
 /** The keyboard logo page: answers, hints and the page's own actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoViewHolderTest {
@@ -77,7 +79,7 @@ public class LogoViewHolderTest {
         assertEquals(1, User.getInstance().getSpStats().getLogosSolved());
         DialogFragment dialog = LogoPageDriver.dialog(d.pagerDialogs(), "CorrectAnswerDialog");
         assertNotNull(dialog);
-        assertTrue(LogoPageDriver.text(dialog), LogoPageDriver.text(dialog).contains("NIMBUS"));
+        assertTrue(MpDriver.text(dialog), MpDriver.text(dialog).contains("NIMBUS"));
     }
 
     /**
@@ -111,7 +113,7 @@ public class LogoViewHolderTest {
 
         confirm(d, ViewIds.CLUE1_BUTTON, "ClueDialog");
         assertEquals(5, User.getInstance().getHints());
-        assertTrue(LogoPageDriver.text(LogoPageDriver.dialog(d.playFragment().getChildFragmentManager(), "logo_clue")).contains("Outdoor clothing."));
+        assertTrue(MpDriver.text(LogoPageDriver.dialog(d.playFragment().getChildFragmentManager(), "logo_clue")).contains("Outdoor clothing."));
         confirm(d, ViewIds.CLUE2_BUTTON, "ClueDialog");
         assertEquals(4, User.getInstance().getHints());
         assertEquals(3, KBGameData.getLogoClues(logo));

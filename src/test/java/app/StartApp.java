@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.telvevel.logocore.views.MainActivity;
 
 import org.junit.Test;
@@ -34,11 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = AppDriver.launch(MainActivity.class).get();
-        AppDriver.waitUntil("the home screen", () -> {
-            Fragment home = AppDriver.fragment(activity, "MainFragment");
-            return home != null && home.getView() != null;
-        }, 30000);
+        MainActivity activity = AppDriver.launchHome();
         // Lets the home screen settle: remote config, images, the first animation frames.
         AppDriver.run(3000);
 

@@ -30,15 +30,7 @@ public final class AppDriver {
 
     /** Starts the launcher activity and returns the activity it hands over to, once created. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> expected) {
-        return launch(expected, null);
-    }
-
-    public static <T extends Activity> ActivityController<T> launch(Class<T> expected, Intent extras) {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        if (extras != null) {
-            launcher.putExtras(extras);
-        }
-        return launchWith(expected, launcher);
+        return launchWith(expected, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     /** Starts the launcher activity with the given intent (a link the user opened ...). */
@@ -80,7 +72,11 @@ public final class AppDriver {
 
     /** Launches the app and steps it until the home screen (MainFragment, under its tag) has its view. */
     public static com.telvevel.logocore.views.MainActivity launchHome() {
-        com.telvevel.logocore.views.MainActivity activity = launch(com.telvevel.logocore.views.MainActivity.class).get();
+        return awaitHome(launch(com.telvevel.logocore.views.MainActivity.class).get());
+    }
+
+    /** Steps the app until the home screen (MainFragment, under its tag) has its view. */
+    public static <T extends FragmentActivity> T awaitHome(T activity) {
         waitUntil("the home screen", () -> {
             Fragment home = fragment(activity, "MainFragment");
             return home != null && home.getView() != null;

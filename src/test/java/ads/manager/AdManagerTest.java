@@ -9,7 +9,6 @@ import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launchHome;
 import static testsupport.AppDriver.run;
-import static testsupport.AppDriver.visibleText;
 import static testsupport.AppDriver.waitUntil;
 
 import android.app.AlertDialog;
@@ -38,6 +37,7 @@ import app.dialogs.StoreScreen;
 import app.resources.R;
 import app.util.AppPrefs;
 import app.util.ViewUtils;
+import testsupport.MpDriver;
 import testsupport.TestConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class AdManagerTest {
         assertEquals(hints + 1, User.getInstance().getHints());
         Fragment earned = fragment(activity, "hints_earned");
         assertNotNull("hints-earned dialog", earned);
-        assertTrue(text(earned).contains("1 hint"));
+        assertTrue(MpDriver.text((DialogFragment) earned).contains("1 hint"));
     }
 
     /** No video to be had: the cancel dialog; once the network fills again, a video gets ready without a new tap. */
@@ -164,9 +164,5 @@ public class AdManagerTest {
                 ((DialogFragment) prompt).dismissAllowingStateLoss();
             }
         }
-    }
-
-    static String text(Fragment dialog) {
-        return visibleText(((DialogFragment) dialog).getDialog().getWindow().getDecorView());
     }
 }

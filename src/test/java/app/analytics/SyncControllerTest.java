@@ -2,6 +2,7 @@ package app.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launch;
@@ -52,7 +53,7 @@ public class SyncControllerTest {
     private void launchHome() {
         controller = launch(MainActivity.class);
         activity = controller.get();
-        waitUntil("the home screen", () -> home() != null, 30000);
+        awaitHome(activity);
     }
 
     private View home() {

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launch;
@@ -44,7 +45,7 @@ public class AccountResetHelperTest {
         LoginManager.getInstance().logOut();
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
-        waitUntil("the home screen", () -> fragment(activity, "MainFragment") != null && fragment(activity, "MainFragment").getView() != null, 30000);
+        awaitHome(activity);
         View home = fragment(activity, "MainFragment").getView();
         click(home.findViewById(R.id.log_in_button));
         returnFromStartedActivity(controller);

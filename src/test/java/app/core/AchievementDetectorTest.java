@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.GameProgress;
+import testsupport.MpDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementDetectorTest {
@@ -63,7 +64,7 @@ public class AchievementDetectorTest {
     private static void closeShown(LogoPageDriver d, String tag, String text) {
         DialogFragment dialog = LogoPageDriver.dialog(d.activityDialogs(), tag);
         assertNotNull(tag, dialog);
-        assertTrue(LogoPageDriver.text(dialog), LogoPageDriver.text(dialog).contains(text));
+        assertTrue(MpDriver.text(dialog), MpDriver.text(dialog).contains(text));
         d.tapDialog(dialog, ViewIds.continueButton);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.cancelStartedActivity;
 import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
@@ -68,7 +69,7 @@ public class LoginHelperTest {
     private void launchHome() {
         controller = launch(MainActivity.class);
         activity = controller.get();
-        waitUntil("the home screen", () -> home() != null, 30000);
+        awaitHome(activity);
     }
 
     private View home() {

@@ -1,5 +1,7 @@
 package app.core;
 
+import static testsupport.AppDriver.awaitHome;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +62,7 @@ public class NotificationsHelperTest {
         User.getInstance().getSpStats().setLogosSolved(logosSolved);
         controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
-        waitUntil("the home screen", () -> fragment(activity, "MainFragment") != null && fragment(activity, "MainFragment").getView() != null, 30000);
+        awaitHome(activity);
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         waitUntil("the alarms", () -> alarms.getScheduledAlarms().size() >= expectedAlarms, 10000);
         Map<Integer, ScheduledAlarm> byCode = new HashMap<>();
@@ -70,9 +72,9 @@ public class NotificationsHelperTest {
         return byCode;
     }
 
-    private Notification fire(ScheduledAlarm alarm) throws Exception {
+    private static Notification fire(Context context, ScheduledAlarm alarm) throws Exception {
         alarm.operation.send();
-        NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the notification", () -> !Shadows.shadowOf(manager).getAllNotifications().isEmpty(), 10000);
         return Shadows.shadowOf(manager).getAllNotifications().get(0);
     }
@@ -112,7 +114,7 @@ public class NotificationsHelperTest {
         Map<Integer, ScheduledAlarm> alarms = launchWithAlarms(0, 5);
         int hints = User.getInstance().getHints();
 
-        Notification notification = fire(alarms.get(20002));
+        Notification notification = fire(controller.get(), alarms.get(20002));
         assertEquals("10 free hints are waiting for you!", notification.extras.getString(Notification.EXTRA_TITLE));
         tap(notification);
 
@@ -124,7 +126,7 @@ public class NotificationsHelperTest {
     public void dailyReminderAlarmPostsThePictureOfTheDaysLogoAndItsTapOpensTheDailyPuzzle() throws Exception {
         Map<Integer, ScheduledAlarm> alarms = launchWithAlarms(12, 14);
 
-        Notification notification = fire(alarms.get(21003));
+        Notification notification = fire(controller.get(), alarms.get(21003));
         assertEquals("The Daily Puzzle is ready: 5 hints to win!", notification.extras.getString(Notification.EXTRA_TITLE));
         // The logo image came from the CDN.
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
@@ -146,7 +148,6 @@ public class NotificationsHelperTest {
                 pickOption(pages, i != 2);
                 run(2500);
             }
-            controller = null;
             ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) pages.activity.getSystemService(Context.ALARM_SERVICE));
             ScheduledAlarm replay = null;
             for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -156,10 +157,7 @@ public class NotificationsHelperTest {
             }
             assertNotNull(replay);
 
-            replay.operation.send();
-            NotificationManager manager = (NotificationManager) pages.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            waitUntil("the notification", () -> !Shadows.shadowOf(manager).getAllNotifications().isEmpty(), 10000);
-            Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
+            Notification notification = fire(pages.activity, replay);
             assertEquals("Replay Pack 2", notification.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(MainActivity.class.getName(), Shadows.shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         } finally {

@@ -2,12 +2,12 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launch;
 import static testsupport.AppDriver.launchHome;
 import static testsupport.AppDriver.returnFromStartedActivity;
-import static testsupport.AppDriver.waitUntil;
 import static testsupport.MpDriver.awaitDialog;
 import static testsupport.MpDriver.awaitMatchList;
 import static testsupport.MpDriver.clickOn;
@@ -78,8 +78,7 @@ public class InviteFriendsDialogTest {
         SocketPlayer me = signedInAccount();
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
-        waitUntil("the home screen", () -> fragment(activity, "MainFragment") != null
-                && fragment(activity, "MainFragment").getView() != null, 30000);
+        awaitHome(activity);
         openMultiplayer(activity);
         clickOn(awaitMatchList(activity), "Invite friends");
         InviteFriendsDialog invite = awaitDialog(activity, InviteFriendsDialog.class, 5000);

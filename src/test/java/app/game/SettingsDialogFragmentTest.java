@@ -17,15 +17,13 @@ import com.telvevel.logocore.views.multiplayer.MPMainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
-
 import app.resources.ViewIds;
+
+import testsupport.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogFragmentTest {
@@ -43,9 +41,7 @@ public class SettingsDialogFragmentTest {
     public void matchListMenuOpensTheSettings() {
         signedInAccount();
         ConfigManager.getInstance().setBoolean("multiplayer_standalone_mode", true);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        MPMainActivity activity = Robolectric.buildActivity(MPMainActivity.class).setup().get();
+        MPMainActivity activity = AppDriver.open(MPMainActivity.class, null).get();
         awaitMatchList(activity);
 
         click(activity.findViewById(ViewIds.menuButton));

@@ -3,6 +3,7 @@ package app.hints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launch;
@@ -39,7 +40,7 @@ public class TaskManagerTest {
     public void crossPromoInstallPaysTheDownloadTask() {
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
-        waitUntil("home screen", () -> fragment(activity, MainActivity.MAIN_FRAGMENT_TAG) != null, 30000);
+        awaitHome(activity);
         run(500);
         activity.getCalvaNixHelper().configure(new TestConfig().json("cross_promote_enter_ad",
                 "{\"enabled\":true,\"format\":\"banner\",\"width\":320,\"height\":50,\"data\":[{\"id\":7,\"package\":\""

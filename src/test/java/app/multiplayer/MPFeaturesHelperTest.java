@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launchHome;
 import static testsupport.AppDriver.launchWith;
 import static testsupport.AppDriver.open;
-import static testsupport.AppDriver.waitUntil;
 import static testsupport.MpDriver.awaitDialog;
 import static testsupport.MpDriver.clickText;
 import static testsupport.MpDriver.find;
@@ -154,8 +154,7 @@ public class MPFeaturesHelperTest {
         String deepLink = "http://127.0.0.1:8080/link/?match_id=" + matchId + "&creator_id=" + creatorId;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8080/link/?link=" + Uri.encode(deepLink)));
         MainActivity activity = launchWith(MainActivity.class, link).get();
-        waitUntil("the home screen", () -> fragment(activity, "MainFragment") != null
-                && fragment(activity, "MainFragment").getView() != null, 30000);
+        awaitHome(activity);
         return activity;
     }
 }

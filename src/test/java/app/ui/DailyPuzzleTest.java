@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import testsupport.GameProgress;
+import testsupport.MpDriver;
 
 /** The daily puzzle from the home screen's daily button: today's logo from the content DB, its reward and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,7 @@ public class DailyPuzzleTest {
         pages.openLogo(0, 0);
 
         DialogFragment reminder = LogoPageDriver.dialog(pages.activityDialogs(), "daily_puzzle_reminder");
-        assertTrue(LogoPageDriver.text(reminder).contains("Daily Puzzle"));
+        assertTrue(MpDriver.text(reminder).contains("Daily Puzzle"));
         pages.tapDialog(reminder, ViewIds.toastButton);
         assertNotNull(LogoPageDriver.dialog(pages.activityDialogs(), DailyPuzzleDialog.TAG));
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static testsupport.AppDriver.awaitHome;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppDriver.*;
@@ -54,7 +56,7 @@ public class HomeButtonsTest {
         signOut();
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity act = controller.get();
-        waitUntil("home screen", () -> fragment(act, "MainFragment") != null && fragment(act, "MainFragment").getView() != null, 30000);
+        awaitHome(act);
         View drawerButton = fragment(act, "MainFragment").getView().findViewById(R.id.drawer_button);
         assertEquals(View.GONE, drawerButton.getVisibility());
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.awaitHome;
 import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launch;
@@ -39,7 +40,7 @@ public class ScoreboardViewManagerTest {
         LoginManager.getInstance().logOut();
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
-        waitUntil("the home screen", () -> fragment(activity, "MainFragment") != null && fragment(activity, "MainFragment").getView() != null, 30000);
+        awaitHome(activity);
         View home = fragment(activity, "MainFragment").getView();
         click(home.findViewById(R.id.log_in_button));
         returnFromStartedActivity(controller);

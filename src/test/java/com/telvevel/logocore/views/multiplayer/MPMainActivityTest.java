@@ -14,17 +14,15 @@ import com.telvevel.logocore.models.config.ConfigManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 import app.fragments.MPPlayFragment;
 import app.fragments.MatchesFragment;
 import app.game.PromptDialogFragment;
 import app.resources.ViewIds;
 import app.util.AppPrefs;
+
+import testsupport.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPMainActivityTest {
@@ -43,9 +41,7 @@ public class MPMainActivityTest {
     public void standaloneActivityShowsTheMultiplayerScreen() {
         unlockMultiplayer();
         ConfigManager.getInstance().setBoolean("multiplayer_standalone_mode", true);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        MPMainActivity activity = Robolectric.buildActivity(MPMainActivity.class).setup().get();
+        MPMainActivity activity = AppDriver.open(MPMainActivity.class, null).get();
 
         PromptDialogFragment login = awaitDialog(activity, PromptDialogFragment.class, 30000);
         assertNotNull(fragment(activity, MPPlayFragment.TAG));
