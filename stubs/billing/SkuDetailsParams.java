@@ -1,4 +1,4 @@
-// Stand-in: Play Billing product-details query. The product ids and type to look up.
+// Stand-in: Play Billing product-details query. The product ids to look up (the type is taken and not used).
 package billing;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skus = new ArrayList<>();
-    private String type;
 
     public List<String> getSkusList() {
         return skus;
@@ -25,7 +24,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.type = type;
             return this;
         }
 

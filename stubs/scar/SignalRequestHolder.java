@@ -1,13 +1,7 @@
-// Stand-in: Unity Ads SCAR signal storage. Keeps the query info of each placement for the later ad load.
+// Stand-in: Unity Ads SCAR signal storage. Takes the query info of each placement; no ad is loaded with it here.
 package scar;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SignalRequestHolder<T> {
-    private final Map<String, T> infos = new HashMap<>();
-
-    public synchronized void put(String placementId, T info) {
-        infos.put(placementId, info);
+    public void put(String placementId, T info) {
     }
 }

@@ -22,8 +22,6 @@ public final class GameServer {
 
     public static final String PORT_PROPERTY = "standin.port";
     public static final String URL_PROPERTY = "standin.url";
-    /** The API version the app puts after the base URL (its api_version setting). */
-    public static final String API_VERSION = "v2.4/";
 
     private static SocketIOServer server;
     private static Multiplayer multiplayer;
@@ -49,42 +47,6 @@ public final class GameServer {
             }
             throw new IllegalStateException("The stand-in server could not start", failure);
         }
-    }
-
-    /** Stops the stand-in started by this class (the next ensureStarted starts a new one). */
-    public static void stop() {
-        synchronized (System.getProperties()) {
-            if (server != null) {
-                stopServer();
-                System.clearProperty(PORT_PROPERTY);
-                System.clearProperty(URL_PROPERTY);
-            }
-        }
-    }
-
-    public static int port() {
-        String port = System.getProperty(PORT_PROPERTY);
-        return port == null ? -1 : Integer.parseInt(port);
-    }
-
-    /** The game server (api_base_url); socket.io is served here too, under /socket.io. */
-    public static String baseUrl() {
-        return System.getProperty(URL_PROPERTY);
-    }
-
-    /** The REST API: baseUrl() + api_version. */
-    public static String apiUrl() {
-        return baseUrl() + API_VERSION;
-    }
-
-    /** The CDN (cdn_url, cdn_url_https, cdn_url_2). */
-    public static String cdnUrl() {
-        return baseUrl() + "cdn/";
-    }
-
-    /** The Parse server (parse_server). */
-    public static String parseUrl() {
-        return baseUrl() + "parse/";
     }
 
     private static void start(int port) {

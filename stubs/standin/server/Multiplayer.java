@@ -74,6 +74,20 @@ final class Multiplayer {
         boolean played() {
             return status.equals("Finished") || status.equals("Surrendered");
         }
+
+        /** Counts an answer (a right one scores by its time) and keeps it with the score so far. */
+        Answer record(int answer, boolean right, int seconds) {
+            int t = Math.max(0, Math.min(ROUND_TIME, seconds));
+            if (right) {
+                score += pointsFor(t);
+                correct++;
+            } else {
+                wrong++;
+            }
+            Answer a = new Answer(answer, right, score, t);
+            answers.add(a);
+            return a;
+        }
     }
 
     static final class MatchRec {
@@ -575,15 +589,7 @@ final class Multiplayer {
         Content.Round r = g.match.rounds.get(g.round);
         Seat seat = g.match.seats.get(id);
         boolean correct = answer == r.correct;
-        if (correct) {
-            seat.score += pointsFor(seconds);
-            seat.correct++;
-        } else {
-            seat.wrong++;
-        }
-        Answer a = new Answer(answer, correct, seat.score, Math.max(0, Math.min(ROUND_TIME, seconds)));
-        seat.answers.add(a);
-        g.answered.put(id, a);
+        g.answered.put(id, seat.record(answer, correct, seconds));
         for (Map.Entry<String, Session> e : g.sessions.entrySet()) {
             if (e.getKey().equals(id)) {
                 send(e.getValue(), "answerResult", Content.map("result", correct, "points", seat.score, "correctAnswer", r.correct));
@@ -613,18 +619,10 @@ final class Multiplayer {
             Seat seat = g.match.seats.get(id);
             if (world.accounts.get(id).bot) {
                 int answer = world.random.nextInt(100) < 65 ? r.correct : (r.correct + 1) % r.options.size();
-                boolean correct = answer == r.correct;
-                if (correct) {
-                    seat.score += pointsFor(ROUND_TIME / 2);
-                    seat.correct++;
-                } else {
-                    seat.wrong++;
-                }
-                seat.answers.add(new Answer(answer, correct, seat.score, ROUND_TIME / 2));
+                seat.record(answer, answer == r.correct, ROUND_TIME / 2);
                 continue;
             }
-            seat.wrong++;
-            seat.answers.add(new Answer(-1, false, seat.score, ROUND_TIME));
+            seat.record(-1, false, ROUND_TIME);
             Session s = g.sessions.get(id);
             if (s != null && timedOut) {
                 send(s, "answerResult", Content.map("result", false, "points", seat.score, "correctAnswer", r.correct));
@@ -725,13 +723,7 @@ final class Multiplayer {
             int seconds = 1 + world.random.nextInt(ROUND_TIME - 2);
             boolean correct = world.random.nextInt(100) < 65;
             int answer = correct ? r.correct : (r.correct + 1) % r.options.size();
-            if (correct) {
-                seat.score += pointsFor(seconds);
-                seat.correct++;
-            } else {
-                seat.wrong++;
-            }
-            seat.answers.add(new Answer(answer, correct, seat.score, seconds));
+            seat.record(answer, correct, seconds);
         }
         seat.status = "Finished";
         boolean allPlayed = true;

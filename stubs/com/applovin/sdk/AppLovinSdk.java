@@ -1,4 +1,4 @@
-// Stand-in: AppLovin SDK entry point. Keeps the mediation provider and reports initialization on the main thread.
+// Stand-in: AppLovin SDK entry point. Takes the mediation provider and reports initialization on the main thread.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.os.Looper;
 
 public class AppLovinSdk {
     private static AppLovinSdk instance;
-
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -28,6 +26,5 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 }

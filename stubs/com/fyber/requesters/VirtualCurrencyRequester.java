@@ -9,7 +9,6 @@ import com.fyber.currency.VirtualCurrencyResponse;
 
 public class VirtualCurrencyRequester {
     private final VirtualCurrencyCallback callback;
-    private boolean notifyUserOnReward;
 
     private VirtualCurrencyRequester(VirtualCurrencyCallback callback) {
         this.callback = callback;
@@ -20,7 +19,6 @@ public class VirtualCurrencyRequester {
     }
 
     public VirtualCurrencyRequester notifyUserOnReward(boolean notify) {
-        this.notifyUserOnReward = notify;
         return this;
     }
 

@@ -1,10 +1,7 @@
-// Stand-in: Unity Ads SCAR dispatch group. Counts the signal requests that have finished.
+// Stand-in: Unity Ads SCAR dispatch group. A signal request leaves it when finished; nothing waits on it here.
 package com.unity3d.scar.adapter.common;
 
 public class DispatchGroup {
-    private int left;
-
-    public synchronized void leave() {
-        left++;
+    public void leave() {
     }
 }
