@@ -71,7 +71,7 @@ public class AuthService {
      * syncUser the local user goes along too and the reply's user is merged into it.
      */
     public void login(Activity activity, final String via, String token, boolean showProgress, boolean syncUser,
-                      final AuthCallback<AuthResponse> callback) {
+                      final AuthCallback<? super AuthResponse> callback) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("via", via);
         fields.put("token", token);
@@ -167,7 +167,7 @@ public class AuthService {
      * callback hears of it.
      */
     private void signIn(final Activity activity, Observable<AuthResponse> request, final String via, boolean showProgress,
-                        final AuthCallback<AuthResponse> callback) {
+                        final AuthCallback<? super AuthResponse> callback) {
         final ProgressDialog progress = showProgress && ViewUtils.isActivityAlive(activity)
                 ? ProgressDialog.show(activity, null, ResourceHelper.getStringResource(R.string.signing_in), true, false)
                 : null;
@@ -214,7 +214,7 @@ public class AuthService {
     /**
      * A JSON body of the fields plus this device's description.
      */
-    private static RequestBody buildBody(Map<String, Object> fields) {
+    public static RequestBody buildBody(Map<String, Object> fields) {
         fields.put("device", DeviceInfo.getInstance().toJsonObject());
         JSONObject postData = new JSONObject(fields);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.auth.AuthService;
 import app.network.ErrorHandler;
 import app.network.ServiceLocator;
 import app.util.ApiUrls;
@@ -12,7 +13,6 @@ import app.util.DataObserver;
 import app.util.DebugLog;
 
 import com.telvevel.logocore.helpers.network.NetworkService;
-import com.telvevel.logocore.models.DeviceInfo;
 import com.telvevel.logocore.models.sync.GameData;
 import com.telvevel.logocore.models.user.User;
 
@@ -23,11 +23,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 
 /**
  * Starting over: restarts the app from its launcher, and resets the player's account (progress,
@@ -94,10 +89,8 @@ public class AccountResetHelper {
         }
         Map<String, Object> fields = new HashMap<>();
         fields.put("authToken", authToken);
-        fields.put("device", DeviceInfo.getInstance().toJsonObject());
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(fields).toString());
 
         NetworkService service = ServiceLocator.getInstance().getService(NetworkService.class);
-        return service.resetUserAccountFromServer(ApiUrls.resetUrl, body);
+        return service.resetUserAccountFromServer(ApiUrls.resetUrl, AuthService.buildBody(fields));
     }
 }

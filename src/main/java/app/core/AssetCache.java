@@ -6,7 +6,6 @@ import app.resources.AppContext;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -36,15 +35,8 @@ public class AssetCache {
         String name = path.substring(slash + 1);
         Set<String> names = folders.get(folder);
         if (names == null) {
-            names = new HashSet<>();
-            try {
-                String[] list = getAssets().list(folder);
-                if (list != null) {
-                    names.addAll(Arrays.asList(list));
-                }
-            } catch (IOException e) {
-                // an unreadable folder holds nothing
-            }
+            // an unreadable folder holds nothing
+            names = new HashSet<>(FileUtils.listAssets(folder));
             folders.put(folder, names);
         }
         return !name.isEmpty() && names.contains(name);

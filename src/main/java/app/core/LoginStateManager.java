@@ -9,8 +9,6 @@ import app.analytics.SyncController;
 import app.auth.AuthService;
 import app.util.AppPrefs;
 
-import com.telvevel.logocore.models.responses.AuthResponse;
-
 /**
  * The guest session: signs the player in with this device's id when no provider (Facebook,
  * Google) is used, and keeps a guest's progress synced with the server when the app pauses.
@@ -43,17 +41,7 @@ public class LoginStateManager {
             return;
         }
         String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        AuthService.getInstance().login(activity, VIA_GUEST, deviceId, !silent, true, new AuthService.AuthCallback<AuthResponse>() {
-            @Override
-            public void onSuccess(AuthResponse data) {
-                if (callback != null) callback.onSuccess(data);
-            }
-
-            @Override
-            public void onError(String message) {
-                if (callback != null) callback.onError(message);
-            }
-        });
+        AuthService.getInstance().login(activity, VIA_GUEST, deviceId, !silent, true, callback);
     }
 
     /** Asks for a sync of a guest's progress (on leaving the screen). */

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class HeaderGridView extends GridView {
 
     private static class FixedViewInfo {
-        View view;
         ViewGroup viewContainer;
         Object data;
         boolean isSelectable;
@@ -62,7 +61,6 @@ public class HeaderGridView extends GridView {
         FixedViewInfo info = new FixedViewInfo();
         FrameLayout container = new FullWidthLayout(getContext());
         container.addView(v);
-        info.view = v;
         info.viewContainer = container;
         info.data = data;
         info.isSelectable = isSelectable;
