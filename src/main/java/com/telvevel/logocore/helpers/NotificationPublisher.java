@@ -70,6 +70,9 @@ public class NotificationPublisher extends BroadcastReceiver {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (extras != null) {
             intent.putExtras(extras);
+            // A match notification's data goes where MPFeaturesHelper reads what started the app,
+            // as the splash hands on a link.
+            if (extras.hasExtra("notification_type")) intent.putExtra(Intent.EXTRA_INTENT, new Intent(intent));
         }
         final PendingIntent pi;
         // FLAG_IMMUTABLE exists only from API 23, so older versions get UPDATE_CURRENT alone.

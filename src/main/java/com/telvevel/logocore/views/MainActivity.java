@@ -61,7 +61,6 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         syncController = new SyncController(this);
         offerHelper = new FyberOffers(this);
         tapjoyHelper = new TapjoyHelper(this);
-        wrapMatchNotification(getIntent());
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -167,21 +166,10 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
     /** A notification tapped while the activity runs: its hints or daily puzzle are handed out. */
     @Override
     protected void onNewIntent(Intent intent) {
-        wrapMatchNotification(intent);
         super.onNewIntent(intent);
         setIntent(intent);
         if (notificationsHelper != null) {
             notificationsHelper.onNotificationOpened(intent);
-        }
-    }
-
-    /**
-     * A tapped match notification opens this activity with its data as extras, while
-     * MPFeaturesHelper reads what started the app from EXTRA_INTENT, where the splash puts it.
-     */
-    private static void wrapMatchNotification(Intent intent) {
-        if (intent != null && intent.hasExtra("notification_type") && !intent.hasExtra(Intent.EXTRA_INTENT)) {
-            intent.putExtra(Intent.EXTRA_INTENT, new Intent(intent));
         }
     }
 
