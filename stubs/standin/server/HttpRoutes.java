@@ -21,6 +21,10 @@ import io.netty.handler.codec.http.HttpUtil;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.QueryStringDecoder;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -31,6 +35,9 @@ import java.util.List;
 final class HttpRoutes extends ChannelInboundHandlerAdapter {
 
     private static final Gson GSON = new Gson();
+
+    /** The system property that names the remote-config file to serve instead of the shipped one. */
+    static final String CONFIG_PROPERTY = "standin.config";
 
     private static final class Reply {
         final int status;
@@ -112,9 +119,9 @@ final class HttpRoutes extends ChannelInboundHandlerAdapter {
         if (p.startsWith("cdn/") && get) {
             return Reply.png(Placeholder.forPath(p, p.contains("/large/") ? 256 : p.startsWith("cdn/avatars/") ? 100 : 128));
         }
-        // Parse: the remote config, with no parameters, so the app keeps its defaults.
+        // Parse: the remote config, with the params its owner set in a JSON file.
         if (p.equals("parse/config")) {
-            return Reply.json(200, Content.map("params", Content.map()));
+            return Reply.json(200, Content.map("params", configParams()));
         }
         switch (p) {
             case "":
@@ -213,6 +220,21 @@ final class HttpRoutes extends ChannelInboundHandlerAdapter {
                     .append(escape(World.str(legal, "license"))).append(")</li>");
         }
         return Reply.html("Image credits", list.append("</ul>").toString());
+    }
+
+    /**
+     * The params of the file that the system property standin.config names, else of the file
+     * shipped beside this class (parse-config.json); ${standin.port} in it takes this server's port.
+     * Read on each fetch, so the next fetch serves what the file says then.
+     */
+    private static JsonElement configParams() {
+        String file = System.getProperty(CONFIG_PROPERTY);
+        try (InputStream in = file != null ? new FileInputStream(file) : HttpRoutes.class.getResourceAsStream("parse-config.json")) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(text.replace("${" + GameServer.PORT_PROPERTY + "}", System.getProperty(GameServer.PORT_PROPERTY)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static JsonObject body(FullHttpRequest request) {

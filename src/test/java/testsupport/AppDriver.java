@@ -75,13 +75,23 @@ public final class AppDriver {
         return awaitHome(launch(com.telvevel.logocore.views.MainActivity.class).get());
     }
 
-    /** Steps the app until the home screen (MainFragment, under its tag) has its view. */
-    public static <T extends FragmentActivity> T awaitHome(T activity) {
+    /** Steps the app until the home screen (MainFragment, under its tag) has its view and the served remote config is in. */
+    public static <T extends app.ui.BaseActivity> T awaitHome(T activity) {
         waitUntil("the home screen", () -> {
             Fragment home = fragment(activity, "MainFragment");
-            return home != null && home.getView() != null;
+            return home != null && home.getView() != null && configLoaded(activity);
         }, 30000);
         return activity;
+    }
+
+    private static boolean configLoaded(app.ui.BaseActivity activity) {
+        try {
+            java.lang.reflect.Field field = app.ui.BaseActivity.class.getDeclaredField("configLoaded");
+            field.setAccessible(true);
+            return field.getBoolean(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Steps the main looper (and gives background threads time) until the condition holds. */

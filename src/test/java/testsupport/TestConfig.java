@@ -2,27 +2,34 @@ package testsupport;
 
 import com.telvevel.logocore.models.config.ConfigManager;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-import app.platform.ConfigSource;
+import startup.StartupInitializer;
 
 /**
- * Remote-config values for a test, fed through the app's own config path (a ConfigSource, as the
- * Parse config reaches the app). Keys not set answer the caller's default. ConfigManager is a
- * process-wide singleton: {@link #applyToApp()} remembers the values it replaced, and
- * {@link #restoreApp()} puts them back, so other tests see the defaults again.
+ * A remote config for a test, served as the stand-in's Parse config: {@link #serve()} writes these
+ * params to a file and names it in the standin.config property, so the app's next start fetches
+ * them as it fetches the shipped file. {@link #restore()} serves the earlier file again. Both start
+ * ConfigManager (a process-wide singleton) anew from the app's settings, as a new process would,
+ * so no served value outlives the test.
  */
-public final class TestConfig implements ConfigSource {
-    private final Map<String, Object> values = new HashMap<>();
-    private final Map<String, Object> replaced = new HashMap<>();
+public final class TestConfig {
+    private static final String PROPERTY = "standin.config";
+    private final JSONObject params = new JSONObject();
+    private String previous;
 
     public TestConfig set(String key, Object value) {
-        values.put(key, value);
+        try {
+            params.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(key, e);
+        }
         return this;
     }
 
@@ -35,64 +42,32 @@ public final class TestConfig implements ConfigSource {
         }
     }
 
-    /** ConfigManager.applyRemoteConfigs with these values (the config-loaded callback runs too). */
-    public TestConfig applyToApp() {
-        ConfigManager.getInstance().applyRemoteConfigs(this);
+    /** Serves these params, and only these, from the next config fetch on (call before the app starts). */
+    public TestConfig serve() {
+        try {
+            File file = File.createTempFile("parse-config", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), params.toString().getBytes(StandardCharsets.UTF_8));
+            if (previous == null) previous = System.getProperty(PROPERTY, "");
+            System.setProperty(PROPERTY, file.getPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        freshConfigManager();
         return this;
     }
 
-    /** Applies the values that applyToApp replaced. */
-    public void restoreApp() {
-        if (replaced.isEmpty()) return;
-        TestConfig previous = new TestConfig();
-        previous.values.putAll(replaced);
-        replaced.clear();
-        ConfigManager.getInstance().applyRemoteConfigs(previous);
+    /** Serves the file served before {@link #serve()} again. */
+    public void restore() {
+        if (previous == null) return;
+        if (previous.isEmpty()) System.clearProperty(PROPERTY);
+        else System.setProperty(PROPERTY, previous);
+        previous = null;
+        freshConfigManager();
     }
 
-    private Object get(String key, Object defaultValue) {
-        if (!values.containsKey(key)) return defaultValue;
-        if (!replaced.containsKey(key) && defaultValue != null) replaced.put(key, defaultValue);
-        return values.get(key);
-    }
-
-    @Override
-    public JSONObject getJsonObject(String key) {
-        return (JSONObject) get(key, null);
-    }
-
-    @Override
-    public JSONObject getJsonObjectWithDefault(String key, JSONObject defaultValue) {
-        return (JSONObject) get(key, defaultValue);
-    }
-
-    @Override
-    public JSONArray getJsonArray(String key, JSONArray defaultValue) {
-        return (JSONArray) get(key, defaultValue);
-    }
-
-    @Override
-    public double getDouble(String key, double defaultValue) {
-        return ((Number) get(key, defaultValue)).doubleValue();
-    }
-
-    @Override
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return (Boolean) get(key, defaultValue);
-    }
-
-    @Override
-    public int getInt(String key, int defaultValue) {
-        return ((Number) get(key, defaultValue)).intValue();
-    }
-
-    @Override
-    public long getLong(String key, long defaultValue) {
-        return ((Number) get(key, defaultValue)).longValue();
-    }
-
-    @Override
-    public String getString(String key, String defaultValue) {
-        return (String) get(key, defaultValue);
+    private static void freshConfigManager() {
+        AppDriver.setStatic(ConfigManager.class, "instance", null);
+        StartupInitializer.initialize();
     }
 }

@@ -889,6 +889,11 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
 
         checkForUpdate();
 
+        // Cross-promotion is configured after this callback, so it is configured here only when
+        // its config came before this screen, which then never got the close listener's refresh.
+        if (!ScreenInfo.getInstance().isAdFree() && adManager.isConfigured()) {
+            adManager.showEnterAd();
+        }
 
         if (getActivity() != null) {
             ((AchievementDetector.AchievementDetectorProvider) getActivity()).getDetector().refreshMultiplayer();
@@ -1222,15 +1227,21 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
 
         tracker = ((AbTestCallback.AnalyticsHost) getActivity()).getTracker();
         tracker.startScreen("MainFragment");
-        // The config callback is registered last, so onConfigLoaded never sees a half-built view.
-        // onDestroyView clears it.
-        ConfigManager.getInstance().setConfigLoadCallback(this);
         onCreateViewHook();
         CrashlyticsHelper.logMessage("MainFragment", "onCreateView after");
         DebugLog.debug("MainFragment", "onCreateViewCompleted in: " + (System.currentTimeMillis() - startTime) + " ms");
         return root;
     }
 
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The config callback is registered once the view is in place, so onConfigLoaded never
+        // sees a half-built view, also for a config that came before this screen. onDestroyView
+        // clears it.
+        ConfigManager.getInstance().setConfigLoadCallback(this);
+    }
 
     @Override
     public void onDestroyView() {

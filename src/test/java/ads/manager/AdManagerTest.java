@@ -63,8 +63,9 @@ public class AdManagerTest {
     @Test
     public void canShowAdFollowsThePacingConfig() {
         TestConfig pacing = new TestConfig().set("interstitial_ad_interval", 100)
-                .set("interstitial_ad_min_delay", 50).set("interstitial_rv_wait_time", 20).applyToApp();
+                .set("interstitial_ad_min_delay", 50).set("interstitial_rv_wait_time", 20).serve();
         try {
+            launchHome();
             int now = ViewUtils.currentUnixTimeSeconds();
             AdManager.lastLogoAdTime = now - 100;
             assertFalse(AdManager.canShowAd());
@@ -85,7 +86,7 @@ public class AdManagerTest {
             AppPrefs.setShowAdsForTesting(true);
             assertTrue(AdManager.canShowAd());
         } finally {
-            pacing.restoreApp();
+            pacing.restore();
         }
     }
 

@@ -28,18 +28,18 @@ public class SalesDialogTest {
 
     @After
     public void endSale() {
-        sale.restoreApp();
+        sale.restore();
         BillingClient.setTestAnswer(null);
     }
 
-    /** A new sale in the remote config opens the sales dialog; a pack bought there pays the doubled hints. */
+    /** A new sale in the served config opens the sales dialog; a pack bought there pays the doubled hints. */
     @Test
     public void saleDialogSellsDoubledHints() {
         BillingClient.setTestAnswer(BillingClient.BillingResponseCode.OK);
-        MainActivity activity = launchHome();
         int now = (int) (System.currentTimeMillis() / 1000);
         sale.set("sales_enabled_v3", true).set("sales_multiplier", 2.0d)
-                .set("sales_start_time", now - 60).set("sales_end_time", now + 3600).applyToApp();
+                .set("sales_start_time", now - 60).set("sales_end_time", now + 3600).serve();
+        MainActivity activity = launchHome();
         run(300);
         View dialog = StoreScreen.window(activity, "SalesDialog");
         int hints = User.getInstance().getHints();

@@ -40,8 +40,7 @@ public class SettingsDialogTest {
 
     @After
     public void restore() {
-        config.restoreApp();
-        ConfigManager.getInstance().getLocalizationLanguages().clear();
+        config.restore();
         setStatic(LocalizationHelper.class, "currentLanguage", "UNSET");
         Locale.setDefault(locale);
     }
@@ -112,7 +111,7 @@ public class SettingsDialogTest {
 
     @Test
     public void choosingAnotherLanguageStoresItAndRestartsTheAppInItsLocale() {
-        config.set("localization_enabled", true).applyToApp();
+        config.set("localization_enabled", true).serve();
         Gson gson = new Gson();
         ConfigManager.getInstance().getLocalizationLanguages().add(gson.fromJson("{\"code\":\"en\",\"name\":\"English\"}", LocalizationHelper.LocalizationLanguage.class));
         ConfigManager.getInstance().getLocalizationLanguages().add(gson.fromJson("{\"code\":\"fr\",\"name\":\"Fran\u00e7ais\"}", LocalizationHelper.LocalizationLanguage.class));

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import testsupport.TestConfig;
 public class TaskManagerTest {
 
     private static final String LOGO_GAME = "com.telvevel.logogame";
+    private final TestConfig served = new TestConfig();
+
+    @After
+    public void restore() {
+        served.restore();
+    }
 
     /**
      * A rewarding cross-promo ad for another game of ours, clicked, that game installed, the
@@ -38,15 +45,13 @@ public class TaskManagerTest {
      */
     @Test
     public void crossPromoInstallPaysTheDownloadTask() {
+        served.json("cross_promote_enter_ad",
+                "{\"enabled\":true,\"format\":\"banner\",\"width\":320,\"height\":50,\"data\":[{\"id\":7,\"package\":\""
+                        + LOGO_GAME + "\",\"reward\":true,\"creatives\":[\"http://127.0.0.1:"
+                        + System.getProperty("standin.port") + "/cdn/promo/ad7.png\"]}]}").serve();
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
         awaitHome(activity);
-        run(500);
-        activity.getCalvaNixHelper().configure(new TestConfig().json("cross_promote_enter_ad",
-                "{\"enabled\":true,\"format\":\"banner\",\"width\":320,\"height\":50,\"data\":[{\"id\":7,\"package\":\""
-                        + LOGO_GAME + "\",\"reward\":true,\"creatives\":[\"http://127.0.0.1:"
-                        + System.getProperty("standin.port") + "/cdn/promo/ad7.png\"]}]}"));
-        activity.getCalvaNixHelper().showEnterAd();
         waitUntil("enter ad", () -> fragment(activity, "enter_ad") != null && fragment(activity, "enter_ad").getView() != null, 5000);
         click(fragment(activity, "enter_ad").getView().findViewById(R.id.ad_image));
         int hints = User.getInstance().getHints();

@@ -42,8 +42,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import adapters.LogoPageDriver;
+import android.view.View;
 import app.fragments.MatchesFragment;
 import app.game.InfoDialogFragment;
+import app.resources.R;
+import app.resources.ViewIds;
 import app.game.LoginDialogFragment;
 import app.game.MatchInviteDialogFragment;
 import app.game.MatchWaitFragment;
@@ -51,6 +55,7 @@ import app.settings.MatchSettings;
 import app.util.AppPrefs;
 import app.util.MpPreferences;
 import socket.SocketManager;
+import testsupport.GameProgress;
 import testsupport.SocketPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,28 @@ public class MPFeaturesHelperTest {
         // The offset to the server clock (seconds on the server) is kept for the match times.
         assertTrue(MpPreferences.getPreferences().contains("server_time_difference"));
         assertTrue(Math.abs(MpPreferences.getServerTimeDifference()) < 5000);
+    }
+
+    /** Solving the served unlock count of logos (5) through the play screens unlocks multiplayer; its button opens it. */
+    @Test
+    public void solvingLogosUnlocksMultiplayer() {
+        GameProgress.fresh();
+        LogoPageDriver page = LogoPageDriver.play();
+        MainActivity activity = page.activity;
+        GameProgress.solve(101, 0, 4);
+        page.openLogo(0, 4);
+        page.type(page.page().logo.getName().replace(" ", ""));
+        page.tapDialog(LogoPageDriver.dialog(page.pagerDialogs(), "CorrectAnswerDialog"), ViewIds.nextButton);
+        page.tapDialog(LogoPageDriver.dialog(page.activityDialogs(), "pack_complete"), ViewIds.continueButton);
+        paceUntil("the home screen", () -> {
+            if (fragment(activity, "MainFragment").getView() != null) return true;
+            activity.onBackPressed();
+            return false;
+        }, 10000);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.multiplayer_unlock_text).getVisibility());
+        assertTrue(openMultiplayer(activity).getView() != null);
+        assertTrue(app.core.AchievementDetector.pending.isEmpty());
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import testsupport.TestConfig;
 /** The rate-us prompt: its triggers, the dialogs by mode, where their buttons lead, and its show rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
+    private final TestConfig served = new TestConfig();
+
+    @After
+    public void restore() {
+        served.restore();
+    }
 
     private static AlertDialog shownRateDialog() {
         waitUntil("rate us dialog", () -> ShadowAlertDialog.getLatestAlertDialog() instanceof RateUsDialog
@@ -78,9 +85,8 @@ public class RateUsTest {
 
     @Test
     public void starsDialogWithFiveStarsOpensTheStorePageAndAwardsTheIncentiveHints() {
+        served.set("rate_us_mode", 3).set("rate_us_incentive_enabled", true).set("rate_us_incentive_amount", 3).serve();
         MainActivity act = launchHome();
-        act.getRateUsHelper().loadConfig(new TestConfig().set("rate_us_mode", 3)
-                .set("rate_us_incentive_enabled", true).set("rate_us_incentive_amount", 3));
         int hints = User.getInstance().getHints();
 
         click(fragment(act, "MainFragment").getView().findViewById(R.id.rate_us_button));
@@ -98,8 +104,8 @@ public class RateUsTest {
 
     @Test
     public void starsBelowTheMinimumRatingLeadToTheFeedbackMailNotTheStore() {
+        served.set("rate_us_mode", 3).set("support_email", "help@example.org").serve();
         MainActivity act = launchHome();
-        act.getRateUsHelper().loadConfig(new TestConfig().set("rate_us_mode", 3).set("support_email", "help@example.org"));
 
         click(fragment(act, "MainFragment").getView().findViewById(R.id.rate_us_button));
         waitUntil("stars dialog", () -> fragment(act, "rate_us_dialog") != null && fragment(act, "rate_us_dialog").getView() != null, 3000);
@@ -117,12 +123,12 @@ public class RateUsTest {
     /** The automatic prompt after a solve: waits, the first-show progress, and the show limit. */
     @Test
     public void automaticPromptKeepsItsWaitAndShowLimit() {
-        MainActivity act = launchHome();
-        RateUsHelper helper = act.getRateUsHelper();
-        helper.loadConfig(new TestConfig().set("rate_us_session_min_count", 0).set("rate_us_session_min_wait", 0)
+        served.set("rate_us_session_min_count", 0).set("rate_us_session_min_wait", 0)
                 .set("rate_us_session_max_time_interval", 100000).set("rate_us_delay_show", 0.0)
                 .set("rate_us_min_wait", 3600).set("rate_us_show_on_progress", 30)
-                .set("rate_us_show_interval", 0).set("rate_us_show_limit", 1));
+                .set("rate_us_show_interval", 0).set("rate_us_show_limit", 1).serve();
+        MainActivity act = launchHome();
+        RateUsHelper helper = act.getRateUsHelper();
 
         // Just installed: not before the first wait is over, unless the player reaches the show-on progress.
         assertFalse(helper.showDialogIfReady(5));
@@ -140,10 +146,10 @@ public class RateUsTest {
     @Test
     public void solvingALogoOffersRateUsInTheCorrectAnswerDialog() {
         GameProgress.fresh();
+        served.set("rate_us_session_min_count", 0).set("rate_us_session_min_wait", 0)
+                .set("rate_us_session_max_time_interval", 100000).set("rate_us_min_wait", 0).serve();
         LogoPageDriver page = LogoPageDriver.play();
         MainActivity act = page.activity;
-        act.getRateUsHelper().loadConfig(new TestConfig().set("rate_us_session_min_count", 0).set("rate_us_session_min_wait", 0)
-                .set("rate_us_session_max_time_interval", 100000).set("rate_us_min_wait", 0));
         page.openLogo(0, 0);
 
         page.type(page.page().logo.getName().replace(" ", ""));

@@ -18,30 +18,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.resources.R;
 import testsupport.TestConfig;
 
-/** The update prompt that the home screen shows when the config's update keys ask for one. */
+/** The update prompt that the home screen shows on start when the served config's update keys ask for one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
-    private final TestConfig config = new TestConfig();
-    private MainActivity act;
+    private final TestConfig served = new TestConfig();
     private int version;
 
     @Before
-    public void openHome() throws Exception {
+    public void readVersion() throws Exception {
         resetShownFlag();
-        act = launchHome();
-        version = act.getPackageManager().getPackageInfo(act.getPackageName(), 0).versionCode;
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        version = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode;
     }
 
     @After
     public void restore() {
-        config.restoreApp();
+        served.restore();
         resetShownFlag();
     }
 
@@ -64,8 +63,9 @@ public class UpdatePromptTest {
 
     @Test
     public void forcedUpdateCannotBeDismissedAndItsButtonOpensTheStorePage() {
-        config.set("update_min_version", version + 1).set("update_new_version", version + 1)
-                .set("update_target_package_name", "org.example.newgame").applyToApp();
+        served.set("update_min_version", version + 1).set("update_new_version", version + 1)
+                .set("update_target_package_name", "org.example.newgame").serve();
+        MainActivity act = launchHome();
 
         AlertDialog prompt = shownPrompt();
         assertEquals(act.getString(R.string.forceUpdateTitle), title(prompt));
@@ -79,9 +79,10 @@ public class UpdatePromptTest {
 
     @Test
     public void optionalUpdateShowsTheCustomTextsAndChangeLogOnceAndCanBeDismissed() {
-        config.set("update_new_version", version + 1).set("update_custom_title", "New levels")
+        served.set("update_new_version", version + 1).set("update_custom_title", "New levels")
                 .set("update_custom_message", "Get them now.").set("update_has_change_log", true)
-                .set("update_change_log", "- 50 logos").applyToApp();
+                .set("update_change_log", "- 50 logos").serve();
+        launchHome();
 
         AlertDialog prompt = shownPrompt();
         assertEquals("New levels", title(prompt));
@@ -90,9 +91,9 @@ public class UpdatePromptTest {
         click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(prompt.isShowing());
 
-        // Back on the home screen, or with the next config, it is not offered again.
+        // The next start in this process does not offer it again.
         ShadowAlertDialog.reset();
-        new TestConfig().set("update_new_version", version + 1).applyToApp();
+        launchHome();
         step(50);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -100,11 +101,13 @@ public class UpdatePromptTest {
     /** The versions to force: listed ones, and any below the minimum, even when no newer one exists. */
     @Test
     public void listedBadVersionIsForcedToUpdateWhileCurrentOrNewerVersionsAreNotPrompted() {
-        config.set("update_new_version", version).set("update_min_version", version).applyToApp();
+        served.set("update_new_version", version).set("update_min_version", version).serve();
+        launchHome();
         step(50);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        config.json("update_bad_versions", "{\"versions\":[" + (version - 1) + "," + version + "]}").applyToApp();
+        served.json("update_bad_versions", "{\"versions\":[" + (version - 1) + "," + version + "]}").serve();
+        MainActivity act = launchHome();
         AlertDialog prompt = shownPrompt();
         assertEquals(act.getString(R.string.forceUpdateTitle), title(prompt));
         assertFalse(Shadows.shadowOf(prompt).isCancelable());

@@ -28,33 +28,19 @@ import app.resources.ViewIds;
 import testsupport.TestConfig;
 
 /**
- * Cross-promotion of the studio's other apps, fed by the cross_promote_* config keys: the home
- * screen's strip, our-apps button and list, the sister-app button, the enter ad and the exit dialog.
+ * Cross-promotion of the studio's other apps, fed by the cross_promote_* keys of the served remote
+ * config (the shipped file, or a test's own): the home screen's strip, our-apps button and list,
+ * the sister-app button, the enter ad and the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoTest {
     private static final String CDN = "http://127.0.0.1:" + System.getProperty("standin.port") + "/cdn/promo/";
-    private static final String OUR_APPS = "{\"enabled\":true,\"data\":["
-            + "{\"package\":\"org.example.puzzle\",\"name\":\"Puzzle\",\"desc\":\"A puzzle game\",\"icon_url\":\"" + CDN + "puzzle.png\",\"order\":2},"
-            + "{\"package\":\"org.example.words\",\"name\":\"Words\",\"desc\":\"A word game\",\"icon_url\":\"" + CDN + "words.png\",\"order\":1}]}";
-    private static final String EXIT_DIALOG = "{\"enabled\":true,\"title\":\"More games\",\"data\":["
-            + "{\"package\":\"org.example.puzzle\",\"name\":\"Puzzle\",\"icon_url\":\"" + CDN + "puzzle.png\",\"order\":1}]}";
 
-    private final TestConfig appConfig = new TestConfig();
+    private final TestConfig served = new TestConfig();
 
     @After
     public void restore() {
-        appConfig.restoreApp();
-    }
-
-    /** The player opens the game and comes back: the home screen is built anew. */
-    private static View playAndBack(MainActivity act) {
-        click(fragment(act, "MainFragment").getView().findViewById(R.id.play_button));
-        waitUntil("play screen", () -> fragment(act, "PlayFragment") != null && fragment(act, "PlayFragment").getView() != null, 5000);
-        waitUntil("home screen left", () -> fragment(act, "MainFragment").getView() == null, 5000);
-        act.onBackPressed();
-        waitUntil("home screen again", () -> fragment(act, "MainFragment").getView() != null && fragment(act, "PlayFragment") == null, 5000);
-        return fragment(act, "MainFragment").getView();
+        served.restore();
     }
 
     private static View dialogView(MainActivity act, String tag) {
@@ -72,55 +58,48 @@ public class CrossPromoTest {
     public void homeScreenShowsOurAppsStripAndButtonWhoseListOpensTheStore() {
         MainActivity act = launchHome();
         View home = fragment(act, "MainFragment").getView();
-        assertEquals(View.GONE, home.findViewById(R.id.show_our_apps_button).getVisibility());
-
-        act.getCalvaNixHelper().configure(new TestConfig().json("cross_promote_our_apps", OUR_APPS));
-        home = playAndBack(act);
 
         // The strip lists the apps in their config order.
         ViewGroup strip = ((ViewGroup) home.findViewById(R.id.our_apps_container)).findViewById(ViewIds.LIST);
-        assertEquals("Words\nPuzzle\n", visibleText(strip));
+        waitUntil("the strip", () -> strip.getChildCount() == 3, 5000);
+        assertEquals("Word Quiz\nFlag Quiz\nMovie Quiz\n", visibleText(strip));
         click(strip.getChildAt(1));
-        assertTrue(nextStarted(act).getDataString().startsWith("market://details?id=org.example.puzzle&referrer=utm_source%3Dcp_our_apps"));
+        assertTrue(nextStarted(act).getDataString().startsWith("market://details?id=org.example.flagquiz&referrer=utm_source%3Dcp_our_apps"));
 
         View ourAppsButton = home.findViewById(R.id.show_our_apps_button);
         assertEquals(View.VISIBLE, ourAppsButton.getVisibility());
         click(ourAppsButton);
         ListView list = dialogView(act, "our_apps").findViewById(ViewIds.LIST);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("market://details?id=org.example.words&referrer=utm_source%3Dcp_our_apps%26utm_medium%3D"
+        assertEquals("market://details?id=org.example.wordquiz&referrer=utm_source%3Dcp_our_apps%26utm_medium%3D"
                 + act.getPackageName() + "%26utm_content%3Ddialog", nextStarted(act).getDataString());
     }
 
     @Test
     public void sisterAppButtonOpensTheSisterAppStorePage() {
-        appConfig.set("sister_app_btn_enabled", true).set("sister_app_btn_package", "org.example.sister")
-                .set("sister_app_btn_label", "Try our new game").applyToApp();
         MainActivity act = launchHome();
         View sister = fragment(act, "MainFragment").getView().findViewById(R.id.sister_app_button);
         assertEquals(View.VISIBLE, sister.getVisibility());
-        assertEquals("Try our new game", visibleText(sister).trim());
+        assertEquals("Play Word Quiz", visibleText(sister).trim());
 
         click(sister);
-        assertEquals("market://details?id=org.example.sister&referrer=utm_source%3Dsister_app_btn%26utm_medium%3D" + act.getPackageName(),
+        assertEquals("market://details?id=org.example.wordquiz&referrer=utm_source%3Dsister_app_btn%26utm_medium%3D" + act.getPackageName(),
                 nextStarted(act).getDataString());
     }
 
     @Test
     public void backOnTheHomeScreenOpensTheExitDialogWhoseStayKeepsAndExitFinishesTheGame() {
         MainActivity act = launchHome();
-        act.getCalvaNixHelper().configure(new TestConfig().json("cross_promote_our_apps", OUR_APPS)
-                .json("cross_promote_exit_dialog", EXIT_DIALOG));
 
         act.onBackPressed();
         View exit = dialogView(act, "enter_ad");
         assertTrue(fragment(act, "enter_ad") instanceof ExitDialog);
-        assertTrue(visibleText(exit).startsWith("More games\n"));
+        assertTrue(visibleText(exit).startsWith("More games from us\n"));
         GridView apps = exit.findViewById(R.id.apps_grid);
-        assertEquals(1, apps.getCount());
+        assertEquals(3, apps.getCount());
         apps.performItemClick(null, 0, 0);
-        assertTrue(nextStarted(act).getDataString().startsWith("market://details?id=org.example.puzzle&referrer=utm_source%3Dcp_exit_dialog"));
+        assertTrue(nextStarted(act).getDataString().startsWith("market://details?id=org.example.wordquiz&referrer=utm_source%3Dcp_exit_dialog"));
 
         click(exit.findViewById(R.id.stay_button));
         run(200);
@@ -142,13 +121,11 @@ public class CrossPromoTest {
 
     @Test
     public void enterAdShowsTheFirstUnexpiredAdWhoseClickOpensTheStore() {
-        MainActivity act = launchHome();
-        CalvaNixHelper helper = act.getCalvaNixHelper();
         long past = System.currentTimeMillis() / 1000 - 60;
-        helper.configure(new TestConfig().json("cross_promote_enter_ad", enterAd("",
-                ad(1, "org.example.old", ",\"order\":0,\"expire_time\":" + past) + "," + ad(2, "org.example.puzzle", ",\"order\":1"))));
+        served.json("cross_promote_enter_ad", enterAd("",
+                ad(1, "org.example.old", ",\"order\":0,\"expire_time\":" + past) + "," + ad(2, "org.example.puzzle", ",\"order\":1"))).serve();
+        MainActivity act = launchHome();
 
-        helper.showEnterAd();
         View banner = dialogView(act, "enter_ad");
         assertEquals(2, ((BaseAdDialog) fragment(act, "enter_ad")).adData.getCurrentAd().getId());
         click(banner.findViewById(R.id.ad_image));
@@ -157,19 +134,16 @@ public class CrossPromoTest {
 
     @Test
     public void enterAdIsNotShownAgainOnceTheDailyLimitIsReached() {
+        served.json("cross_promote_enter_ad", enterAd("\"show_daily_limit\":1,", ad(3, "org.example.puzzle", ""))).serve();
         MainActivity act = launchHome();
-        CalvaNixHelper helper = act.getCalvaNixHelper();
-        helper.configure(new TestConfig().json("cross_promote_enter_ad", enterAd("\"show_daily_limit\":1,", ad(3, "org.example.puzzle", ""))));
-
-        helper.showEnterAd();
-        View banner = dialogView(act, "enter_ad");
-        click(banner.findViewById(R.id.close_button));
+        click(dialogView(act, "enter_ad").findViewById(R.id.close_button));
         run(200);
         SharedPreferences prefs = act.getSharedPreferences("cross_promo", Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("cp_enter_ad_show_count_today", 0));
 
-        helper.showEnterAd();
+        // The next start the same day.
+        MainActivity again = launchHome();
         run(1000);
-        assertNull(fragment(act, "enter_ad"));
+        assertNull(fragment(again, "enter_ad"));
     }
 }

@@ -43,6 +43,8 @@ public class ConfigManager {
     public static final String TAG = "ConfigManager";
 
     private ConfigLoadCallback configLoadCallback = null;
+    /** Set when remote configs were applied while no callback was set: the next callback set gets them. */
+    private boolean configLoadPending;
 
     private static ConfigManager instance;
 
@@ -526,6 +528,8 @@ public class ConfigManager {
         // The callback fires last, once all remote values and side effects are in place.
         if (configLoadCallback != null) {
             configLoadCallback.onConfigLoaded();
+        } else {
+            configLoadPending = true;
         }
     }
 
@@ -1289,10 +1293,14 @@ public class ConfigManager {
 
     /**
      * Only one callback is kept; setting a new one replaces the previous one, and null disables
-     * it.
+     * it. Remote configs that were applied while none was set reach the new one at once.
      */
     public void setConfigLoadCallback(ConfigLoadCallback configLoadCallback) {
         this.configLoadCallback = configLoadCallback;
+        if (configLoadCallback != null && configLoadPending) {
+            configLoadPending = false;
+            configLoadCallback.onConfigLoaded();
+        }
     }
 
     public void setDailyPuzzleEnabled(Boolean dailyPuzzleEnabled) {
