@@ -1,11 +1,12 @@
-// Stand-in: Fyber SDK offer-wall requester. No offer wall can be had here, so every request reports none available.
+// Stand-in: Fyber SDK offer-wall requester. Every request gets the stand-in offer-wall screen to open.
 package com.fyber.requesters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.ads.AdFormat;
+import com.fyber.ads.OfferWallActivity;
 
 public class OfferWallRequester {
     private final RequestCallback callback;
@@ -19,8 +20,9 @@ public class OfferWallRequester {
     }
 
     public void request(Context context) {
+        final Intent wall = new Intent(context, OfferWallActivity.class);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onAdNotAvailable(AdFormat.OFFER_WALL);
+            if (callback != null) callback.onAdAvailable(wall);
         });
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in: Fyber SDK virtual-currency requester. No offer is ever completed here, so each poll reports zero new coins.
+// Stand-in: Fyber SDK virtual-currency requester. No offer is completed here, so a poll reports zero new coins, unless a test sets what was earned.
 package com.fyber.requesters;
 
 import android.content.Context;
@@ -8,10 +8,18 @@ import android.os.Looper;
 import com.fyber.currency.VirtualCurrencyResponse;
 
 public class VirtualCurrencyRequester {
+    /** Only tests set this: coins earned and not yet reported; a poll reports them once. */
+    private static double testEarned;
+
     private final VirtualCurrencyCallback callback;
 
     private VirtualCurrencyRequester(VirtualCurrencyCallback callback) {
         this.callback = callback;
+    }
+
+    /** Test-only: coins the player has earned on the wall, reported by the next poll. */
+    public static void setTestEarned(double coins) {
+        testEarned = coins;
     }
 
     public static VirtualCurrencyRequester create(VirtualCurrencyCallback callback) {
@@ -23,8 +31,10 @@ public class VirtualCurrencyRequester {
     }
 
     public void request(Context context) {
+        final double delta = testEarned;
+        testEarned = 0;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onSuccess(new VirtualCurrencyResponse(0));
+            if (callback != null) callback.onSuccess(new VirtualCurrencyResponse(delta));
         });
     }
 }
