@@ -85,7 +85,7 @@ public class LogoViewHolderTest {
     /**
      * Job 7: each hint asks first, then charges its cost and is saved: a letter (first_hint_cost),
      * clue 1 and 2 (clue_hint_cost, showing the clue), reveal (reveal_cost, solving the logo);
-     * with no hints left the hint button opens the hints prompt.
+     * with fewer hints than a letter costs the hint button opens the hints prompt.
      */
     @Test
     public void hintsChargeTheirCostsAndWithoutHintsTheHintsPromptOpens() {
@@ -94,7 +94,7 @@ public class LogoViewHolderTest {
         Logo logo = d.page().logo;
         assertEquals("FERN", logo.getName());
 
-        User.getInstance().setHints(0);
+        User.getInstance().setHints(1);
         d.tap(ViewIds.NEXT_HINT_BUTTON);
         assertNotNull(LogoPageDriver.dialog(d.activityDialogs(), "NoHintsDialog"));
         LogoPageDriver.dialog(d.activityDialogs(), "NoHintsDialog").dismiss();

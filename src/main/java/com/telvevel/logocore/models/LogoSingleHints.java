@@ -82,8 +82,8 @@ public class LogoSingleHints extends LogoHints {
 
     @Override
     public boolean canGetNext() {
-        // Charges the first-hint cost but only requires the user to have at least one hint.
-        return hasMore() && User.getInstance().getHints() > 0;
+        // Needs the first-hint cost, which getNext charges for each letter.
+        return hasMore() && User.getInstance().getHints() >= ConfigManager.getInstance().getFirstHintCost();
     }
 
     @Override
