@@ -104,7 +104,7 @@ public class LogoViewHolderTest {
         assertEquals(8, User.getInstance().getHints());
         assertEquals(1, d.answer().trim().length());
         assertEquals(1, Integer.bitCount(KBGameData.getLogoHints(logo)));
-        confirm(d, ViewIds.NEXT_HINT_BUTTON, "RevealHintDialog");
+        assertTrue(confirm(d, ViewIds.NEXT_HINT_BUTTON, "RevealHintDialog").contains("for 2 hints"));
         assertEquals(6, User.getInstance().getHints());
         assertEquals(2, Integer.bitCount(KBGameData.getLogoHints(logo)));
         // Two letters are left: the hint button gives way to the reveal button.
@@ -163,12 +163,14 @@ public class LogoViewHolderTest {
         assertEquals("ZEPHYR", d.page().logo.getName());
     }
 
-    /** Taps a hint button and confirms its dialog (shown under the tag in the play screen). */
-    private static void confirm(LogoPageDriver d, int button, String dialogTag) {
+    /** Taps a hint button and confirms its dialog (shown under the tag in the play screen); returns its text. */
+    private static String confirm(LogoPageDriver d, int button, String dialogTag) {
         d.tap(button);
         DialogFragment dialog = LogoPageDriver.dialog(d.playFragment().getChildFragmentManager(), dialogTag);
         assertNotNull(dialogTag, dialog);
+        String text = MpDriver.text(dialog);
         d.tapDialog(dialog, ViewIds.primaryButton);
+        return text;
     }
 
     /** The app's sound pool, once it has the sounds loaded (the platform reports the loads). */

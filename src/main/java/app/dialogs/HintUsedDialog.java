@@ -31,7 +31,8 @@ public class HintUsedDialog extends LogoHolderDialog
         // creation.
         usedCount = getArguments().getInt("usedCount");
 
-        // Zero means the first hint; any other count shows the second-hint cost.
+        // Zero means the first hint; any other count shows the second-hint cost in multiple choice,
+        // and the first-hint cost that every letter costs on the keyboard.
         if(usedCount == 0)
         {
             String message = ConfigManager.getInstance().isMultipleChoiceMode() ?
@@ -44,7 +45,8 @@ public class HintUsedDialog extends LogoHolderDialog
             String message = ConfigManager.getInstance().isMultipleChoiceMode() ?
                     ResourceHelper.getStringResource(ResourceIds2.secondHintMessageMultipleChoice) :
                     ResourceHelper.getStringResource(ResourceIds2.secondHintMessage);
-            return message.replace("[hints_amount]", ConfigManager.getInstance().getSecondHintCost() + "");
+            return message.replace("[hints_amount]", (ConfigManager.getInstance().isMultipleChoiceMode() ?
+                    ConfigManager.getInstance().getSecondHintCost() : ConfigManager.getInstance().getFirstHintCost()) + "");
         }
     }
 
