@@ -33,8 +33,8 @@ public class AchievementDetectorTest {
     /**
      * Progress is checked after each solve, and what it reached since the page last closed its
      * correct-answer dialog shows then, each in turn: the 10th logo solved unlocked the Cars type
-     * (unlock score 10); the score having passed 50 on the solve before, the last logo of Brands
-     * pack 1 reaches level 2 and completes the pack.
+     * (unlock score 10), the solve that passed score 50 reached level 2, and the last logo of
+     * Brands pack 1 completes the pack.
      */
     @Test
     public void solveShowsPackCompleteTypeUnlockedAndLevelUp() {
@@ -44,7 +44,7 @@ public class AchievementDetectorTest {
         solve(201, 0, 4);
         solve(301, 0, 1);
         assertEquals(52, User.getInstance().getSpStats().getScore());
-        assertEquals(1, User.getInstance().getSpStats().getLevel());
+        assertEquals(2, User.getInstance().getSpStats().getLevel());
         assertNull(LogoPageDriver.dialog(d.activityDialogs(), "pack_unlock"));
 
         d.openLogo(0, 4);

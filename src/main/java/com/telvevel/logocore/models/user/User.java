@@ -328,10 +328,10 @@ public class User {
                 }
             }
         } else {
-            // calculate user level
+            spStats.incrementScore(logo.getRating());
+            // calculate user level, from the score with this logo's rating
             int temp_level = Game.user_levels.calcUserLevel(spStats.getScore(), spStats.getLevel());
 
-            spStats.incrementScore(logo.getRating());
             spStats.incrementLogosSolved(1);
             spStats.setLevel(temp_level);
 
