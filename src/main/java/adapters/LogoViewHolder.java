@@ -842,7 +842,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
                 String message = ResourceHelper.getStringResource(ResourceIds2.USER_RANK_MESSAGE);
                 message = message.replace("[user_rank]", "<b>" + formattedRank + "</b>");
-                message = message.replace("[user_rank_total]", "<b>" + userPackTypeStats.getTotal() + "</b>");
+                message = message.replace("[user_rank_total]", "<b>" + NumberFormat.getIntegerInstance().format((int) (userPackTypeStats.getTotal() * PackTypeStats.TOTAL_MULTIPLIER)) + "</b>");
                 rankText.setText(Html.fromHtml(message));
                 rankText.setVisibility(View.VISIBLE);
             }

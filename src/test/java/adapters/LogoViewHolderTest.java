@@ -51,7 +51,10 @@ public class LogoViewHolderTest {
         User.getInstance().reset();
     }
 
-    /** Job 5: typing, clearing a slot and submitting; wrong shakes with its sound, right is saved. */
+    /**
+     * Job 5: typing, clearing a slot and submitting; wrong shakes with its sound, right is saved;
+     * back on the page, the rank is within the same (scaled) player count as its total.
+     */
     @Test
     public void aWrongAnswerShakesAndTheRightOneIsSavedWithTheCorrectAnswerDialog() throws Exception {
         LogoPageDriver d = LogoPageDriver.play();
@@ -80,6 +83,9 @@ public class LogoViewHolderTest {
         DialogFragment dialog = LogoPageDriver.dialog(d.pagerDialogs(), "CorrectAnswerDialog");
         assertNotNull(dialog);
         assertTrue(MpDriver.text(dialog), MpDriver.text(dialog).contains("NIMBUS"));
+        dialog.getDialog().onBackPressed();
+        run(500);
+        assertTrue(visibleText(d.page().rootView).contains("Your rank: 2,452 of 2,580"));
     }
 
     /**

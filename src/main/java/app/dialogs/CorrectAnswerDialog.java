@@ -170,7 +170,7 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
                 String userRankText = NumberFormat.getIntegerInstance().format(userRank);
                 String puzzleText = ResourceHelper.getStringResource(StringIds.daily_text_new_user_rank)
                         .replace("[user_rank]", "<b>" + userRankText + "</b>")
-                        .replace("[user_rank_total]", "<b>" + packTypeStats.getTotal() + "</b>");
+                        .replace("[user_rank_total]", "<b>" + NumberFormat.getIntegerInstance().format((int) (packTypeStats.getTotal() * PackTypeStats.TOTAL_MULTIPLIER)) + "</b>");
                 puzzleToGoText.setText(Html.fromHtml(puzzleText));
                 puzzleToGoText.setVisibility(View.VISIBLE);
             }
