@@ -77,7 +77,7 @@ public class LogoViewHolderMcTest {
 
         d.openPack(1);
         run(500);
-        assertNotNull(LogoPageDriver.dialog(packsDialogs(d), "retake_quiz"));
+        assertTrue(MpDriver.text(LogoPageDriver.dialog(packsDialogs(d), "retake_quiz")).contains("open 1 hour after"));
     }
 
     /** Job 6: a perfect pack, opened again, shows the perfect-score dialog. */
