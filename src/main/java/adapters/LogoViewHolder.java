@@ -1360,6 +1360,9 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                 scheduleNextLogo(delay);
 
                 DebugLog.debug("LogoViewHolder", "Correct Answer WaitTime: " + delay);
+            } else if (ConfigManager.getInstance().isShowCorrectAnswerDialog()) {
+                // The correct-answer dialog carries the like bar then, and its close moves on.
+                onLogoSolved();
             }
 
             playCorrectSound();

@@ -99,7 +99,10 @@ public class LogoViewHolderMcTest {
         assertNotNull(LogoPageDriver.dialog(packsDialogs(d), "packsFragment"));
     }
 
-    /** Job 9: after an answer the like bar comes up; like is saved and moves on. */
+    /**
+     * Job 9: after a wrong answer the like bar comes up; like is saved and moves on. A right
+     * answer shows the correct-answer dialog (which has the like bar), and its Next moves on.
+     */
     @Test
     public void likingALogoSavesItAndMovesOn() {
         LogoPageDriver d = openPack();
@@ -114,6 +117,12 @@ public class LogoViewHolderMcTest {
 
         assertTrue(AppPrefs.getLikedLogos(), AppPrefs.getLikedLogos().contains(String.valueOf(lid)));
         assertEquals("Crest Bank", d.page().logo.getName());
+
+        pick(d, "Crest Bank");
+        run(2000);
+        d.tapDialog(LogoPageDriver.dialog(d.pagerDialogs(), "CorrectAnswerDialog"), ViewIds.nextButton);
+        run(1500);
+        assertEquals("Tidal", d.page().logo.getName());
     }
 
     /**
