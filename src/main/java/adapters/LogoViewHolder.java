@@ -842,7 +842,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
                 String message = ResourceHelper.getStringResource(ResourceIds2.USER_RANK_MESSAGE);
                 message = message.replace("[user_rank]", "<b>" + formattedRank + "</b>");
-                message = message.replace("[user_rank_total]", "<b>" + userPackTypeStats.getTotal() + "</b>");
+                message = message.replace("[user_rank_total]", "<b>" + NumberFormat.getIntegerInstance().format((int) (userPackTypeStats.getTotal() * PackTypeStats.TOTAL_MULTIPLIER)) + "</b>");
                 rankText.setText(Html.fromHtml(message));
                 rankText.setVisibility(View.VISIBLE);
             }
@@ -1360,6 +1360,9 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                 scheduleNextLogo(delay);
 
                 DebugLog.debug("LogoViewHolder", "Correct Answer WaitTime: " + delay);
+            } else if (ConfigManager.getInstance().isShowCorrectAnswerDialog()) {
+                // The correct-answer dialog carries the like bar then, and its close moves on.
+                onLogoSolved();
             }
 
             playCorrectSound();

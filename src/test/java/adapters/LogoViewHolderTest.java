@@ -51,7 +51,10 @@ public class LogoViewHolderTest {
         User.getInstance().reset();
     }
 
-    /** Job 5: typing, clearing a slot and submitting; wrong shakes with its sound, right is saved. */
+    /**
+     * Job 5: typing, clearing a slot and submitting; wrong shakes with its sound, right is saved;
+     * back on the page, the rank is within the same (scaled) player count as its total.
+     */
     @Test
     public void aWrongAnswerShakesAndTheRightOneIsSavedWithTheCorrectAnswerDialog() throws Exception {
         LogoPageDriver d = LogoPageDriver.play();
@@ -80,12 +83,15 @@ public class LogoViewHolderTest {
         DialogFragment dialog = LogoPageDriver.dialog(d.pagerDialogs(), "CorrectAnswerDialog");
         assertNotNull(dialog);
         assertTrue(MpDriver.text(dialog), MpDriver.text(dialog).contains("NIMBUS"));
+        dialog.getDialog().onBackPressed();
+        run(500);
+        assertTrue(visibleText(d.page().rootView).contains("Your rank: 2,452 of 2,580"));
     }
 
     /**
      * Job 7: each hint asks first, then charges its cost and is saved: a letter (first_hint_cost),
      * clue 1 and 2 (clue_hint_cost, showing the clue), reveal (reveal_cost, solving the logo);
-     * with no hints left the hint button opens the hints prompt.
+     * with fewer hints than a letter costs the hint button opens the hints prompt.
      */
     @Test
     public void hintsChargeTheirCostsAndWithoutHintsTheHintsPromptOpens() {
@@ -94,7 +100,7 @@ public class LogoViewHolderTest {
         Logo logo = d.page().logo;
         assertEquals("FERN", logo.getName());
 
-        User.getInstance().setHints(0);
+        User.getInstance().setHints(1);
         d.tap(ViewIds.NEXT_HINT_BUTTON);
         assertNotNull(LogoPageDriver.dialog(d.activityDialogs(), "NoHintsDialog"));
         LogoPageDriver.dialog(d.activityDialogs(), "NoHintsDialog").dismiss();
@@ -104,7 +110,7 @@ public class LogoViewHolderTest {
         assertEquals(8, User.getInstance().getHints());
         assertEquals(1, d.answer().trim().length());
         assertEquals(1, Integer.bitCount(KBGameData.getLogoHints(logo)));
-        confirm(d, ViewIds.NEXT_HINT_BUTTON, "RevealHintDialog");
+        assertTrue(confirm(d, ViewIds.NEXT_HINT_BUTTON, "RevealHintDialog").contains("for 2 hints"));
         assertEquals(6, User.getInstance().getHints());
         assertEquals(2, Integer.bitCount(KBGameData.getLogoHints(logo)));
         // Two letters are left: the hint button gives way to the reveal button.
@@ -163,12 +169,14 @@ public class LogoViewHolderTest {
         assertEquals("ZEPHYR", d.page().logo.getName());
     }
 
-    /** Taps a hint button and confirms its dialog (shown under the tag in the play screen). */
-    private static void confirm(LogoPageDriver d, int button, String dialogTag) {
+    /** Taps a hint button and confirms its dialog (shown under the tag in the play screen); returns its text. */
+    private static String confirm(LogoPageDriver d, int button, String dialogTag) {
         d.tap(button);
         DialogFragment dialog = LogoPageDriver.dialog(d.playFragment().getChildFragmentManager(), dialogTag);
         assertNotNull(dialogTag, dialog);
+        String text = MpDriver.text(dialog);
         d.tapDialog(dialog, ViewIds.primaryButton);
+        return text;
     }
 
     /** The app's sound pool, once it has the sounds loaded (the platform reports the loads). */
