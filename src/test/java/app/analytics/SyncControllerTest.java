@@ -8,6 +8,7 @@ import static testsupport.AppDriver.fragment;
 import static testsupport.AppDriver.launch;
 import static testsupport.AppDriver.returnFromStartedActivity;
 import static testsupport.AppDriver.run;
+import static testsupport.AppDriver.visibleText;
 import static testsupport.AppDriver.waitUntil;
 import static testsupport.StandInApi.post;
 
@@ -21,6 +22,7 @@ import app.util.AppPrefs;
 import app.util.RxBus;
 
 import com.facebook.login.LoginManager;
+import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.sync.KBGameData;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.MainActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.GameProgress;
@@ -93,6 +96,13 @@ public class SyncControllerTest {
         assertTrue(KBGameData.getInstance().getLogosById().get(1006).isSolved());
         assertTrue(KBGameData.getInstance().getLogosById().get(1001).isSolved());
         assertEquals(hints - 4, User.getInstance().getHints());
+        // At once, home counts the solved logos of the packs as synced.
+        int solved = 0;
+        for (Map.Entry<Integer, Integer> pack : KBGameData.calcPacksAnswersCounts().entrySet()) {
+            solved += Game.packs.getPack(pack.getKey()) != null ? pack.getValue() : 0;
+        }
+        String count = "Solved: " + solved + "/";
+        waitUntil(count, () -> visibleText(home()).contains(count), 5000);
         String onServer = post("gameData/kb", new JSONObject().put("authToken", session)).getJSONObject("data").toString();
         assertTrue(onServer, onServer.contains("\"id\":1001"));
     }

@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         TaskManager.TaskManagerProvider, NotificationsHelper.HelperProvider,
         AchievementDetector.AchievementDetectorProvider, AchievementHost,
         EventsSynchronizer.EventsSyncProvider, SyncController.SyncControllerProvider,
-        FyberOffers.FyberHost, ActivityHost.Host {
+        FyberOffers.FyberHost, ActivityHost.Host, SyncController.SyncListener {
 
     public static final String MAIN_FRAGMENT_TAG = MainFragment.class.getSimpleName();
 
@@ -102,6 +102,12 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         } else if (event == AppEvent.PACKS_UPDATED) {
             achievementDetector.checkPacksAchievements();
         }
+    }
+
+    /** A user sync is stored: the daily puzzle, the answers and the screens follow the synced progress. */
+    @Override
+    public void onComplete() {
+        runOnUiThread(Game::reloadUserModels);
     }
 
     /** Once the remote config is in: the ad SDK starts (the play screen's banner follows), the offer wall if it is on, and Tapjoy. */
