@@ -2,8 +2,10 @@ package app.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static testsupport.AppDriver.launchHome;
+import static testsupport.AppDriver.awaitHome;
+import static testsupport.AppDriver.launch;
 import static testsupport.AppDriver.run;
+import static testsupport.AppDriver.setStatic;
 
 import app.util.ApiUrls;
 import app.util.AppPrefs;
@@ -13,6 +15,7 @@ import com.telvevel.logocore.views.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -23,18 +26,25 @@ import testsupport.StandInApi;
 @RunWith(RobolectricTestRunner.class)
 public class EventsSynchronizerTest {
 
+    /** The player leaves the app a minute after coming in. */
+    private static void leaveAMinuteLater(ActivityController<MainActivity> app) {
+        // The sync's minute is read off the wall clock, which the app's clock here does not move.
+        setStatic(EventsSynchronizer.class, "lastSyncTime", (int) (System.currentTimeMillis() / 1000) - 61);
+        app.pause().stop();
+    }
+
     @Test
-    public void storedEventsAreSentAndKeptUntilTheServerHasThem() throws Exception {
-        MainActivity activity = launchHome();
+    public void storedEventsAreSentOnLeavingTheAppAndKeptUntilTheServerHasThem() throws Exception {
+        ActivityController<MainActivity> app = launch(MainActivity.class);
+        awaitHome(app.get());
         // The player liked one logo and disliked another.
         AppPrefs.addLikedLogo(1003);
         AppPrefs.addDislikedLogo(1004);
-        EventsSynchronizer events = ((EventsSynchronizer.EventsSyncProvider) activity).getEventsSync();
 
         String eventsUrl = ApiUrls.eventsUrl;
         ApiUrls.eventsUrl = eventsUrl + "-unavailable";
         try {
-            events.forceSync();
+            leaveAMinuteLater(app);
             run(2000);
         } finally {
             ApiUrls.eventsUrl = eventsUrl;
@@ -42,7 +52,8 @@ public class EventsSynchronizerTest {
         assertEquals("1003", AppPrefs.getLikedLogos());
 
         int received = StandInApi.events().size();
-        events.forceSync();
+        app.restart().resume();
+        leaveAMinuteLater(app);
         // The server has them; the app, whose main thread has not run since, has not heard back.
         long end = System.currentTimeMillis() + 10000;
         while (StandInApi.events().size() == received && System.currentTimeMillis() < end) {

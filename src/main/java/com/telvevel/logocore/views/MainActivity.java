@@ -126,16 +126,19 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         tapjoyHelper.connect();
     }
 
+    /** The events sync's minute counts from the start; leaving the app sends the stored events once it has passed. */
     @Override
     public void onStart() {
         super.onStart();
         tapjoyHelper.onStart();
+        eventsSynchronizer.startTimer();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         tapjoyHelper.onStop();
+        eventsSynchronizer.requestSync();
     }
 
     @Override
