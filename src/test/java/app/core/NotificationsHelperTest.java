@@ -61,10 +61,14 @@ public class NotificationsHelperTest {
     private Map<Integer, ScheduledAlarm> launchWithAlarms(int logosSolved, int expectedAlarms) {
         User.getInstance().getSpStats().setLogosSolved(logosSolved);
         controller = launch(MainActivity.class);
-        MainActivity activity = controller.get();
-        awaitHome(activity);
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        waitUntil("the alarms", () -> alarms.getScheduledAlarms().size() >= expectedAlarms, 10000);
+        awaitHome(controller.get());
+        waitUntil("the alarms", () -> alarms().size() >= expectedAlarms, 10000);
+        return alarms();
+    }
+
+    /** The alarms set, by request code. */
+    private Map<Integer, ScheduledAlarm> alarms() {
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE));
         Map<Integer, ScheduledAlarm> byCode = new HashMap<>();
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             byCode.put(Shadows.shadowOf(alarm.operation).getRequestCode(), alarm);
@@ -192,6 +196,14 @@ public class NotificationsHelperTest {
             assertTrue(time.getTime().toString(), minuteOfDay(time) >= 19 * 60 && minuteOfDay(time) <= 21 * 60);
             assertEquals(day, Shadows.shadowOf(alarms.get(20000 + day).operation).getSavedIntent().getIntExtra("notification_day", 0));
         }
+    }
+
+    @Test
+    public void unlockingTheDailyByPlaySetsItsRemindersInTheSameRun() {
+        assertFalse(launchWithAlarms(9, 5).containsKey(21003));
+        // The tenth logo, saved as the logo page saves it, unlocks the daily puzzle.
+        GameProgress.solve(101, 0, 1);
+        assertTrue(alarms().containsKey(21003));
     }
 
     @Test

@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         // Rewarded cross-promo clicks and installs complete the app-download tasks.
         getCalvaNixHelper().setDialogListener(taskManager);
         achievementDetector = new AchievementDetector(this);
-        RxBus.subscribe(this, AppEvent.class, this::onAppEvent);
         notificationsHelper = new NotificationsHelper(this, Game.daily_puzzle);
+        RxBus.subscribe(this, AppEvent.class, this::onAppEvent);
         notificationsHelper.onAppStart(savedInstanceState, getIntent());
         // The game's sounds load now, so the first tap, answer or result already plays its sound.
         SoundManager.getInstance().loadDefaultSounds(this);
@@ -95,12 +95,17 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         }
     }
 
-    /** Solves (user stats, then pack answer counts) and content reloads are checked for achievements. */
+    /**
+     * Solves (user stats, then pack answer counts) and content reloads are checked for achievements;
+     * a daily puzzle unlocked, solved or moved on reschedules its reminders.
+     */
     private void onAppEvent(AppEvent event) {
         if (event == AppEvent.USER_UPDATED) {
             achievementDetector.checkAll();
         } else if (event == AppEvent.PACKS_UPDATED) {
             achievementDetector.checkPacksAchievements();
+        } else if (event == AppEvent.DAILY_UPDATED) {
+            notificationsHelper.refreshDailySchedule();
         }
     }
 
