@@ -215,7 +215,10 @@ final class World {
         for (Map.Entry<Integer, JsonObject> e : from.mcPacks.entrySet()) to.mcPacks.put(e.getKey(), e.getValue().deepCopy());
     }
 
-    /** Hints go the way the app merges them (only a copy that earned or spent more wins); stats are taken. */
+    /**
+     * Hints go the way the app merges them (only a copy that earned or spent more wins); stats too,
+     * where a copy that solved fewer logos (a fresh install's) does not replace the account's.
+     */
     private static void mergeUser(Account a, JsonObject user) {
         if (user == null) return;
         int earned = num(user, "hintsEarned"), spent = num(user, "hintsSpent");
@@ -224,8 +227,10 @@ final class World {
             a.hintsEarned = earned;
             a.hintsSpent = spent;
         }
-        if (user.has("spStats") && user.get("spStats").isJsonObject()) {
-            a.spStats = user.getAsJsonObject("spStats").deepCopy();
+        JsonObject stats = user.has("spStats") && user.get("spStats").isJsonObject() ? user.getAsJsonObject("spStats") : null;
+        if (stats != null && num(stats, "logosSolved") >= num(a.spStats, "logosSolved")
+                && num(stats, "mcLogosSolved") >= num(a.spStats, "mcLogosSolved")) {
+            a.spStats = stats.deepCopy();
         }
         String language = str(user, "language");
         if (language != null && !language.isEmpty()) a.language = language;
@@ -265,9 +270,10 @@ final class World {
         return Content.map("data", Content.map("packs", new ArrayList<>(a.mcPacks.values())), "user", a.toUser());
     }
 
-    /** POST gameData/reset: the account's game data is wiped. */
+    /** POST gameData/reset: the account's game data and stats are wiped. */
     synchronized Map<String, Object> reset(String authToken) {
         Account a = requireToken(authToken);
+        a.spStats = null;
         a.kbLogos.clear();
         a.mcPacks.clear();
         return new LinkedHashMap<>();

@@ -48,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.GameProgress;
+
 /**
  * Sign-in from the home screen, the store and the settings, through the Facebook and Google
  * stand-ins to the stand-in server's auth; log out; the session-expired dialog and the other auth
@@ -124,6 +126,21 @@ public class LoginHelperTest {
         // Claimed, the task leaves the store, and so does the other login task: one login pays.
         assertNull(storeRow("Log in with Facebook"));
         assertNull(storeRow("Sign in with Google"));
+    }
+
+    @Test
+    public void aSecondInstallLoggingInToTheAccountGetsItsProgressBack() throws Exception {
+        // The first install of the stand-in's Facebook test account solved 3 logos.
+        post("auth", new JSONObject().put("via", "facebook").put("token", "local-test-facebook-token")
+                .put("user", new JSONObject().put("spStats", new JSONObject().put("level", 2).put("logosSolved", 3).put("score", 20))));
+        GameProgress.fresh();
+        launchHome();
+
+        signInWithFacebook();
+
+        int solved = get("user?authToken=" + AppPrefs.getAuthToken()).getJSONObject("spStats").getInt("logosSolved");
+        assertTrue(solved >= 3);
+        assertEquals(solved, User.getInstance().getSpStats().getLogosSolved());
     }
 
     @Test
