@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         TaskManager.TaskManagerProvider, NotificationsHelper.HelperProvider,
         AchievementDetector.AchievementDetectorProvider, AchievementHost,
         EventsSynchronizer.EventsSyncProvider, SyncController.SyncControllerProvider,
-        FyberOffers.FyberHost, ActivityHost.Host {
+        FyberOffers.FyberHost, ActivityHost.Host, SyncController.SyncListener {
 
     public static final String MAIN_FRAGMENT_TAG = MainFragment.class.getSimpleName();
 
@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         // Rewarded cross-promo clicks and installs complete the app-download tasks.
         getCalvaNixHelper().setDialogListener(taskManager);
         achievementDetector = new AchievementDetector(this);
-        RxBus.subscribe(this, AppEvent.class, this::onAppEvent);
         notificationsHelper = new NotificationsHelper(this, Game.daily_puzzle);
+        RxBus.subscribe(this, AppEvent.class, this::onAppEvent);
         notificationsHelper.onAppStart(savedInstanceState, getIntent());
         // The game's sounds load now, so the first tap, answer or result already plays its sound.
         SoundManager.getInstance().loadDefaultSounds(this);
@@ -95,13 +95,24 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         }
     }
 
-    /** Solves (user stats, then pack answer counts) and content reloads are checked for achievements. */
+    /**
+     * Solves (user stats, then pack answer counts) and content reloads are checked for achievements;
+     * a daily puzzle unlocked, solved or moved on reschedules its reminders.
+     */
     private void onAppEvent(AppEvent event) {
         if (event == AppEvent.USER_UPDATED) {
             achievementDetector.checkAll();
         } else if (event == AppEvent.PACKS_UPDATED) {
             achievementDetector.checkPacksAchievements();
+        } else if (event == AppEvent.DAILY_UPDATED) {
+            notificationsHelper.refreshDailySchedule();
         }
+    }
+
+    /** A user sync is stored: the daily puzzle, the answers and the screens follow the synced progress. */
+    @Override
+    public void onComplete() {
+        runOnUiThread(Game::reloadUserModels);
     }
 
     /** Once the remote config is in: the ad SDK starts (the play screen's banner follows), the offer wall if it is on, and Tapjoy. */
@@ -120,16 +131,19 @@ public class MainActivity extends BaseActivity implements AdManager.AdManagerPro
         tapjoyHelper.connect();
     }
 
+    /** The events sync's minute counts from the start; leaving the app sends the stored events once it has passed. */
     @Override
     public void onStart() {
         super.onStart();
         tapjoyHelper.onStart();
+        eventsSynchronizer.startTimer();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         tapjoyHelper.onStop();
+        eventsSynchronizer.requestSync();
     }
 
     @Override
