@@ -40,6 +40,8 @@ import retrofit2.Response;
 
 import org.json.JSONObject;
 
+import socket.SocketManager;
+
 /**
  * The game server's sign-in: trades a provider token for the server's auth token, ends a provider
  * session, hands the Facebook token over for the friends list and reads the friends' scores.
@@ -179,6 +181,9 @@ public class AuthService {
                     public void onNext(AuthResponse response) {
                         dismiss(activity, progress);
                         storeSession(response, via);
+                        // The socket follows the new session: a new one is built with its token.
+                        SocketManager.getInstance().disconnect(false);
+                        SocketManager.getInstance().connect(activity, null);
                         DebugLog.debug(TAG, "Signed in" + (TextUtils.isEmpty(via) ? "" : " via " + via));
                         if (callback != null) {
                             callback.onSuccess(response);

@@ -19,6 +19,7 @@ import static testsupport.MpDriver.signedInAccount;
 import static testsupport.MpDriver.text;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -33,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.fragments.MPLogoFragment;
 import app.resources.ViewIds;
+import app.util.AppPrefs;
 import testsupport.SocketPlayer;
+import testsupport.StandInApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsDialogTest {
@@ -70,12 +73,13 @@ public class InviteFriendsDialogTest {
     }
 
     /**
-     * The Facebook tab signs in and lists the friends; picking one challenges them on the wait
-     * screen, and "Play alone" plays the match at once against the computer.
+     * The Facebook tab signs in (the guest's socket follows to the new account) and lists the
+     * friends; picking one challenges them on the wait screen, and "Play alone" plays the match at
+     * once against the computer.
      */
     @Test
-    public void friendFromTheListIsChallengedAndPlayedAlone() {
-        SocketPlayer me = signedInAccount();
+    public void friendFromTheListIsChallengedAndPlayedAlone() throws Exception {
+        signedInAccount();
         ActivityController<MainActivity> controller = launch(MainActivity.class);
         MainActivity activity = controller.get();
         awaitHome(activity);
@@ -94,10 +98,11 @@ public class InviteFriendsDialogTest {
 
         paceUntil("the game", () -> find(activity, MPLogoFragment.class) != null
                 && find(activity, MPLogoFragment.class).getView() != null, 30000);
-        TextView opponentScore = find(activity, MPLogoFragment.class).getView().findViewById(ViewIds.opponent_score_text);
-        assertEquals("Computer", opponentScore.getText().toString());
-        // The server plays it as a solo game: only this player plays now, the friend later.
-        JSONObject match = me.get("matches/withOpponent/standin-player-1")
+        View game = find(activity, MPLogoFragment.class).getView();
+        assertEquals("Robin Tate", ((TextView) game.findViewById(ViewIds.opponent_name_text)).getText().toString());
+        assertEquals("Computer", ((TextView) game.findViewById(ViewIds.opponent_score_text)).getText().toString());
+        // The server plays it as a solo game of the signed-in account: only it plays now, the friend later.
+        JSONObject match = StandInApi.get("matches/withOpponent/standin-player-1?authToken=" + AppPrefs.getAuthToken())
                 .optJSONArray("data").optJSONObject(0);
         assertEquals("Progress", match.optString("status"));
         assertTrue(match.toString(), match.optJSONArray("playerStats").toString().contains("\"status\":\"Waiting\""));
