@@ -272,11 +272,11 @@ final class Multiplayer {
         send(s, "challengeRequestCreated", Content.map("creatorId", s.account.id, "matchId", m.id));
     }
 
-    /** Invites the given players into the player's challenge (made now if there is none). */
+    /** Invites the given players into the player's challenge (made now if there is none, or someone has played it). */
     private void createChallengeMatch(Session s, List<String> opponentIds, int size) {
         MatchRec m = matches.get(s.requestMatchId);
         if (m == null || !m.status.equals("Waiting") || m.live != null || !m.createdBy.equals(s.account.id)
-                || m.seats.get(s.account.id).played()) {
+                || m.seats.values().stream().anyMatch(Seat::played)) {
             m = newMatch("challenge", s.account.id);
             s.requestMatchId = m.id;
             send(s, "challengeRequestCreated", Content.map("creatorId", s.account.id, "matchId", m.id));

@@ -2,16 +2,21 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.click;
 import static testsupport.AppDriver.launchHome;
 import static testsupport.MpDriver.awaitDialog;
 import static testsupport.MpDriver.awaitMatchList;
 import static testsupport.MpDriver.clickOn;
 import static testsupport.MpDriver.clickText;
+import static testsupport.MpDriver.find;
 import static testsupport.MpDriver.openMultiplayer;
+import static testsupport.MpDriver.pace;
 import static testsupport.MpDriver.paceUntil;
 import static testsupport.MpDriver.signedInAccount;
 import static testsupport.MpDriver.text;
 import static testsupport.MpDriver.withText;
+
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.fragments.MPLogoFragment;
+import app.resources.ViewIds;
 import testsupport.SocketPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +71,18 @@ public class RematchDialogFragmentTest {
         JSONObject rematch = me.get("matches/withOpponent/" + opponent.optString("id")).optJSONArray("data").optJSONObject(0);
         assertEquals("challenge", rematch.optString("type"));
         assertEquals(me.id, rematch.optString("createdBy"));
+
+        // Left (once the wait screen has sent its challenge again) before the opponent comes, the
+        // opponent plays its part alone; a rematch after that still starts with the opponent.
+        pace(1000);
+        click(wait.getDialog().findViewById(ViewIds.cancelButton));
+        paceUntil("the opponent's part", () -> me.get("matches/withOpponent/" + opponent.optString("id")).optJSONArray("data")
+                .optJSONObject(0).optJSONArray("playerStats").toString().contains("Finished"), 10000);
+        clickOn(list, name);
+        clickText(awaitDialog(activity, RematchDialogFragment.class, 5000), "Rematch");
+        paceUntil("the game", () -> find(activity, MPLogoFragment.class) != null
+                && find(activity, MPLogoFragment.class).getView() != null, 30000);
+        TextView opponentName = find(activity, MPLogoFragment.class).getView().findViewById(ViewIds.opponent_name_text);
+        assertEquals(name, opponentName.getText().toString());
     }
 }
