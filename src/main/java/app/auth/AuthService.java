@@ -181,9 +181,11 @@ public class AuthService {
                     public void onNext(AuthResponse response) {
                         dismiss(activity, progress);
                         storeSession(response, via);
-                        // The socket follows the new session: a new one is built with its token.
-                        SocketManager.getInstance().disconnect(false);
-                        SocketManager.getInstance().connect(activity, null);
+                        // A socket follows the new session: a new one is built with its token.
+                        if (SocketManager.getInstance().getSocket() != null) {
+                            SocketManager.getInstance().disconnect(false);
+                            SocketManager.getInstance().connect(activity, null);
+                        }
                         DebugLog.debug(TAG, "Signed in" + (TextUtils.isEmpty(via) ? "" : " via " + via));
                         if (callback != null) {
                             callback.onSuccess(response);
