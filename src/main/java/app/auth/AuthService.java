@@ -1,5 +1,6 @@
 package app.auth;
 
+import app.analytics.SyncController;
 import app.network.ErrorHandler;
 import app.network.ServiceLocator;
 
@@ -185,6 +186,10 @@ public class AuthService {
                         if (SocketManager.getInstance().getSocket() != null) {
                             SocketManager.getInstance().disconnect(false);
                             SocketManager.getInstance().connect(activity, null);
+                        }
+                        // A login synchronizes the user: the account's progress comes back at once.
+                        if (!TextUtils.isEmpty(via) && activity instanceof SyncController.SyncControllerProvider) {
+                            ((SyncController.SyncControllerProvider) activity).getSync().sync(true, false);
                         }
                         DebugLog.debug(TAG, "Signed in" + (TextUtils.isEmpty(via) ? "" : " via " + via));
                         if (callback != null) {

@@ -110,16 +110,18 @@ public class SyncControllerTest {
     @Test
     public void leavingTheAppSyncsOnlyNewProgressAndAtMostThreeTimesInFiveMinutes() {
         launchHome();
-        signInWithFacebook();
         AtomicInteger syncs = new AtomicInteger();
         RxBus.subscribe(this, AppEvent.class, event -> {
             if (event == AppEvent.USER_SYNC_COMPLETED) syncs.incrementAndGet();
         });
         try {
+            // The login's own sync is the first of the three.
+            signInWithFacebook();
+            waitUntil("the login's sync", () -> syncs.get() == 1, 10000);
             leaveAndReturn();
-            assertEquals(0, syncs.get());
+            assertEquals(1, syncs.get());
 
-            for (int expected = 1; expected <= 3; expected++) {
+            for (int expected = 2; expected <= 3; expected++) {
                 ScreenInfo.getInstance().markChanged(true);
                 int count = expected;
                 controller.pause();

@@ -41,6 +41,7 @@ import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,12 +129,29 @@ public class LoginHelperTest {
         assertNull(storeRow("Sign in with Google"));
     }
 
+    /** A first install of the account solved the logos 1001-1003 (pack 1); a second install starts fresh. */
+    private static void accountSolvedThreeLogos(String via, String token) throws Exception {
+        JSONArray logos = new JSONArray();
+        for (int id = 1001; id <= 1003; id++) logos.put(new JSONObject().put("id", id).put("packId", 101).put("solved", true));
+        String session = post("auth", new JSONObject().put("via", via).put("token", token)
+                .put("user", new JSONObject().put("spStats", new JSONObject().put("level", 2).put("logosSolved", 3).put("score", 20))))
+                .getString("authToken");
+        post("gameData/kb", new JSONObject().put("authToken", session).put("data", new JSONObject().put("logos", logos)));
+        GameProgress.fresh();
+    }
+
+    /** The solved logos that the signed-in account still holds on the server. */
+    private static int solvedOnServer() throws Exception {
+        JSONArray logos = post("gameData/kb", new JSONObject().put("authToken", AppPrefs.getAuthToken())).getJSONObject("data").getJSONArray("logos");
+        int solved = 0;
+        for (int i = 0; i < logos.length(); i++) if (logos.getJSONObject(i).optBoolean("solved")) solved++;
+        assertTrue("the account keeps its progress", solved >= 3);
+        return solved;
+    }
+
     @Test
     public void aSecondInstallLoggingInToTheAccountGetsItsProgressBack() throws Exception {
-        // The first install of the stand-in's Facebook test account solved 3 logos.
-        post("auth", new JSONObject().put("via", "facebook").put("token", "local-test-facebook-token")
-                .put("user", new JSONObject().put("spStats", new JSONObject().put("level", 2).put("logosSolved", 3).put("score", 20))));
-        GameProgress.fresh();
+        accountSolvedThreeLogos("facebook", "local-test-facebook-token");
         launchHome();
 
         signInWithFacebook();
@@ -141,10 +159,18 @@ public class LoginHelperTest {
         int solved = get("user?authToken=" + AppPrefs.getAuthToken()).getJSONObject("spStats").getInt("logosSolved");
         assertTrue(solved >= 3);
         assertEquals(solved, User.getInstance().getSpStats().getLogosSolved());
+        // The solved logos come back in the same run, on the home screen and the packs list.
+        int logos = solvedOnServer();
+        waitUntil("the account's solved logos at home", () -> visibleText(home()).contains("Solved: " + logos + "/"), 10000);
+        click(home().findViewById(R.id.play_button));
+        run(300);
+        String packs = visibleText(fragment(activity, "PlayFragment").getView());
+        assertTrue(packs, packs.contains("Pack 1\n" + Math.min(logos, 5) + "/5"));
     }
 
     @Test
     public void googleSignInFromTheStoreTaskSignsInWithTheServer() throws Exception {
+        accountSolvedThreeLogos("google", "local-test-google-auth-code");
         launchHome();
 
         click(storeRow("Sign in with Google"));
@@ -157,6 +183,8 @@ public class LoginHelperTest {
         assertTrue(activity.getSharedPreferences("ehopts", 0).getBoolean("51_comp", false));
         waitUntil("the user and the achievements button at home", () -> home().findViewById(R.id.drawer_button).getVisibility() == View.VISIBLE
                 && visibleText(home()).contains(User.getInstance().getName()), 5000);
+        int logos = solvedOnServer();
+        waitUntil("the account's solved logos at home", () -> visibleText(home()).contains("Solved: " + logos + "/"), 10000);
     }
 
     @Test
