@@ -32,6 +32,8 @@ public class UpdateDialogBuilder {
     private String extraMessage;
     private boolean showExtraMessage;
     private static boolean dialogShown;
+    // The screen whose forced prompt is on it: that screen gets no second one until it is dismissed.
+    private static Context forcedPromptOn;
 
     private UpdateDialogFragment dialog;
 
@@ -116,10 +118,10 @@ public class UpdateDialogBuilder {
      * With a FragmentManager and an attached UpdateDialogFragment the custom fragment is used,
      * otherwise a platform AlertDialog. The static flag blocks further prompts for the process
      * lifetime once a dismissable prompt was shown; forced prompts never set it, so they reappear
-     * on every call.
+     * on every call once the one on that screen is gone.
      */
     public void showDialog (Context context, FragmentManager fragmentManager) {
-        if (dialogShown) return;
+        if (dialogShown || context == forcedPromptOn) return;
 
         try {
             PackageManager manager = context.getPackageManager();
@@ -215,6 +217,9 @@ public class UpdateDialogBuilder {
             if (!forceUpdate) {
                 builder.setNegativeButton(Strings.dismissButton,null);
                 dialogShown = true;
+            } else {
+                forcedPromptOn = context;
+                builder.setOnDismissListener(d -> forcedPromptOn = null);
             }
 
             builder.show();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppDriver.*;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.R;
 import testsupport.TestConfig;
@@ -65,9 +68,11 @@ public class UpdatePromptTest {
     public void forcedUpdateCannotBeDismissedAndItsButtonOpensTheStorePage() {
         served.set("update_min_version", version + 1).set("update_new_version", version + 1)
                 .set("update_target_package_name", "org.example.newgame").serve();
-        MainActivity act = launchHome();
+        ActivityController<MainActivity> controller = launch(MainActivity.class);
+        MainActivity act = awaitHome(controller.get());
 
         AlertDialog prompt = shownPrompt();
+        assertEquals(1, promptsOnScreen());
         assertEquals(act.getString(R.string.forceUpdateTitle), title(prompt));
         assertFalse(Shadows.shadowOf(prompt).isCancelable());
         assertEquals(View.GONE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
@@ -75,6 +80,14 @@ public class UpdatePromptTest {
         click(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent store = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals("market://details?id=org.example.newgame", store.getDataString());
+        // Back from the store, the prompt is there again, once.
+        controller.pause().stop().restart().start().resume();
+        assertFalse(Shadows.shadowOf(shownPrompt()).isCancelable());
+        assertEquals(1, promptsOnScreen());
+    }
+
+    private static long promptsOnScreen() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
     }
 
     @Test
