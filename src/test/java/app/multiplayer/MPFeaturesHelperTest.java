@@ -43,7 +43,12 @@ import java.util.List;
 import java.util.Map;
 
 import adapters.LogoPageDriver;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+
 import app.fragments.MatchesFragment;
 import app.game.InfoDialogFragment;
 import app.resources.R;
@@ -113,6 +118,9 @@ public class MPFeaturesHelperTest {
         }, 10000);
 
         assertEquals(View.GONE, activity.findViewById(R.id.multiplayer_unlock_text).getVisibility());
+        TextView button = activity.findViewById(R.id.multiplayer_button);
+        int background = ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+        assertTrue("the unlocked label reads", ColorUtils.calculateContrast(button.getCurrentTextColor(), background) >= 3);
         assertTrue(openMultiplayer(activity).getView() != null);
         assertTrue(app.core.AchievementDetector.pending.isEmpty());
     }
