@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         // drawerAdapter is created on the background thread. A back press that arrives before
         // initialize() has run finds it still null.
         if (drawerAdapter.getOurAppsData() != null) {
-            drawerAdapter.showExitDialog();
+            if (!drawerAdapter.showExitDialog()) finish();
         } else {
             finish();
         }

@@ -21,7 +21,10 @@ public class BaseActivityTest {
         served.restore();
     }
 
-    /** Back on the home screen with no cross-promo apps served: nothing to pop, no exit dialog, the app finishes. */
+    /**
+     * Back on the home screen with no cross-promo apps served, or with our apps but the exit dialog
+     * off: nothing to pop, no exit dialog, the app finishes.
+     */
     @Test
     public void backOnHomeScreenFinishes() {
         served.serve();
@@ -29,6 +32,12 @@ public class BaseActivityTest {
 
         activity.onBackPressed();
 
+        assertTrue(activity.isFinishing());
+
+        served.json("cross_promote_our_apps", "{\"enabled\": true, \"data\": [{\"package\": \"org.example.wordquiz\", \"name\": \"Word Quiz\", \"desc\": \"\", \"icon_url\": \"\", \"order\": 1}]}")
+                .json("cross_promote_exit_dialog", "{\"enabled\": false}").serve();
+        activity = AppDriver.launchHome();
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 }
