@@ -280,6 +280,7 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter<AnswerOptionsAdap
 
     @Override
     public void onBindViewHolder(AnswerViewHolder holder, final int position) {
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.answerText.setVisibility(View.VISIBLE);
         holder.answerText.setText(displayOptions.get(position).trim());
 
@@ -314,8 +315,8 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter<AnswerOptionsAdap
                     // Removed options are replaced with dummies
                     // (so that the number of options is still the same), which stay hidden
                     if (displayOptions.get(position).equals("Dummy Answer Option")) {
-                        // Set invisible here but never made visible again on rebinding, so this
-                        // holder stays hidden if reused.
+                        // Set invisible here; made visible again at the start of each bind, so a
+                        // reused holder shows its new option.
                         holder.itemView.setVisibility(View.INVISIBLE);
                     }
                 }
