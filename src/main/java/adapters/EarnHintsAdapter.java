@@ -24,6 +24,8 @@ import app.util.ResourceHelper;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -68,8 +70,8 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
     ArrayList<Object> items = new ArrayList<>();
     private Context context;
     /**
-     * Keyed by adapter position. Entries are never removed, so a position that later holds a
-     * different item stays in the map until overwritten.
+     * Keyed by adapter position. A view's entry is removed when its holder is rebound, and the
+     * map is cleared when the data is replaced.
      */
     private HashMap<Integer, TextView> countdownViews = new HashMap();
 
@@ -175,6 +177,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         }
 
         // Extra text
+        countdownViews.values().remove(holder.extraText);
         if (obj instanceof CountdownItem) {
             if (((CountdownItem)obj).getCountdownText().isEmpty()) {
                 holder.extraText.setVisibility(View.GONE);
@@ -218,6 +221,8 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
         // Item not ready yet
         else if (obj instanceof ReadyItem && !((ReadyItem)obj).isReady()) {
             holder.actionButton.setButtonStyle(PlaceholderIds.disabled);
+            holder.claimOverlay.setVisibility(View.GONE);
+            holder.root.setOnClickListener(null);
         } else if (isEarnHint) { // Default earn state
             if (((Task2) obj).getId() == 40) {
                 holder.actionButton.setButtonStyle(PlaceholderIds.rateUs);
@@ -382,13 +387,13 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
     }
 
     /**
-     * The context must be a FragmentActivity. Running on the UI thread delays the notify when
-     * called from the main thread during layout.
+     * Posting to the main looper delays the notify, even when called from the main thread
+     * during layout.
      */
     protected void postNotifyDataSetChanged() {
         final EarnHintsAdapter self = this;
         Runnable runnable = () -> self.notifyDataSetChangedSafely();
-        ((FragmentActivity) this.context).runOnUiThread(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     @Override
@@ -486,6 +491,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
                 }
             };
         }
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 
@@ -508,6 +514,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
      */
     public void updateData(ArrayList<Task2> itemList) {
         items.clear();
+        countdownViews.clear();
         items.addAll(itemList);
         if (!compact)
             buildHeaders();
