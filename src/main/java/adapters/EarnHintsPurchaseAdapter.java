@@ -84,11 +84,21 @@ public class EarnHintsPurchaseAdapter extends ArrayAdapter<Product> {
 
     /**
      * Only this field is replaced. The ArrayAdapter's own list from the constructor stays as it
-     * was, so getCount may not match the new size.
+     * was, so getCount and getItem read this field instead.
      */
     public void updateItems(ArrayList<Product> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Product getItem(int position) {
+        return items.get(position);
     }
 
     @Override
