@@ -2219,9 +2219,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                     notificationsHelper.cancelNotification(pack.getPid());
                 } else {
                     Calendar time = Calendar.getInstance();
-                    // This sets the seconds field to the interval rather than adding it. Values of
-                    // 60 or more roll over into minutes.
-                    time.set(Calendar.SECOND, (int) ConfigManager.getInstance().getPackRetryInterval());
+                    // The replay reminder fires the configured retry interval, in seconds, from now.
+                    time.add(Calendar.SECOND, (int) ConfigManager.getInstance().getPackRetryInterval());
 
                     notificationsHelper.schedulePackReplay(pack.getPid(), pack.getName(), time.getTimeInMillis());
                 }
