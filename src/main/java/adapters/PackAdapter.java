@@ -489,8 +489,9 @@ public class PackAdapter extends ArrayAdapter<Pack> {
           completedHolder.retakeButton.setText(ResourceHelper.getStringResource(StringIds.retake));
           completedHolder.retakeButton.setAlpha(1.0f);
           // Remembers which button shows which pack so the shared timer can refresh every visible
-          // retake button. Entries are keyed by position and are overwritten, never removed.
+          // retake button. Entries are keyed by position; a rebound button leaves its old position.
           if (packsByPosition != null) packsByPosition.put(position, item);
+          if (retakeButtons != null) retakeButtons.values().remove(completedHolder.retakeButton);
           if (retakeButtons != null) retakeButtons.put(position, completedHolder.retakeButton);
 
           // Only one timer is ever created; later calls do nothing while it exists.
