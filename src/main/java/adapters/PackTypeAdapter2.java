@@ -94,6 +94,8 @@ public class PackTypeAdapter2 extends ArrayAdapter<PackType> {
         if (holder.icon != null && packType.hasImage()) {
             ImageLoader.getInstance().displayImage(packType.getImageUrl(), holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
+        } else if (holder.icon != null) {
+            holder.icon.setVisibility(View.GONE);
         }
 
         // name
