@@ -65,7 +65,7 @@ public class ABTestManager {
             String ratio = ratios.next();
             try {
                 // A ratio of 0 or less adds no entries. If every ratio is 0 or the ratios object
-                // is empty, variants is empty and nextInt(0) throws.
+                // is empty, variants is empty and no variant is drawn.
                 for (int i = 0; i < abTestRatios.getInt(ratio); i++) {
                     variants.add(ratio);
                 }
@@ -73,6 +73,8 @@ public class ABTestManager {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
+        if (variants.isEmpty())
+            return this;
         // The pick is weighted by ratio. With {"a":1,"b":3}, "b" is picked with probability 3/4.
         abTestKey = variants.get(new Random().nextInt(variants.size()));
         Log.d("ABTest", abTestKey);
