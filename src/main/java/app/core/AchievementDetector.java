@@ -383,6 +383,9 @@ public class AchievementDetector {
                 case 8:
                     Dialogs.showDailyPuzzleUnlocked(activity);
                     break;
+                case 16:
+                    Dialogs.showMultiplayerUnlocked(activity);
+                    break;
                 case 256:
                     Dialogs.showAllPacksCompleted(activity);
                     break;
