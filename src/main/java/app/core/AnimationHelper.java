@@ -49,8 +49,11 @@ public class AnimationHelper {
         for (AnimationSpec a : animationsToPlay) {
             if (view != null) {
                 // createAnimation returns null for an unknown type/value pair, and
-                // AnimationSet.addAnimation does not accept null.
-                set.addAnimation(createAnimation(view, a));
+                // AnimationSet.addAnimation does not accept null, so such a pair is skipped.
+                Animation animation = createAnimation(view, a);
+                if (animation != null) {
+                    set.addAnimation(animation);
+                }
             }
         }
         set = applyInterpolators(set, interpolators);
@@ -133,21 +136,21 @@ public class AnimationHelper {
                     case 24:
                         currentX = location[0];
                         currentY = location[1];
-                        // Codes 21 to 24 pass absolute screen coordinates as translation deltas.
-                        // For a view not at (0, 0), the animation ends offset by its location.
-                        return new TranslateAnimation(currentX, currentX, AnimationHelper.getScreenHeight() + view.getHeight(), currentY);
+                        // Codes 21 to 24 slide the view in from off screen and end at its own
+                        // place, as translation deltas are relative to the view's position.
+                        return new TranslateAnimation(0, 0, AnimationHelper.getScreenHeight() + view.getHeight(), 0);
                     case 23:
                         currentX = location[0];
                         currentY = location[1];
-                        return new TranslateAnimation(currentX, currentX, -AnimationHelper.getScreenHeight() - view.getHeight(), currentY);
+                        return new TranslateAnimation(0, 0, -AnimationHelper.getScreenHeight() - view.getHeight(), 0);
                     case 22:
                         currentX = location[0];
                         currentY = location[1];
-                        return new TranslateAnimation(AnimationHelper.getScreenWidth() + view.getWidth(), currentX, currentY, currentY);
+                        return new TranslateAnimation(AnimationHelper.getScreenWidth() + view.getWidth(), 0, 0, 0);
                     case 21:
                         currentX = location[0];
                         currentY = location[1];
-                        return new TranslateAnimation(-AnimationHelper.getScreenWidth() - view.getWidth(), currentX, currentY, currentY);
+                        return new TranslateAnimation(-AnimationHelper.getScreenWidth() - view.getWidth(), 0, 0, 0);
                 }
                 break;
             case 3:
