@@ -391,8 +391,15 @@ public class NotificationsHelper {
                 onNotificationOpened(intent);
             }
             // Scheduling runs on a new thread, so a SecurityException thrown while setting alarms
-            // is not caught by this try block; only one thrown by onNotificationOpened is.
-            new Thread(this::scheduleNotifications).start();
+            // is caught within that thread; this try block catches one thrown by onNotificationOpened.
+            new Thread(() -> {
+                try {
+                    scheduleNotifications();
+                } catch (SecurityException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    DebugLog.logError("NotificationsHelper", e.toString());
+                }
+            }).start();
         } catch (SecurityException e){
             FirebaseCrashlytics.getInstance().recordException(e);
             DebugLog.logError("NotificationsHelper", e.toString());
