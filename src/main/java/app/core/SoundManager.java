@@ -52,7 +52,7 @@ public class SoundManager {
         volume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
-    private void onSoundLoaded(SoundPool poolId, int soundId, int status) {
+    private synchronized void onSoundLoaded(SoundPool poolId, int soundId, int status) {
         Integer spId = Integer.valueOf(soundId);
 
         // Integer.valueOf never returns null, so this check never returns.
@@ -77,7 +77,7 @@ public class SoundManager {
         }
     }
 
-    private void loadSound(Context ctx, int resId, SoundEntry entry) {
+    private synchronized void loadSound(Context ctx, int resId, SoundEntry entry) {
         // soundId is set before the entry is put in the map, so the load callback can match it;
         // the load runs on a thread started by queueLoad.
         entry.soundId = soundPool.load(ctx, resId, 1);
@@ -86,14 +86,14 @@ public class SoundManager {
         DebugLog.debug(TAG, "Load sound: " + ResourceHelper.getResourceEntryName(resId));
     }
 
-    private void releaseSoundPool() {
+    private synchronized void releaseSoundPool() {
         soundPool.release();
         soundPool = null;
         // Clearing the singleton makes the next getInstance build a fresh pool.
         instance = null;
     }
 
-    private void playSoundEntry(SoundEntry entry) {
+    private synchronized void playSoundEntry(SoundEntry entry) {
         // do nothing unless the app is active
         if (!ScreenInfo.getInstance().isActive()) {
             return;
@@ -110,7 +110,7 @@ public class SoundManager {
         if (soundsById.containsKey(resId)) {
             SoundEntry tracked = soundsById.get(resId);
 
-            // A sound still loading is not played now; if it was queued with playWhenLoaded the
+            // A sound still loading is not played now; if it was requested with playWhenLoaded the
             // load callback plays it, else the request is dropped.
             if (tracked.loaded) {
                 int stream = soundPool.play(tracked.soundId, volume, volume, 0, entry.loop ? -1 : 0, 1);
@@ -123,6 +123,11 @@ public class SoundManager {
                 DebugLog.debug(TAG, "Sound playing: " + ResourceHelper.getResourceEntryName(resId));
             } else {
                 DebugLog.logError(TAG, "Sound loading in progress: " + ResourceHelper.getResourceEntryName(resId));
+
+                if (entry.playWhenLoaded) {
+                    tracked.playWhenLoaded = true;
+                    tracked.loop = entry.loop;
+                }
             }
         } else {
             DebugLog.logError(TAG, "Sound is not loaded yet: " + ResourceHelper.getResourceEntryName(resId));
@@ -215,8 +220,8 @@ public class SoundManager {
         new Thread(() -> releaseSoundPool()).start();
     }
 
-    public void stopSound(int resId) {
-        if (soundsById.containsKey(resId)) {
+    public synchronized void stopSound(int resId) {
+        if (soundPool != null && soundsById.containsKey(resId)) {
             SoundEntry e = soundsById.get(resId);
 
             soundPool.stop(e.streamId);
