@@ -117,10 +117,14 @@ public class TutorialHelper {
                     }
                 });
             } else {
-                performDrawTutorial2();
+                if (!performDrawTutorial2()) {
+                    enableListViewScroll2();
+                }
             }
         } else {
-            performDrawTutorial2();
+            if (!performDrawTutorial2()) {
+                enableListViewScroll2();
+            }
         }
 
     }
@@ -182,7 +186,7 @@ public class TutorialHelper {
     private void disableListViewScroll2() {
         logDebug("disableListViewScroll() called");
 
-        // The listener blocks moves and consumes DOWN. On UP it consumes the event unless the
+        // The listener blocks moves. On DOWN and UP it consumes the event unless the
         // touch lands inside the target item's bounds.
         listView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -214,7 +218,8 @@ public class TutorialHelper {
                                 touchedChild.getRight(),
                                 touchedChild.getBottom());
                     }
-                    return true;
+                    return touchedRect == null
+                            || !touchedRect.contains((int) arg1.getX(), (int) arg1.getY());
                 }
                 return false;
             }
