@@ -372,6 +372,7 @@ public class FacebookHelper
         {
             @Override
             public void onLoadingComplete(String url, View view, Bitmap loadedImage){
+                if (activity == null) return;
                 // Relies on the loader having written the image to the local cache under this
                 // path; the URI points at that file.
                 final File file = new File(FileUtils.toLocalCachePath(imageUrl));
