@@ -855,7 +855,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         if (user != null) {
             // An invite for this same match is only removed from the cache. Other invites show as
             // a panel during play, or as a dialog over the result screen.
-            if (matchId.equals(invite.getOpponentMatch().getId())) {
+            if (!TextUtils.isEmpty(matchId) && matchId.equals(invite.getOpponentMatch().getId())) {
                 EventCache.getInstance().removeMatchInvite(matchId);
             } else {
                 switch (user.getMpUserState()) {
@@ -1007,6 +1007,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         // After a restore, the round UI is not rebuilt. If no result dialog was showing, the match
         // is treated as lost to a disconnect.
         if (savedState != null) {
+            setupAnswerList(computeAnswerSize());
             // With an empty or missing saved key, getBoolean returns false, so this path shows the
             // disconnected dialog.
             if (!savedState.getBoolean("mp_result_dialog_shown")) {
