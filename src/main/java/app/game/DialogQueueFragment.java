@@ -44,11 +44,12 @@ public class DialogQueueFragment extends BaseDialogFragment {
 
                 //Replace current dialog
                 currentDialog.dismissAllowingStateLoss();
-                // The replacing dialog becomes current before showing; if its show fails,
-                // currentDialog still points at it.
-                currentDialog = this;
+                // The replacing dialog becomes current only if its show succeeds; the replaced
+                // dialog is gone either way.
+                boolean result = super.showSafely(manager, tag);
+                currentDialog = result ? this : null;
 
-                return super.showSafely(manager, tag);
+                return result;
             }
         }
 
