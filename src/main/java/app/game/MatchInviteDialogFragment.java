@@ -186,7 +186,8 @@ public class MatchInviteDialogFragment extends EventDialogFragment {
                     }
 
                     FragmentManager manager = parentFragment.getFragmentManager();
-                    if (parentFragment instanceof MatchResultDialog) {
+                    if (parentFragment instanceof MatchResultDialog
+                            && parentFragment.getParentFragment() != null) {
                         // Inside a match result dialog, the manager one level further up is used,
                         // so the response does not open within that dialog.
                         manager = parentFragment.getParentFragment().getFragmentManager();
