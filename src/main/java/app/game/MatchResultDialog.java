@@ -448,6 +448,7 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
             // A notification without a payload is shown as a win with no scores.
             if (matchFinished == null) {
                 outcome = "Win";
+                primaryButtonVisible = false;
             } else {
                 updateScores(matchFinished.getOpponentMatch(), user.getId());
                 // With several players, the last one whose id differs from the user's becomes the
@@ -522,11 +523,13 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
         MPPlayer.setPlayerLevel(myLevelView, user.getLevel());
         MPPlayer.setProfileRoundImageView(myPicture, user.getPicture(), 250);
         MPPlayer.setCountryFlag(myFlag, user.getCountry());
-        opponentName.setText(opponent.getFirstNameWithFallback());
-        MPPlayer.setCountryName(opponentCountry, opponent.getCountry());
-        MPPlayer.setPlayerLevel(opponentLevelView, opponent.getLevel());
-        MPPlayer.setProfileRoundImageView(opponentPicture, opponent.getPicture(), 250);
-        MPPlayer.setCountryFlag(opponentFlag, opponent.getCountry());
+        if (opponent != null) {
+            opponentName.setText(opponent.getFirstNameWithFallback());
+            MPPlayer.setCountryName(opponentCountry, opponent.getCountry());
+            MPPlayer.setPlayerLevel(opponentLevelView, opponent.getLevel());
+            MPPlayer.setProfileRoundImageView(opponentPicture, opponent.getPicture(), 250);
+            MPPlayer.setCountryFlag(opponentFlag, opponent.getCountry());
+        }
 
         // While the opponent is still playing, its score and delta are hidden but keep their space
         // (INVISIBLE), so the layout does not shift.
@@ -611,6 +614,8 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchInvite
                     }
                 }
             });
+        } else if (completion != null) {
+            completion.onComplete();
         }
     }
 
