@@ -1815,7 +1815,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
         // A cancel sent by the local player is ignored; only another player's cancel shows the
         // cancel state.
-        if (currentUser.getId().equals(object.getPlayer().getId())) {
+        if (object.getPlayer() != null && currentUser.getId().equals(object.getPlayer().getId())) {
             return;
         }
 
