@@ -109,8 +109,8 @@ public class ServerMessageDialog extends EventDialogFragment {
         if (message.getCode() == 1011)
             positiveButton.setText(ResourceHelper.getStringResource(ResourceIds2.rate_now));
 
-        // getAction must not be null here, or this throws.
-        var exitMp = message.getAction().equals("exitMp");
+        // getAction may be null here; a null action does not exit multiplayer.
+        var exitMp = "exitMp".equals(message.getAction());
 
         // --- Buttons ---
         final boolean finalExitMp = exitMp;
