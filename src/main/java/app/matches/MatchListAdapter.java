@@ -174,9 +174,9 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Base
             return -1;
          } else if (m2.isHeaderItem()) {
             return 1;
-         } else if (t1.equals("Progress") && m1.isPlayable()) {
+         } else if (t1.equals("Progress") && m1.isPlayable() && !m2.isPlayable()) {
             return -1;
-         } else if (t2.equals("Progress") && m2.isPlayable()) {
+         } else if (t2.equals("Progress") && m2.isPlayable() && !m1.isPlayable()) {
             return 1;
          } else {
             // The arguments are swapped to sort in descending order, so createdAt 2000 sorts
