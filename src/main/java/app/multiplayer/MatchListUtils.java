@@ -56,8 +56,8 @@ public class MatchListUtils {
             // contract.
             if (m1.isHeaderItem()) return -1;
             if (m2.isHeaderItem()) return 1;
-            if (group1.equals("Progress") && m1.isPlayable()) return -1;
-            if (group2.equals("Progress") && m2.isPlayable()) return 1;
+            if (group1.equals("Progress") && m1.isPlayable() && !m2.isPlayable()) return -1;
+            if (group2.equals("Progress") && m2.isPlayable() && !m1.isPlayable()) return 1;
             // Arguments are swapped so larger createdAt sorts first; for example 200 sorts before
             // 100.
             return Long.compare(m2.getCreatedAt(), m1.getCreatedAt());

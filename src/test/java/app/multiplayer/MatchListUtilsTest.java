@@ -38,12 +38,13 @@ public class MatchListUtilsTest {
     /**
      * The list as the match screen builds it: cancelled, declined and unknown matches go; the
      * groups come as Requests, Progress, Finished, each under its header, newest first but playable
-     * matches first in Progress; a footer only where the server holds more.
+     * matches first in Progress, newest first among them; a footer only where the server holds more.
      */
     @Test
     public void groupsInOrderWithHeadersFootersAndPlayableFirst() {
         ArrayList<OpponentMatch> matches = new ArrayList<>(Arrays.asList(
                 match("f1", "Finished", "Finished", 0, 100),
+                match("p-play2", "Progress", "Waiting", 0x400, 40),
                 match("p-old", "Progress", "Waiting", 0, 50),
                 match("r1", "Requests", "Waiting", 0xC00, 10),
                 match("p-new", "Progress", "Progress", 0, 300),
@@ -60,7 +61,7 @@ public class MatchListUtilsTest {
         MatchListUtils.insertHeadersAndFooters(matches, more);
         MatchListUtils.sortMatches(matches);
 
-        assertEquals(Arrays.asList("[Requests", "r1", "[Progress", "p-play", "p-new", "p-old", "Progress]",
+        assertEquals(Arrays.asList("[Requests", "r1", "[Progress", "p-play2", "p-play", "p-new", "p-old", "Progress]",
                 "[Finished", "f2", "f1"), rows(matches));
     }
 
