@@ -14,8 +14,8 @@ public class OpponentDedupFilter {
     private static final String TAG = "a";
 
     /**
-     * Kept across calls, so an opponent seen in an earlier call is treated as a duplicate in later
-     * calls too.
+     * Cleared at the start of each filtering pass, so only opponents seen earlier in the same list
+     * count as duplicates.
      */
     private ArrayList<String> seenOpponentIds = new ArrayList<>();
 
@@ -28,6 +28,7 @@ public class OpponentDedupFilter {
         // A null category still filters; any category other than "Finished" returns the list
         // untouched.
         if (sortCategory != null && !sortCategory.equals("Finished")) return matches;
+        seenOpponentIds.clear();
         Iterator<OpponentMatch> iter = matches.iterator();
         while (iter.hasNext()) {
             OpponentMatch match = iter.next();
