@@ -21,12 +21,12 @@ public class Credentials {
     public final String securityToken;
 
     /**
-     * This constructor never keeps the token it is given, so securityToken is always null here.
+     * This constructor keeps the token it is given as securityToken.
      */
     public Credentials(String appId, String userId, String securityToken) {
         this.appId = appId;
         this.userId = userId;
-        this.securityToken = null;
+        this.securityToken = securityToken;
     }
 
     @Override
