@@ -36,7 +36,7 @@ public class HttpFetcher {
         Uri uri = Uri.parse(requestUrl);
         // We assume HTTP as default in case the url is missing the scheme
         if (uri.isRelative()) {
-            uri = uri.buildUpon().scheme("http").build();
+            uri = Uri.parse("http://" + requestUrl);
         }
 
         this.url = new URL(uri.toString());
