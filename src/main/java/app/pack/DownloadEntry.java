@@ -29,13 +29,13 @@ public class DownloadEntry {
         this.pid = completedCount;
         this.priority = totalCount;
         this.listener = callback;
-        this.active = false;
+        this.active = active;
         this.images = new HashMap<>();
         this.pageCompletions = new HashMap<>();
     }
 
     // percentage of entries in state 1
-    public int getProgress() {
+    public synchronized int getProgress() {
         int complete = 0;
         for (int state: this.images.values()) {
             if (state == 1) {
@@ -46,7 +46,7 @@ public class DownloadEntry {
         return (int)Math.round((complete/(double)this.images.size())*100);
     }
 
-    public int getErrorCount(int page) {
+    public synchronized int getErrorCount(int page) {
         Integer count = this.pageCompletions.get(page);
         if (count!=null) {
             return count;
@@ -54,12 +54,12 @@ public class DownloadEntry {
         return 0;
     }
 
-    public boolean hasErrors() {
+    public synchronized boolean hasErrors() {
         return this.pageCompletions.size()>0;
     }
 
     // true when no entry is in state 0
-    public boolean isFinished() {
+    public synchronized boolean isFinished() {
         for (int state: this.images.values()) {
             if (state == 0) {
                 return false;
