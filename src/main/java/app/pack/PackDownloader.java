@@ -272,7 +272,7 @@ public class PackDownloader {
         }
     }
 
-    private void schedule(int pid, final int priority, HashMap<String, Integer> images,
+    private synchronized void schedule(int pid, final int priority, HashMap<String, Integer> images,
                           PackDownloadListener receiver) {
         final DownloadEntry newEntry = new DownloadEntry(pid, priority, images, receiver);
 
@@ -680,7 +680,7 @@ public class PackDownloader {
         }
     }
 
-    public void cancel(int pid) {
+    public synchronized void cancel(int pid) {
         DownloadEntry entry = getEntry(pid);
         if (entry != null) {
             removeByPid(pid);
