@@ -175,7 +175,7 @@ public class AppSdk {
      */
     public AppSdk setAppId(String appId) {
         if (!started.get() && StringUtils.isValid(appId)) {
-            config.settings.userId = appId;
+            config.settings.appId = appId;
         }
         return this;
     }
