@@ -221,7 +221,7 @@ public class Barrier extends ConstraintHelper {
       if (!allowsGoneWidgets && !widget.isFlexible()) {
         continue;
       }
-      ConstraintAnchor connect = null;
+      ResolutionAnchor connect = null;
       switch (barrierType) {
         case 0: {
           connect = widget.left.getResolutionAnchor();
