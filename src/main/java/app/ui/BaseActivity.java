@@ -127,7 +127,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         }
         // drawerAdapter is created on the background thread. A back press that arrives before
         // initialize() has run finds it still null.
-        if (drawerAdapter.getOurAppsData() != null) {
+        if (drawerAdapter != null && drawerAdapter.getOurAppsData() != null) {
             if (!drawerAdapter.showExitDialog()) finish();
         } else {
             finish();
@@ -432,7 +432,7 @@ public class BaseActivity extends FragmentActivity implements DrawerHost.DrawerH
         if (fm.getBackStackEntryCount() > 0) {
             // The stack count is re-read on every pass, so the loop also stops once the stack runs
             // out.
-            for (int i = 0; i < fm.getBackStackEntryCount() && i < steps; i++) {
+            for (int i = 0; i < steps && fm.getBackStackEntryCount() > 0; i++) {
                 try {
                     fm.popBackStackImmediate();
                     popped = true;

@@ -34,7 +34,8 @@ public class AchievementDetectorTest {
      * Progress is checked after each solve, and what it reached since the page last closed its
      * correct-answer dialog shows then, each in turn: the 10th logo solved unlocked the Cars type
      * (unlock score 10), the solve that passed score 50 reached level 2, and the last logo of
-     * Brands pack 1 completes the pack.
+     * Brands pack 1 completes the pack; closing that dialog goes back past the pack's logos to the
+     * packs list.
      */
     @Test
     public void solveShowsPackCompleteTypeUnlockedAndLevelUp() {
@@ -58,6 +59,7 @@ public class AchievementDetectorTest {
         closeShown(d, "pack_unlock", "Cars");
         closeShown(d, "level", "You reached level 2");
         closeShown(d, "pack_complete", "Pack 1");
+        assertTrue("back on the packs list", d.child("PacksFragment").isVisible());
     }
 
     /** The dialog shows in turn, with the text; its continue button closes it. */
