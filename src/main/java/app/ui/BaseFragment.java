@@ -71,11 +71,11 @@ public class BaseFragment extends Fragment {
 
     /**
      * Children react only when the flag is true, so an exit transition of the parent does not
-     * trigger their onExitAnimEnd().
+     * trigger their onEnterAnimEnd().
      */
     public void onChildAnimEnded(boolean nextAnim) {
         if (nextAnim) {
-            onExitAnimEnd();
+            notifyEnterAnimEnded(nextAnim);
         }
     }
 
