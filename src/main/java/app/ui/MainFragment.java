@@ -1023,10 +1023,13 @@ public class MainFragment extends Fragment implements LoginHelper.LoginListener,
 
         if (ConfigManager.getInstance().hasPromoPack()) {
             if (promoButton != null) {
-                // This assumes the promo pack has already loaded; getPack returning null would
-                // throw here. The click handler checks for null and reports to Crashlytics
+                // The promo pack may not have loaded yet, so its name is set only when getPack
+                // returns it. The click handler checks for null and reports to Crashlytics
                 // instead.
-                promoButton.setText(Game.packs.getPack(ConfigManager.getInstance().getPromoPid()).getName());
+                Pack promoPack = Game.packs.getPack(ConfigManager.getInstance().getPromoPid());
+                if (promoPack != null) {
+                    promoButton.setText(promoPack.getName());
+                }
                 promoButton.setVisibility(View.VISIBLE);
                 promoButton.setOnClickListener(this::onPromoPackClicked);
             }
