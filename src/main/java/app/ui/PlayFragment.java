@@ -239,6 +239,8 @@ public class PlayFragment extends Fragment implements TaskManager.TaskCompletedL
         if (adView != null) {
             adView.destroy();
         }
+
+        bannerLoaded = false;
         
         // Only the field is cleared. The buttons keep their own reference to the listener until
         // the view goes away.
