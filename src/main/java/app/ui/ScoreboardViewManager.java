@@ -273,7 +273,10 @@ public class ScoreboardViewManager implements LoginHelper.LoginListener {
         }
 
         if (drawerLayout != null) {
-            // The listener is not removed from the DrawerLayout. Only references are dropped here.
+            // The listener is removed from the DrawerLayout before the references are dropped.
+            if (drawerListener != null) {
+                drawerLayout.removeDrawerListener(drawerListener);
+            }
             drawerListener = null;
             drawerLayout = null;
         }
