@@ -178,7 +178,7 @@ public class UpdateDialogBuilder {
             // A forced dialog cannot be cancelled by back, so the positive button is the only way
             // out.
             this.dialog.setCancelable(!forceUpdate);
-            this.dialog.setCancelableOnTouch(forceUpdate);
+            this.dialog.setCancelableOnTouch(!forceUpdate);
             this.dialog.setPositiveButton(context.getResources().getString(Strings.updateButton), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
