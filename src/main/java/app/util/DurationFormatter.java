@@ -36,7 +36,7 @@ public class DurationFormatter {
 				resultUnits++;
 			}
 			// Zero or negative accuracy never equals the count, so every unit is considered.
-			if (accuracy == resultUnits) {
+			if (accuracy > 0 && accuracy == resultUnits) {
 				break;
 			}
 		}
