@@ -1,5 +1,7 @@
 package app.util;
 
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import java.util.HashMap;
@@ -45,6 +47,11 @@ public class RxBus {
 	}
 
 	public static <T> void post(@NonNull T event) {
+		// Off the main thread the event is posted again there; on it, delivery stays synchronous.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			AndroidSchedulers.mainThread().scheduleDirect(() -> post(event));
+			return;
+		}
 		// Events posted while nothing is subscribed are dropped, not buffered.
 		if (getSubject().hasObservers()) {
 			getSubject().onNext(event);
