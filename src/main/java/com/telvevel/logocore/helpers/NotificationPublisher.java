@@ -6,6 +6,7 @@ import app.resources.DrawableIds;
 import resources.StringIds;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.game2.MatchEvents;
 
@@ -124,8 +125,8 @@ public class NotificationPublisher extends BroadcastReceiver {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true)
                 .setPriority(priority);
-        // The notification is posted only from the load callback, so nothing is shown if the image
-        // never loads.
+        // The notification is posted from the load callback; if the image fails to load it is
+        // posted without the picture.
         ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -140,6 +141,12 @@ public class NotificationPublisher extends BroadcastReceiver {
                         true);
                 bigPictureStyle.bigPicture(loadedImage);
                 builder.setStyle(bigPictureStyle);
+                Notification notification = buildNotification(context, extras, requestCode, builder);
+                notificationManager.notify(notificationId, notification);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Notification notification = buildNotification(context, extras, requestCode, builder);
                 notificationManager.notify(notificationId, notification);
             }
