@@ -133,7 +133,7 @@ public class IntentCache {
 
         } else {
 
-            // Dynamic link resolution is async. Its callback may call the listener a second time.
+            // Dynamic link resolution is async. Its callback calls the listener.
             if (data != null) {
                 DynamicLinkHelper.resolveDynamicLink(intent, new OnCompleteListener<PendingDynamicLinkData>() {
                     @Override
@@ -149,7 +149,7 @@ public class IntentCache {
 
                                 // A link with a match_id becomes an invite. creator_id is
                                 // optional. When the link has no deep link, or resolution fails,
-                                // no callback fires.
+                                // the listener hears false.
                                 if (!TextUtils.isEmpty(matchId)) {
 
                                     MatchInviteObject matchInviteNotification = new MatchInviteObject(matchId);
@@ -168,17 +168,19 @@ public class IntentCache {
                                 }
 
                                 DebugLog.debug(TAG, "DeepLink: " + deepLink.toString());
+                            } else {
+                                listener.onComplete(false);
                             }
                         } else {
                             DebugLog.warning(TAG, "getDynamicLink:onFailure" + task.getException());
+                            listener.onComplete(false);
                         }
                     }
                 });
+            } else {
+                // Without link data there is nothing to resolve, so the listener hears false now.
+                listener.onComplete(false);
             }
-
-            // This runs right away even when link resolution is pending, so the listener always
-            // hears false first.
-            listener.onComplete(false);
         }
 
     }
