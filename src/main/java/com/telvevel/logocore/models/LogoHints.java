@@ -404,9 +404,6 @@ public class LogoHints {
                 logo_holder.onWordComplete(logo.getName());
             }
 
-            // current is raised by the reveal cost before charging, which changes the persisted
-            // hints value.
-            current += ConfigManager.getInstance().getRevealCost();
             useReveal(this);
         }
     }
