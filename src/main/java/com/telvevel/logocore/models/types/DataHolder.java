@@ -62,7 +62,7 @@ public abstract class DataHolder implements Serializable {
      */
     protected String loadString(JSONObject json, String key, String defaultValue) {
         try {
-            return json.isNull(key) ? null : json.getString(key);
+            return json.has(key) && json.isNull(key) ? null : json.getString(key);
         } catch (JSONException e) {
             Log.e(TAG, "Missing key: " + key);
             return defaultValue;
