@@ -112,7 +112,7 @@ public class Logo implements Serializable {
     // The lowercased name is used; with JPEG mode every ".png" occurrence is replaced, e.g.
     // "A.PNG" becomes "a.jpg".
     public static String buildImageUrl(String image) {
-        String imageName = image.toLowerCase();
+        String imageName = image.toLowerCase(Locale.ENGLISH);
         if (ConfigManager.getInstance().isUseJpegImages() && imageName.endsWith(".png")) {
             imageName = imageName.replace(".png", ".jpg");
         }
