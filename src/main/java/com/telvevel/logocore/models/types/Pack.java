@@ -64,8 +64,9 @@ public class Pack implements Serializable {
         // the answer threshold used by the lock checks.
         unlockAnswersCount = unlockScore; //  here unlockScore is assumed to be number of answers
 
-        // The server level number is converted through the user levels model; the raw value is not
-        // stored here, so unlockLevelFromServer stays 0 for packs built by this constructor.
+        // The server level number is converted through the user levels model; the raw value is
+        // kept in unlockLevelFromServer.
+        this.unlockLevelFromServer = unlockLevel;
         this.unlockLevelValue = Game.user_levels.calcUserLevel(unlockLevel);
 
         // Stays -1 when both unlockScore and unlockLevel are 0 or negative; isLocked then returns
