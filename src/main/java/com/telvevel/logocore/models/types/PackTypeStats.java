@@ -54,6 +54,10 @@ public class PackTypeStats {
             return 0;
         }
 
+        if (this.breakdownArray == null) {
+            this.setBreakdownArray(this.breakDownString);
+        }
+
         int total = 0;
         // Sums the first numberOfCorrectAnswers buckets. E.g. buckets 10,20,30 with total 100 and
         // 2 answers gives 30%.
