@@ -142,7 +142,7 @@ public class AnswersViewModel {
 
 		String[] parts;						// actual answer parts, divided by the space separator.
 		// Each actual word is matched to the user word at the same index, so an answer with fewer
-		// words throws, as does an empty word from doubled spaces.
+		// words is rejected, as is an empty word from doubled spaces.
 		String[] u_parts	= user_ans.split(" ");
 		String[] a_parts	= actual_ans.split(" ");
 
@@ -163,7 +163,8 @@ public class AnswersViewModel {
 			parts				= actual_ans.split(" ");
 
 
-			if (parts[part_i].charAt(0) != u_parts[part_i].charAt(0)) {
+			if (part_i >= u_parts.length || u_parts[part_i].isEmpty()
+					|| parts[part_i].charAt(0) != u_parts[part_i].charAt(0)) {
 				return false;
 			}
 

@@ -54,6 +54,8 @@ public class AnswersViewModelTest {
         assertFalse(answers.checkAnswerWithoutProcess(nimbus, hints(0), "NIMOOS"));
         // The first letter must be right.
         assertFalse(answers.checkAnswerWithoutProcess(nimbus, hints(0), "MIMBUS"));
+        // An empty answer is a wrong answer.
+        assertFalse(answers.checkAnswerWithoutProcess(nimbus, hints(0), ""));
         // Letters shown by hints do not count: four left to find are under the minimum word size.
         assertFalse(answers.checkAnswerWithoutProcess(nimbus, hints(0b11), "NIMBOS"));
     }
