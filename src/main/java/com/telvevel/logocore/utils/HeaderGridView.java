@@ -69,6 +69,8 @@ public class HeaderGridView extends GridView {
         ListAdapter adapter = getAdapter();
         if (adapter instanceof HeaderViewGridAdapter) {
             ((HeaderViewGridAdapter) adapter).notifyDataSetChanged();
+        } else if (adapter != null) {
+            setAdapter(adapter);
         }
     }
 
