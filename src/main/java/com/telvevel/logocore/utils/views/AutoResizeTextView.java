@@ -18,8 +18,8 @@ public class AutoResizeTextView extends LTextView {
     private float      maxSize       = 0;
     private float      minTextSize   = 8;
     /**
-     * Starting size for each resize. Every setTextSize override rewrites it, including the call
-     * inside resizeText, so the next resize starts from the size last applied.
+     * Starting size for each resize. Every setTextSize override rewrites it, but resizeText
+     * applies its size through the superclass, so the next resize starts from the size last set.
      */
     private float      originalTextSize;
     private float      spacingMultiplier = 1.0f;
@@ -110,7 +110,7 @@ public class AutoResizeTextView extends LTextView {
                 }
             }
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(spacingAdd, spacingMultiplier);
 
         if (sizeListener != null) {
