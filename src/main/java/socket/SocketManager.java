@@ -304,7 +304,7 @@ public class SocketManager {
 
 				// The callback is registered on every call that takes this branch, so each call
 				// adds its own callback.
-				socket.connect().on("connect", args -> dispatchConnectedToUi(activity, listener, args));
+				socket.connect().once("connect", args -> dispatchConnectedToUi(activity, listener, args));
 
 			} else if (listener != null) {
 				listener.onConnected();
@@ -315,7 +315,7 @@ public class SocketManager {
 			socket = createSocket();
 			bindSocketListeners();
 
-			socket.connect().on("connect", args -> dispatchConnected(activity, listener, args));
+			socket.connect().once("connect", args -> dispatchConnected(activity, listener, args));
 		}
 
 	}
