@@ -194,10 +194,9 @@ public class PackRetryDialog extends InfoDialog implements AdManager.RewardedVid
                 if (notificationsHelper != null) {
                     long retakeAvailableIn = MCGameData.calcRetakeAvailableIn(pack.getPid());
                     if (retakeAvailableIn > 0) {
-                        // Only the seconds field is set, to the remaining count; Calendar rolls
-                        // larger values over into minutes and beyond.
+                        // The reminder fires the remaining count, in seconds, from now.
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.SECOND, (int) retakeAvailableIn);
+                        calendar.add(Calendar.SECOND, (int) retakeAvailableIn);
                         notificationsHelper
                                 .schedulePackReplay(pack.getPid(), pack.getName(),
                                         calendar.getTimeInMillis());
