@@ -81,15 +81,17 @@ public class MatchCancelDialogFragment extends EventDialogFragment {
             }
         });
 
-        // The arguments must hold an object with a player; a null object or player throws here.
+        // The arguments must hold an object; a cancel without a player shows no player.
         MPPlayer player = matchCancelObject.getPlayer();
 
-        playerNameText.setText(player.getName());
+        if (player != null) {
+            playerNameText.setText(player.getName());
 
-        // The avatar is drawn at size 350, larger than the 100 used in the settings dialog.
-        MPPlayer.setProfileRoundImageView(playerAvatarView, player.getPicture(), 350);
-        MPPlayer.setPlayerLevel(playerLevelView, player.getLevel());
-        MPPlayer.setPlayerStatus(playerStatusView, player.getStatus());
+            // The avatar is drawn at size 350, larger than the 100 used in the settings dialog.
+            MPPlayer.setProfileRoundImageView(playerAvatarView, player.getPicture(), 350);
+            MPPlayer.setPlayerLevel(playerLevelView, player.getLevel());
+            MPPlayer.setPlayerStatus(playerStatusView, player.getStatus());
+        }
 
         messageText.setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886603));
         return root;

@@ -290,9 +290,9 @@ public class MPFeaturesHelper implements SocketManager.ConnectionListener, Socke
 
     private void logCancelledMatch(MatchCancelObject object) {
         User user = User.getInstance();
-        // Logged only when the current user is the cancelling player; this throws if the player or
-        // its id is null.
-        if (activity != null && object.getPlayer().getId().equals(user.getId())) {
+        // Logged only when the current user is the cancelling player; a cancel without a player is
+        // not logged.
+        if (activity != null && object.getPlayer() != null && object.getPlayer().getId().equals(user.getId())) {
             Analytics.trackEventWithParam(activity, "mp_match_cancelled", "reason", object.getReason());
         }
     }
