@@ -222,7 +222,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     }
 
     @Override
-    public View getTutorialView2(TutorialHelper tutorialHelper) {
+    public View getTutorialView(TutorialHelper tutorialHelper) {
         if(ConfigManager.getInstance().isMultipleChoiceMode()) {
             // Returns null if the correct answer row is not laid out yet. drawTutorial handles
             // that case by dismissing the tutorial.
@@ -255,7 +255,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                         .attachTo(answerItem);
             }
             else {
-                tutorialHelper.disableTutorial().dismiss2();
+                tutorialHelper.disableTutorial().dismiss();
             }
         }
         else {
@@ -288,7 +288,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
     public void onTargetMissing(TutorialHelper tutorialHelper, boolean have2) {
         // The tutorial is dismissed for good only when have2 is false.
         if(!have2) {
-            tutorialHelper.disableTutorial().dismiss2();
+            tutorialHelper.disableTutorial().dismiss();
         }
     }
 
@@ -1727,7 +1727,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             tutorialHelper.advance();
         }
         else {
-            tutorialHelper.disableTutorial().dismiss2();
+            tutorialHelper.disableTutorial().dismiss();
 
             host.setNavigationLocked(true);
         }
@@ -1998,7 +1998,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             if(User.getInstance().getSpStats().getLogosSolved() > 0) {
             	tutorialSequence.disableTutorial();
             } else {
-            	tutorialSequence.disableScreenInteractions2();
+            	tutorialSequence.disableScreenInteractions();
             }
         }
     }
@@ -2015,7 +2015,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
 
     public boolean dismissTutorialIfShowing() {
         if (tutorialSequence != null && tutorialSequence.isEnabled()) {
-            tutorialSequence.disableTutorial().dismiss2();
+            tutorialSequence.disableTutorial().dismiss();
             return true;
         }
         return false;
@@ -2131,7 +2131,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
         }
 
         if (tutorialSequence != null) {
-            tutorialSequence.dismiss2();
+            tutorialSequence.dismiss();
             tutorialSequence.destroy();
         }
 

@@ -73,14 +73,14 @@ public class TutorialHelper {
     private Handler delayHandler;
 
     /**
-     * performDrawTutorial2 checks overlay and visibility again when it runs, since the fragment
+     * performDrawTutorial checks overlay and visibility again when it runs, since the fragment
      * may be gone after the delay.
      */
     private void showAfterDelay() {
         if (delay > 0) {
-            delayHandler.postDelayed(this::performDrawTutorial2, delay);
+            delayHandler.postDelayed(this::performDrawTutorial, delay);
         } else {
-            performDrawTutorial2();
+            performDrawTutorial();
         }
     }
 
@@ -96,12 +96,12 @@ public class TutorialHelper {
         targetView = listView.getChildAt(listItemIndex);
         if (targetView == null) {
             Log.e("TutorialHelper", "Cannot draw tutorial, list/grid item not found!");
-            enableScreenInteractions2();
+            enableScreenInteractions();
             return;
         }
 
         // Scrolling is blocked before drawing, so the target child stays in place.
-        disableListViewScroll2();
+        disableListViewScroll();
 
         if (listView.getAdapter() instanceof ItemAdapter) {
             ItemRegistry registry = ((ItemAdapter) listView.getAdapter()).getRegistry();
@@ -111,19 +111,19 @@ public class TutorialHelper {
                 registry.getItem(targetView.hashCode()).addListener(new EmptyLifecycleCallbacks() {
                     @Override
                     public void onAnimationEnd(Animator item) {
-                        if (!performDrawTutorial2()) {
-                            enableListViewScroll2();
+                        if (!performDrawTutorial()) {
+                            enableListViewScroll();
                         }
                     }
                 });
             } else {
-                if (!performDrawTutorial2()) {
-                    enableListViewScroll2();
+                if (!performDrawTutorial()) {
+                    enableListViewScroll();
                 }
             }
         } else {
-            if (!performDrawTutorial2()) {
-                enableListViewScroll2();
+            if (!performDrawTutorial()) {
+                enableListViewScroll();
             }
         }
 
@@ -132,7 +132,7 @@ public class TutorialHelper {
     /**
      * Returns whether the tutorial was drawn. Screen interactions are restored either way.
      */
-    private boolean performDrawTutorial2() {
+    private boolean performDrawTutorial() {
         boolean result = false;
         if( overlay == null ||  !fragment.isVisible() ) {
             logDebug("performDrawTutorial() failed! dismiss() has already been called.");
@@ -160,7 +160,7 @@ public class TutorialHelper {
         }
 
         // finished drawing, enable screen interactions
-        enableScreenInteractions2();
+        enableScreenInteractions();
 
         return result;
     }
@@ -171,7 +171,7 @@ public class TutorialHelper {
      */
     private void onUserSyncEvent()
     {
-        dismiss2();
+        dismiss();
 
         if (fragment instanceof TutorialFragment) {
             disableTutorial();
@@ -183,7 +183,7 @@ public class TutorialHelper {
         sp.edit().putBoolean(prefKey, false).apply();
     }
 
-    private void disableListViewScroll2() {
+    private void disableListViewScroll() {
         logDebug("disableListViewScroll() called");
 
         // The listener blocks moves. On DOWN and UP it consumes the event unless the
@@ -227,7 +227,7 @@ public class TutorialHelper {
     }
 
     /**
-     * Target precedence: a view set via withTargetView2, then the handler's getTutorialView2.
+     * Target precedence: a view set via withTargetView, then the handler's getTutorialView.
      * Without a target, throws if no handler exists, else calls onTargetMissing.
      */
     private void drawCustomTutorial() {
@@ -238,7 +238,7 @@ public class TutorialHelper {
         if (targetView == null) {
 
             if (callbacks != null) {
-                targetView = callbacks.getTutorialView2(this);
+                targetView = callbacks.getTutorialView(this);
             }
 
             // At this point, the target view must be present.
@@ -269,7 +269,7 @@ public class TutorialHelper {
 
     }
 
-    private void enableListViewScroll2() {
+    private void enableListViewScroll() {
         logDebug("enableListViewScroll() called");
 
         // listView may already have been cleared by destroy().
@@ -299,7 +299,7 @@ public class TutorialHelper {
         /**
          * Apps can supply the target view programmatically if no target view was set.
          */
-        View getTutorialView2(TutorialHelper tt);
+        View getTutorialView(TutorialHelper tt);
 
         /**
          * Called when the target view could not be resolved.
@@ -386,7 +386,7 @@ public class TutorialHelper {
         return this;
     }
 
-    public TutorialHelper withTargetView2(View view) {
+    public TutorialHelper withTargetView(View view) {
         this.targetView = view;
         return this;
     }
@@ -414,10 +414,10 @@ public class TutorialHelper {
     }
 
     /**
-     * Blocks touches on the whole activity window. enableScreenInteractions2 lifts this after each
+     * Blocks touches on the whole activity window. enableScreenInteractions lifts this after each
      * draw attempt.
      */
-    public TutorialHelper disableScreenInteractions2() {
+    public TutorialHelper disableScreenInteractions() {
         logDebug("disableScreenInteractions() called");
         if (enabled && !screenInteractionsDisabled && getActivity() != null) {
             getActivity().getWindow().setFlags(
@@ -429,12 +429,12 @@ public class TutorialHelper {
         return this;
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         logDebug("dismiss() called");
-        enableScreenInteractions2();
+        enableScreenInteractions();
 
         if (listView != null) {
-            enableListViewScroll2();
+            enableListViewScroll();
         }
 
         if (overlay != null) {
@@ -470,7 +470,7 @@ public class TutorialHelper {
      * Re-enables screen-interactions if they were disabled, and allows the UI to listen for
      * various touch/click interactions from the user.
      */
-    public TutorialHelper enableScreenInteractions2() {
+    public TutorialHelper enableScreenInteractions() {
         logDebug("enableScreenInteractions() called");
         if (screenInteractionsDisabled && getActivity() != null) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -487,7 +487,7 @@ public class TutorialHelper {
      * If the count has not yet reached that value, it will "show" again.
      */
     public void advance() {
-        dismiss2();
+        dismiss();
 
         if (showCount < maxRepeats) {
             showCount++;

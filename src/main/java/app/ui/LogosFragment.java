@@ -337,7 +337,7 @@ public class LogosFragment extends BaseFragment {
 
                 // tutorial mode
                 this.tutorial = new TutorialHelper(this, "tutorial")
-                        .disableScreenInteractions2()
+                        .disableScreenInteractions()
                         .withListView(gridView)
                         .withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 3 : 0)
                         .withTutorialStyle("logos")
@@ -358,7 +358,7 @@ public class LogosFragment extends BaseFragment {
                 CrashlyticsHelper.logMessage("LogosFragment", "OnDestroyView");
                 ViewUtils.doNothing(gridView);
                 if (this.tutorial != null) {
-                    this.tutorial.dismiss2();
+                    this.tutorial.dismiss();
                     this.tutorial.destroy();
                 }
                 // The adapter is detached before the grid reference is cleared, so the grid no

@@ -234,7 +234,7 @@ public class PackTypesFragment extends BaseFragment {
         // Any other mode always shows the tutorial when arguments are present.
         if (getArguments() != null && (getArguments().getInt("playMode") != 2 || !ConfigManager.getInstance().isSecondaryPlayDisableTutorial())) {
             tutorial = new TutorialHelper(this, "tutorial");
-            tutorial.disableScreenInteractions2();
+            tutorial.disableScreenInteractions();
 
             // Index 1 skips the scrollable subheader so the tutorial points at the first real pack
             // type.
@@ -250,10 +250,10 @@ public class PackTypesFragment extends BaseFragment {
                 } else if (tutorialAnchor instanceof LinearLayout) {
                     // The children of the container are only added in this same pass, so a short
                     // delay gives them time to lay out before the tutorial measures its target.
-                    tutorial.withTargetView2(((LinearLayout) tutorialAnchor).getChildAt(index));
+                    tutorial.withTargetView(((LinearLayout) tutorialAnchor).getChildAt(index));
                     tutorial.withDelay(500);
                 } else {
-                    tutorial.withTargetView2(tutorialAnchor);
+                    tutorial.withTargetView(tutorialAnchor);
                 }
             }
             tutorial.withTutorialStyle("pack_types");
@@ -517,7 +517,7 @@ public class PackTypesFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (tutorial != null) {
-            tutorial.dismiss2();
+            tutorial.dismiss();
             tutorial.destroy();
         }
 

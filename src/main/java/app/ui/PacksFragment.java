@@ -895,7 +895,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
         //Tutorial effect
         tutorialHelper = new TutorialHelper(this, "tutorial")
-                .disableScreenInteractions2()
+                .disableScreenInteractions()
                 .withListView(packsListView)
                 .withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 1 : 0)
                 .withTutorialStyle("packs")
@@ -996,7 +996,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
         // Undo all tutorial stuff.
         if (tutorialHelper != null) {
-            tutorialHelper.dismiss2();
+            tutorialHelper.dismiss();
             tutorialHelper.destroy();
             tutorialHelper = null;
         }
