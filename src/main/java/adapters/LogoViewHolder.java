@@ -498,10 +498,10 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             Dialogs.showLogoClueDialog(getHostFragmentManager(), number, hints.getClue1());
         } else if (number == 2) {
             if (getAdHelper() != null) {
-                hints.useClue2();
+                hints.useClue();
             }
             updateClueButton(2);
-            Dialogs.showLogoClueDialog(getHostFragmentManager(), number, hints.getClue2());
+            Dialogs.showLogoClueDialog(getHostFragmentManager(), number, hints.getClue());
         }
 
         // This writes back the value it just read, so the stored count does not change here.
@@ -1685,7 +1685,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
             }
 
             if (clue2Button != null) {
-                if (hints.hasClue2()) {
+                if (hints.hasClue()) {
                     updateClueButton(2);
 
                     clue2Button.setVisibility(View.VISIBLE);
@@ -1933,7 +1933,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements KeyboardH
                 }
             }
         } else {
-            Dialogs.showLogoClueDialog(getHostFragmentManager(), 2, hints.getClue2());
+            Dialogs.showLogoClueDialog(getHostFragmentManager(), 2, hints.getClue());
         }
     }
 

@@ -245,7 +245,7 @@ public class LogoHints {
         return clue_1;
     }
 
-    public String getClue2() {
+    public String getClue() {
         return clue_2;
     }
 
@@ -312,7 +312,7 @@ public class LogoHints {
         return !clue_1.isEmpty();
     }
 
-    public boolean hasClue2() {
+    public boolean hasClue() {
         return !clue_2.isEmpty();
     }
 
@@ -416,7 +416,7 @@ public class LogoHints {
         return current_clues;
     }
 
-    public int useClue2() {
+    public int useClue() {
         if (!isClue2Used()) {
             current_clues = current_clues | clue_2_mask;
             useHint(this, ConfigManager.getInstance().getClueHintCost(), "clue_two");

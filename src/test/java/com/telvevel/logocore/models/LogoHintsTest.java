@@ -83,7 +83,7 @@ public class LogoHintsTest {
         hints.useClue1();
         hints.useClue1();
         assertEquals(10 - ConfigManager.getInstance().getClueHintCost(), User.getInstance().getHints());
-        hints.useClue2();
+        hints.useClue();
         assertEquals(10 - 2 * ConfigManager.getInstance().getClueHintCost(), User.getInstance().getHints());
         assertTrue(hints.isClue1Used() && hints.isClue2Used());
         assertEquals(3, KBGameData.getLogoClues(fern));
