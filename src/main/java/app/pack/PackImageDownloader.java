@@ -145,7 +145,7 @@ public class PackImageDownloader {
             DebugLog.logError("PackDownloader.ImageDownloader", exception.getMessage());
         }
 
-        CrashlyticsHelper.recordException2(exception, data);
+        CrashlyticsHelper.recordException(exception, data);
     }
 
     /**

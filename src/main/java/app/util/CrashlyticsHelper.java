@@ -51,7 +51,7 @@ public class CrashlyticsHelper {
 		}
 	}
 
-	public static void recordException2(Exception e, CrashReportData errorData) {
+	public static void recordException(Exception e, CrashReportData errorData) {
 		// The data is stored as one "error_data" key, which a later call will overwrite.
 		if(errorData != null) {
 			FirebaseCrashlytics.getInstance().setCustomKey("error_data", errorData.toString());
@@ -60,7 +60,7 @@ public class CrashlyticsHelper {
 		FirebaseCrashlytics.getInstance().recordException(e);
 	}
 
-	public static void setUserId2(String userId) {
+	public static void setUserId(String userId) {
 		FirebaseCrashlytics.getInstance().setUserId(userId);
 	}
 

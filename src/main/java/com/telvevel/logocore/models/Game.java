@@ -140,7 +140,7 @@ public class Game {
             // to crash reports once the user is initialised.
             packs.init();
             User.getInstance().init();
-            CrashlyticsHelper.setUserId2(User.getInstance().getId());
+            CrashlyticsHelper.setUserId(User.getInstance().getId());
             answers.init();
             daily_puzzle.init();
             // Stats and categories load off the main thread. Nothing waits for them here.

@@ -116,7 +116,7 @@ public class FirebaseServiceListener extends FirebaseMessagingService {
                 e.printStackTrace();
                 // The anonymous subclass fills the report in its initializer block. It captures
                 // the raw message text for diagnosis.
-                CrashlyticsHelper.recordException2(e, new CrashlyticsHelper.CrashReportData() {
+                CrashlyticsHelper.recordException(e, new CrashlyticsHelper.CrashReportData() {
                     {
                         put("message", remoteMessageData);
                     }
