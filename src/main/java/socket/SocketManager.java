@@ -577,7 +577,7 @@ public class SocketManager {
 	 */
 	private void onGameSettingsLoaded(Object[] args) {
 		DebugLog.debug(TAG, "onGameSettingsLoaded: "+args[0].toString());
-		SettingsObject settingsObject = GsonUtils.fromJson2(args[0].toString(), SettingsObject.class);
+		SettingsObject settingsObject = GsonUtils.fromJson(args[0].toString(), SettingsObject.class);
 		if(settingsObject != null) {
 			for (SettingsListener listener : settingsListeners.values()) {
 				listener.onSettingsLoaded(settingsObject);
@@ -588,7 +588,7 @@ public class SocketManager {
 
 	private void onChallengeRequestCreated(Object[] args) {
 		DebugLog.debug(TAG, "onChallengeRequestCreated data: "+args[0].toString());
-		ChallengeRequestObject challengeRequestObject = GsonUtils.fromJson2(args[0].toString(), ChallengeRequestObject.class);
+		ChallengeRequestObject challengeRequestObject = GsonUtils.fromJson(args[0].toString(), ChallengeRequestObject.class);
 		if(challengeRequestObject != null) {
 			for (ChallengeListener listener : challengeListeners.values()) {
 				listener.onChallengeRequestCreated(challengeRequestObject);
@@ -598,7 +598,7 @@ public class SocketManager {
 
 	private void onMatchInvite(Object[] args) {
 		DebugLog.debug(TAG, "onMatchInvite: "+args[0].toString());
-		MatchInviteObject matchInviteObject = GsonUtils.fromJson2(args[0].toString(), MatchInviteObject.class);
+		MatchInviteObject matchInviteObject = GsonUtils.fromJson(args[0].toString(), MatchInviteObject.class);
 		if(matchInviteObject != null) {
 			for (MatchStateListener listener : matchStateListeners.values()) {
 				listener.onMatchInvite(matchInviteObject);
@@ -608,7 +608,7 @@ public class SocketManager {
 
 	private void onMatchRejected(Object[] args) {
 		DebugLog.debug(TAG, "onMatchRejected data: "+args[0].toString());
-		MatchCancelObject matchRejected = GsonUtils.fromJson2(args[0].toString(), MatchCancelObject.class);
+		MatchCancelObject matchRejected = GsonUtils.fromJson(args[0].toString(), MatchCancelObject.class);
 		if(matchRejected != null) {
 			for (MatchStateListener listener : matchStateListeners.values()) {
 				listener.onMatchRejected(matchRejected);
@@ -618,7 +618,7 @@ public class SocketManager {
 
 	private void onMatchUpdated(Object[] args) {
 		DebugLog.debug(TAG, "onMatchUpdated: "+args[0].toString());
-		MatchUpdatedObject matchUpdatedObject = GsonUtils.fromJson2(args[0].toString(), MatchUpdatedObject.class);
+		MatchUpdatedObject matchUpdatedObject = GsonUtils.fromJson(args[0].toString(), MatchUpdatedObject.class);
 		if(matchUpdatedObject != null) {
 			for (MatchUpdateListener listener : matchUpdateListeners.values()) {
 				listener.onMatchUpdated(matchUpdatedObject);
@@ -645,7 +645,7 @@ public class SocketManager {
 
 	private void onMatchFinished(Object[] args) {
 		DebugLog.debug(TAG, "onMatchFinished: "+args[0].toString());
-		MatchFinishedObject matchFinished = GsonUtils.fromJson2(args[0].toString(), MatchFinishedObject.class);
+		MatchFinishedObject matchFinished = GsonUtils.fromJson(args[0].toString(), MatchFinishedObject.class);
 		if(matchFinished != null) {
 			for (MatchStateListener listener : matchStateListeners.values()) {
 				listener.onMatchFinished(matchFinished);
@@ -655,7 +655,7 @@ public class SocketManager {
 
 	private void onOpponentStatusUpdated(Object[] args) {
 		DebugLog.debug(TAG, "onOpponentStatusUpdated: "+args[0].toString());
-		StatusObject statusObject = GsonUtils.fromJson2(args[0].toString(), StatusObject.class);
+		StatusObject statusObject = GsonUtils.fromJson(args[0].toString(), StatusObject.class);
 		if(statusObject != null) {
 			for (OpponentStatusListener listener : opponentStatusListeners.values()) {
 				listener.onOpponentStatusUpdated(statusObject);
@@ -665,7 +665,7 @@ public class SocketManager {
 
 	private void onMatchJoined(Object[] args) {
 		DebugLog.debug(TAG, "onMatchJoined data: "+args[0].toString());
-		MatchJoinedObject matchJoined = GsonUtils.fromJson2(args[0].toString(), MatchJoinedObject.class);
+		MatchJoinedObject matchJoined = GsonUtils.fromJson(args[0].toString(), MatchJoinedObject.class);
 		if(matchJoined != null) {
 			for (MatchRoomListener listener : matchRoomListeners.values()) {
 				listener.onMatchJoined(matchJoined);
@@ -675,7 +675,7 @@ public class SocketManager {
 
 	private void onMatchNotJoined(Object[] args) {
 		DebugLog.debug(TAG, "onMatchNotJoined data: "+args[0].toString());
-		MatchNotJoinedObject matchNotJoined = GsonUtils.fromJson2(args[0].toString(), MatchNotJoinedObject.class);
+		MatchNotJoinedObject matchNotJoined = GsonUtils.fromJson(args[0].toString(), MatchNotJoinedObject.class);
 		if(matchNotJoined != null) {
 			for (MatchRoomListener listener : matchRoomListeners.values()) {
 				listener.onMatchNotJoined(matchNotJoined);
@@ -685,7 +685,7 @@ public class SocketManager {
 
 	private void onStartLoading(Object[] args) {
 		DebugLog.debug(TAG, "onStartLoading " + args[0]);
-		LoadingObject startLoad = GsonUtils.fromJson2(args[0].toString(), LoadingObject.class);
+		LoadingObject startLoad = GsonUtils.fromJson(args[0].toString(), LoadingObject.class);
 		if(startLoad != null) {
 			for (MatchRoomListener listener : matchRoomListeners.values()) {
 				listener.onStartLoading(startLoad);
@@ -705,7 +705,7 @@ public class SocketManager {
 
 	private void onStartGame(Object[] args) {
 		DebugLog.debug(TAG, "onStartGame data: "+args[0].toString());
-		RoundObject roundObject = GsonUtils.fromJson2(args[0].toString(), RoundObject.class);
+		RoundObject roundObject = GsonUtils.fromJson(args[0].toString(), RoundObject.class);
 		if(roundObject != null) {
 			for (MatchRoomListener listener : matchRoomListeners.values()) {
 				listener.onStartGame(roundObject);
@@ -715,7 +715,7 @@ public class SocketManager {
 
 	private void onMatchCancelled(Object[] args) {
 		DebugLog.debug(TAG, "onMatchCancelled data: "+args[0]);
-		MatchCancelObject matchCancelled = GsonUtils.fromJson2(args[0].toString(), MatchCancelObject.class);
+		MatchCancelObject matchCancelled = GsonUtils.fromJson(args[0].toString(), MatchCancelObject.class);
 		if(matchCancelled != null) {
 			for (MatchStateListener listener : matchStateListeners.values()) {
 				listener.onMatchCancelled(matchCancelled);
@@ -725,7 +725,7 @@ public class SocketManager {
 
 	private void onOpponentJoined(Object[] args) {
 		DebugLog.debug(TAG, "onOpponentJoined data: "+args[0].toString());
-		OpponentJoinedObject opponentJoined = GsonUtils.fromJson2(args[0].toString(), OpponentJoinedObject.class);
+		OpponentJoinedObject opponentJoined = GsonUtils.fromJson(args[0].toString(), OpponentJoinedObject.class);
 		if(opponentJoined != null) {
 			for (MatchStateListener listener : matchStateListeners.values()) {
 				listener.onOpponentJoined(opponentJoined);
@@ -736,7 +736,7 @@ public class SocketManager {
 
 	private void onOpponentBusy(Object[] args) {
 		DebugLog.debug(TAG, "onOpponentBusy data: "+args[0].toString());
-		OpponentBusyObject opponentBusy = GsonUtils.fromJson2(args[0].toString(), OpponentBusyObject.class);
+		OpponentBusyObject opponentBusy = GsonUtils.fromJson(args[0].toString(), OpponentBusyObject.class);
 		if(opponentBusy != null) {
 			for (MatchRoomListener listener : matchRoomListeners.values()) {
 				listener.onOpponentBusy(opponentBusy);
@@ -746,7 +746,7 @@ public class SocketManager {
 
 	private void onAnswerResult(Object[] args) {
 		DebugLog.debug(TAG, "onAnswerResult data: "+args[0].toString());
-		AnsResultObject ansResult = GsonUtils.fromJson2(args[0].toString(), AnsResultObject.class);
+		AnsResultObject ansResult = GsonUtils.fromJson(args[0].toString(), AnsResultObject.class);
 		if(ansResult != null) {
 			for (AnswerListener listener : answerListeners.values()) {
 				listener.onAnswerResult(ansResult);
@@ -756,7 +756,7 @@ public class SocketManager {
 
 	private void onOpponentAnswered(Object[] args) {
 		DebugLog.debug(TAG, "onOpponentAnswered data: "+args[0].toString());
-		OppAnsObject ansResult = GsonUtils.fromJson2(args[0].toString(), OppAnsObject.class);
+		OppAnsObject ansResult = GsonUtils.fromJson(args[0].toString(), OppAnsObject.class);
 		if(ansResult != null) {
 			for (AnswerListener listener : answerListeners.values()) {
 				listener.onOpponentAnswered(ansResult);
@@ -766,7 +766,7 @@ public class SocketManager {
 
 	private void onNextRound(Object[] args) {
 		DebugLog.debug(TAG, "onNextRound data: "+args[0].toString());
-		RoundObject roundCreated = GsonUtils.fromJson2(args[0].toString(), RoundObject.class);
+		RoundObject roundCreated = GsonUtils.fromJson(args[0].toString(), RoundObject.class);
 		if(roundCreated != null) {
 			for (AnswerListener listener : answerListeners.values()) {
 				listener.onNextRound(roundCreated);
@@ -776,7 +776,7 @@ public class SocketManager {
 
 	private void onEndGame(Object[] args) {
 		DebugLog.debug(TAG, "onEndGame data: "+args[0].toString());
-		MatchFinishedObject matchFinished = GsonUtils.fromJson2(args[0].toString(), MatchFinishedObject.class);
+		MatchFinishedObject matchFinished = GsonUtils.fromJson(args[0].toString(), MatchFinishedObject.class);
 		if(matchFinished != null) {
 			for (AnswerListener listener : answerListeners.values()) {
 				listener.onEndGame(matchFinished);
@@ -791,7 +791,7 @@ public class SocketManager {
 	private void onServerError(Object[] args) {
         DebugLog.logError(TAG, "onServerError data: "+args[0].toString());
 		
-		com.telvevel.logocore.models.Error error = GsonUtils.fromJson2(args[0].toString(), com.telvevel.logocore.models.Error.class);
+		com.telvevel.logocore.models.Error error = GsonUtils.fromJson(args[0].toString(), com.telvevel.logocore.models.Error.class);
 		if(error != null) {
 			for (ErrorListener listener : errorListeners.values()) {
 				listener.onServerError(error);
@@ -804,7 +804,7 @@ public class SocketManager {
 	private void onServerMessage(Object[] args) {
         DebugLog.logError(TAG, "onServerMessage data: "+args[0].toString());
 		
-		ServerMessage serverMessage = GsonUtils.fromJson2(args[0].toString(), ServerMessage.class);
+		ServerMessage serverMessage = GsonUtils.fromJson(args[0].toString(), ServerMessage.class);
 		if(serverMessage != null) {
 			for (ServerMessageListener listener : serverMessageListeners.values()) {
 				listener.onServerMessage(serverMessage);

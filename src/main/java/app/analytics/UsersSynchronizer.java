@@ -90,7 +90,7 @@ public class UsersSynchronizer {
     }
 
     private static void emitKbGameJson(@NonNull ObservableEmitter<JSONObject> emitter) throws Exception {
-        String jsonString = GsonUtils.toJson2(GameData.getInstance().getKBGameData());
+        String jsonString = GsonUtils.toJson(GameData.getInstance().getKBGameData());
         JSONObject json = new JSONObject(jsonString);
         emitter.onNext(json);
         emitter.onComplete();
@@ -105,7 +105,7 @@ public class UsersSynchronizer {
                 if (logoData.getId() == -1) logosSnapshot.remove(logoData);
             }
         }
-        String jsonString = GsonUtils.toJson2(mcGameData);
+        String jsonString = GsonUtils.toJson(mcGameData);
         JSONObject json = new JSONObject(jsonString);
         emitter.onNext(json);
         emitter.onComplete();

@@ -41,11 +41,11 @@ public class GsonUtils {
         return gson;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return gson.toJson(object);
     }
 
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
     }
 }

@@ -75,7 +75,7 @@ public class ErrorHandler {
         }
 
         try {
-            return GsonUtils.fromJson2(body.string(), Error.class);
+            return GsonUtils.fromJson(body.string(), Error.class);
         } catch (Exception parseError) {
             DebugLog.logError(TAG, "Unreadable error body: " + parseError);
             return null;

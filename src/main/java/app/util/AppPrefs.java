@@ -218,13 +218,13 @@ public class AppPrefs {
     // region User section
     public static User getUser() {
         // An empty stored string is passed to the parser when no user was ever saved, so the
-        // result depends on how GsonUtils.fromJson2 handles empty input.
-        return GsonUtils.fromJson2(getUserPreferences().getString("user", ""), User.class);
+        // result depends on how GsonUtils.fromJson handles empty input.
+        return GsonUtils.fromJson(getUserPreferences().getString("user", ""), User.class);
     }
 
     public static void saveUser(User user) {
         SharedPreferences userPreferences = getUserPreferences();
-        String s = GsonUtils.toJson2(user);
+        String s = GsonUtils.toJson(user);
 
         // Nothing is written when serialization yields an empty string, leaving any previously
         // stored user in place.
@@ -263,7 +263,7 @@ public class AppPrefs {
      * too.
      */
     public static void saveFirstAttemptPlayedLogos(int packId, CopyOnWriteArrayList<MCLogoData> logos) {
-        String logosJson = GsonUtils.toJson2(logos);
+        String logosJson = GsonUtils.toJson(logos);
 
         if (!TextUtils.isEmpty(logosJson)) {
             getEventsPreferences().edit().putString("pack_" + packId + "_first_attempt_played_logos", logosJson).apply();
@@ -395,7 +395,7 @@ public class AppPrefs {
     // region MC section
     public static MCGameData getMcGameData() {
         SharedPreferences bufferPreferences = getGamePreferences();
-        return GsonUtils.fromJson2(bufferPreferences.getString("mc_game_data", ""), MCGameData.class);
+        return GsonUtils.fromJson(bufferPreferences.getString("mc_game_data", ""), MCGameData.class);
     }
 
     /**
@@ -416,7 +416,7 @@ public class AppPrefs {
     public static KBGameData getKbGameData() {
         // onDeserialize runs only on a successfully parsed object; null is returned unchanged when
         // nothing is stored or parsing fails.
-        KBGameData object = GsonUtils.fromJson2(getGamePreferences().getString("kb_game_data", ""), KBGameData.class);
+        KBGameData object = GsonUtils.fromJson(getGamePreferences().getString("kb_game_data", ""), KBGameData.class);
 
         if (object != null) {
             object.onDeserialize();
@@ -616,7 +616,7 @@ public class AppPrefs {
     // region Friends section
     public static void saveFriends(ArrayList<Friend> friends) {
         SharedPreferences friendsPreferences = getFriendsPreferences();
-        String friendsJson = GsonUtils.toJson2(friends);
+        String friendsJson = GsonUtils.toJson(friends);
 
         if (!TextUtils.isEmpty(friendsJson)) {
             friendsPreferences.edit().putString("friends_data", friendsJson).apply();

@@ -76,7 +76,7 @@ public class MatchesFragmentTest {
     /** A group gets its "view more" footer only where the server holds more than it sent. */
     @Test
     public void footerOnlyWhereTheServerHoldsMore() {
-        MatchesResponse response = GsonUtils.fromJson2("{\"groupCounts\":{\"Requests\":1,\"Progress\":3,\"Finished\":0},"
+        MatchesResponse response = GsonUtils.fromJson("{\"groupCounts\":{\"Requests\":1,\"Progress\":3,\"Finished\":0},"
                 + "\"data\":[{\"id\":\"a\",\"group\":\"Requests\"},{\"id\":\"b\",\"group\":\"Progress\"},"
                 + "{\"id\":\"c\",\"group\":\"Progress\"}]}", MatchesResponse.class);
 

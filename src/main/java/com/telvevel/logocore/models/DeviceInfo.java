@@ -257,7 +257,7 @@ public class DeviceInfo {
     public JSONObject toJsonObject() {
         // Serializes the static instance, not this object. They are the same only while the
         // singleton exists.
-        final String json = GsonUtils.toJson2(instance);
+        final String json = GsonUtils.toJson(instance);
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
@@ -268,7 +268,7 @@ public class DeviceInfo {
     }
 
     public String toJsonString() {
-        final String json = GsonUtils.toJson2(instance);
+        final String json = GsonUtils.toJson(instance);
         // Empty string instead of null.
         return json != null ? json : "";
     }

@@ -227,7 +227,7 @@ public class KBGameData
         return Observable.create(emitter -> {
             try
             {
-                AppPrefs.setKbGameData(GsonUtils.toJson2(kbGameData));
+                AppPrefs.setKbGameData(GsonUtils.toJson(kbGameData));
 
                 emitter.onComplete();
             }

@@ -400,7 +400,7 @@ public class MCGameData
         {
             try
             {
-                AppPrefs.setMcGameData(GsonUtils.toJson2(mcGameData));
+                AppPrefs.setMcGameData(GsonUtils.toJson(mcGameData));
                 emitter.onComplete();
             }
             catch (Exception ex)

@@ -266,7 +266,7 @@ public class User {
 	public JSONObject toJsonObject() {
 		// Serializes the shared instance rather than this object, and returns null when parsing
 		// fails.
-		String jsonString = GsonUtils.toJson2(instance);
+		String jsonString = GsonUtils.toJson(instance);
 
 		try {
 			return new JSONObject(jsonString);

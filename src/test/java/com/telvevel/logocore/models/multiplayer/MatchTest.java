@@ -14,7 +14,7 @@ import app.core.GsonUtils;
 public class MatchTest {
 
     private static Match match(String json) {
-        return GsonUtils.fromJson2(json, Match.class);
+        return GsonUtils.fromJson(json, Match.class);
     }
 
     /** Flag 0x400 makes a match playable, 0x800 cancellable; other bits mean neither. */

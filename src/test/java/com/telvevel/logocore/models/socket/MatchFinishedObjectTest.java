@@ -12,7 +12,7 @@ import app.core.GsonUtils;
 public class MatchFinishedObjectTest {
 
     private static MatchFinishedObject outcome(String outcome) {
-        return GsonUtils.fromJson2("{\"match\":{\"id\":\"m\"},\"outcome\":\"" + outcome + "\"}", MatchFinishedObject.class);
+        return GsonUtils.fromJson("{\"match\":{\"id\":\"m\"},\"outcome\":\"" + outcome + "\"}", MatchFinishedObject.class);
     }
 
     /** The server's outcome, as this player reads it; a match the other side left reads so. */

@@ -52,14 +52,14 @@ public class FirebaseServiceListener extends FirebaseMessagingService {
 
                 switch(notificationType) {
                     case "matchInvite": {
-                        final MatchInviteObject matchInviteObject = GsonUtils.fromJson2(dataJsonStr, MatchInviteObject.class);
+                        final MatchInviteObject matchInviteObject = GsonUtils.fromJson(dataJsonStr, MatchInviteObject.class);
                         if(matchInviteObject != null) {
                             MatchEvents.showMatchInvite(getApplicationContext(),matchInviteObject);
                         }
                         break;
                     }
                     case "opponentJoined": {
-                        final OpponentJoinedObject opponentJoinedObject = GsonUtils.fromJson2(dataJsonStr, OpponentJoinedObject.class);
+                        final OpponentJoinedObject opponentJoinedObject = GsonUtils.fromJson(dataJsonStr, OpponentJoinedObject.class);
                         if(opponentJoinedObject != null) {
 
                             // getMatch() is called with no null check, so a payload without a
@@ -76,7 +76,7 @@ public class FirebaseServiceListener extends FirebaseMessagingService {
                         break;
                     }
                     case "matchFinished": {
-                        final MatchFinishedObject matchFinishedObject = GsonUtils.fromJson2(dataJsonStr, MatchFinishedObject.class);
+                        final MatchFinishedObject matchFinishedObject = GsonUtils.fromJson(dataJsonStr, MatchFinishedObject.class);
                         if(matchFinishedObject != null) {
                             MatchEvents.showMatchFinished(getApplicationContext(),matchFinishedObject);
                         }
@@ -85,7 +85,7 @@ public class FirebaseServiceListener extends FirebaseMessagingService {
                     case "matchCancelled":
                     // Cancel and reject share one handler and one payload type.
                     case "matchRejected": {
-                        final MatchCancelObject matchCancelObject = GsonUtils.fromJson2(dataJsonStr, MatchCancelObject.class);
+                        final MatchCancelObject matchCancelObject = GsonUtils.fromJson(dataJsonStr, MatchCancelObject.class);
                         if(matchCancelObject != null) {
                             final Match cancelledMatch = matchCancelObject.getMatch();
                             final MPPlayer cancelledByPlayer = matchCancelObject.getPlayer();
