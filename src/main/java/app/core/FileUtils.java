@@ -53,7 +53,7 @@ public class FileUtils {
         return isDirectory(path);
     }
 
-    public static boolean isFile2(String path) {
+    public static boolean isFile(String path) {
         return new File(path).isFile();
     }
 

@@ -176,7 +176,7 @@ public class ContentDbHelper extends
 	}
 
 	public static boolean databaseExists(Context aContext) {
-		return FileUtils.isFile2(getDatabasePath(aContext));
+		return FileUtils.isFile(getDatabasePath(aContext));
 	}
 
 	public static String getDatabaseDirectory(Context aContext) {
