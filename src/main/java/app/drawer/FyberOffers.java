@@ -142,7 +142,7 @@ public class FyberOffers
 
             if(hints > 0) {
                 DebugLog.debug(TAG, "Hints earned: " + hints);
-                awardHints2(hints);
+                awardHints(hints);
             }
         }
 
@@ -161,7 +161,7 @@ public class FyberOffers
      * Awarding and the dialog run on the UI thread, because the dialog touches the fragment
      * manager.
      */
-    protected synchronized void awardHints2(final int hints) {
+    protected synchronized void awardHints(final int hints) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
