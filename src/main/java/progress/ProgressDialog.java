@@ -64,7 +64,7 @@ public class ProgressDialog extends BasicDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         applyCancelable(true);
-        setWindowAnimations2(StyleRes.dialogAnimation);
+        setWindowAnimations(StyleRes.dialogAnimation);
 
         group = getArguments().getString("group");
 

@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public abstract class BasicDialog extends DialogFragment
 {
     /**
-     * Each subclass can override the window animation with setWindowAnimations2 before onStart
+     * Each subclass can override the window animation with setWindowAnimations before onStart
      * applies it.
      */
     private int mWindowAnimations=StyleRes.windowAnimationsDefault; 
@@ -44,7 +44,7 @@ public abstract class BasicDialog extends DialogFragment
         dialog.setCanceledOnTouchOutside(bCancelable);
     }
 
-    protected void setWindowAnimations2(int nWindowAnimations)
+    protected void setWindowAnimations(int nWindowAnimations)
     {
         mWindowAnimations=nWindowAnimations;
     }

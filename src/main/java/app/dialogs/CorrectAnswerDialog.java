@@ -797,7 +797,7 @@ public class CorrectAnswerDialog extends LogoPickerDialog implements AdManager.R
 
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, StyleIds.dialogTheme);
-        setWindowAnimations2(StyleIds.windowAnimationStyle);
+        setWindowAnimations(StyleIds.windowAnimationStyle);
 
         setCancelable(false);
     }

@@ -87,7 +87,7 @@ public class PackResultDialog extends BasicDialog implements AdManager.RewardedV
     {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleRes.resultDialogTheme);
-        setWindowAnimations2(StyleRes.resultDialogAnimations);
+        setWindowAnimations(StyleRes.resultDialogAnimations);
         setCancelable(false);
     }
 

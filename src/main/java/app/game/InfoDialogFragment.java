@@ -22,7 +22,7 @@ public class InfoDialogFragment extends BasicDialog {
         setStyle(BaseDialogFragment.STYLE_NORMAL, StyleRes.dialogTheme);
         // Set in onCreate so it is in place before the base class applies the animation in
         // onStart.
-        setWindowAnimations2(StyleRes.infoDialogAnimation);
+        setWindowAnimations(StyleRes.infoDialogAnimation);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class LoginDialogFragment extends BasicDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleRes.dialogStyle);
-        setWindowAnimations2(StyleRes.dialogStyleAlt);
+        setWindowAnimations(StyleRes.dialogStyleAlt);
     }
 
     @NonNull

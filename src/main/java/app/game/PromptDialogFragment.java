@@ -43,7 +43,7 @@ public class PromptDialogFragment extends BasicDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleRes.dialogStyle);
-        setWindowAnimations2(StyleRes.dialogStyleThird);
+        setWindowAnimations(StyleRes.dialogStyleThird);
     }
 
     @NonNull

@@ -231,7 +231,7 @@ public class RematchDialogFragment extends BasicDialog implements MatchInviteDia
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleRes.dialogStyle);
-        setWindowAnimations2(StyleRes.windowAnimationsStyle);
+        setWindowAnimations(StyleRes.windowAnimationsStyle);
     }
 
     @Override
