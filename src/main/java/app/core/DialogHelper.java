@@ -64,7 +64,7 @@ public class DialogHelper {
         toastDialog.setAnimationStyle(ToastDialog.ToastStyles.STYLE_PRIMARY);
         toastDialog.setDuration(10000);
         toastDialog.setButtonText(activity.getString(StringIds.dailyPuzzleReminderButton));
-        toastDialog.setGravity2(49);
+        toastDialog.setGravity(49);
         String text = activity.getString(StringIds.dailyPuzzleReminderMessage);
         text = text.replace("[daily_puzzle]", activity.getString(StringIds.dailyPuzzle));
         text = text.replace("[num]", "" + ConfigManager.getInstance().getDailyHintsAmount());
@@ -103,7 +103,7 @@ public class DialogHelper {
         }
         dialog.setAnimationStyle(ToastDialog.ToastStyles.STYLE_PRIMARY);
         dialog.setMessage(text);
-        dialog.setGravity2(Gravity.TOP | Gravity.CENTER);
+        dialog.setGravity(Gravity.TOP | Gravity.CENTER);
         dialog.showSafely(((FragmentActivity) context)
                 .getSupportFragmentManager(), text);
     }
@@ -160,7 +160,7 @@ public class DialogHelper {
             this.animationStyle = animationStyle;
         }
 
-        public void setGravity2(final int gravity) {
+        public void setGravity(final int gravity) {
             this.gravity = gravity;
         }
 
