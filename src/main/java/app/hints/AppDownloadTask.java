@@ -83,7 +83,7 @@ public abstract class AppDownloadTask extends Task2 {
         }
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 }

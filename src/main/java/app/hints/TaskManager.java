@@ -245,7 +245,7 @@ public class TaskManager implements BaseAdDialog.DialogListener {
             if (tasks.get(key) instanceof AppDownloadTask) {
                 AppDownloadTask task = (AppDownloadTask) tasks.get(key);
 
-                if (task.getPackageName2().equals(packageName)) {
+                if (task.getPackageName().equals(packageName)) {
                     String markAd = key + "_adclick";
                     editor.putBoolean(markAd, true).apply();
                 }
@@ -267,7 +267,7 @@ public class TaskManager implements BaseAdDialog.DialogListener {
                     if (tasks.get(key) instanceof AppDownloadTask) {
                         AppDownloadTask task = (AppDownloadTask) tasks.get(key);
 
-                        if (task.getPackageName2().equals(ad.getApp().getPackageName())) {
+                        if (task.getPackageName().equals(ad.getApp().getPackageName())) {
                             String markAd = key + "_adclick";
                             if (prefs.getBoolean(markAd, false)) {
                                 if (ad.getApp().isInstalled()) {
