@@ -22,7 +22,7 @@ public class SentUidTracker {
         prefs = context.getSharedPreferences("fsinv", Context.MODE_PRIVATE);
     }
 
-    public int size2() {
+    public int size() {
         return getUids().size();
     }
 
