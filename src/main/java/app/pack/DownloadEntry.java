@@ -16,18 +16,18 @@ public class DownloadEntry {
     /**
      * Begins inactive, so updateStatus ignores calls until setActive(true) is called.
      */
-    public DownloadEntry(int completedCount, int totalCount, HashMap<String, Integer> pageStates, PackDownloader.PackDownloadListener callback) {
-        this.pid = completedCount;
-        this.priority = totalCount;
+    public DownloadEntry(int pid, int priority, HashMap<String, Integer> pageStates, PackDownloader.PackDownloadListener callback) {
+        this.pid = pid;
+        this.priority = priority;
         this.images = pageStates;
         this.listener = callback;
         this.active = false;
         this.pageCompletions = new HashMap<>();
     }
 
-    public DownloadEntry(int completedCount, int totalCount, boolean active, PackDownloader.PackDownloadListener callback) {
-        this.pid = completedCount;
-        this.priority = totalCount;
+    public DownloadEntry(int pid, int priority, boolean active, PackDownloader.PackDownloadListener callback) {
+        this.pid = pid;
+        this.priority = priority;
         this.listener = callback;
         this.active = active;
         this.images = new HashMap<>();
