@@ -116,7 +116,7 @@ public class PackDownloadManager {
             // only the first locked pack that is not downloaded yet may be downloaded
             for (Pack packToCheck : packs) {
                 if (packToCheck.isLocked()) {
-                    if (PackDownloader.getInstance().needsDownload(packToCheck, 5)) {
+                    if (PackDownloader.getInstance().isDownloadedOrQueued(packToCheck, 5)) {
                         continue;
                     }
 

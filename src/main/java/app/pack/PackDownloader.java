@@ -706,7 +706,7 @@ public class PackDownloader {
         int count = 0;
         for (int i = 0; i < pool.size(); i++) {
             Pack pack = pool.get(i);
-            if (needsDownload(pack, priority)) {
+            if (isDownloadedOrQueued(pack, priority)) {
                 count++;
             }
         }
@@ -732,7 +732,7 @@ public class PackDownloader {
         return (loadDownloadedPacks().indexOf("" + pid) > -1);
     }
 
-    public boolean needsDownload(Pack entry, int priority) {
+    public boolean isDownloadedOrQueued(Pack entry, int priority) {
         // True when the pack is already downloaded or queued, so callers of countPendingPacks
         // count packs that are done or in progress.
         return (isDownloaded(entry.getPid()) || hasEntry(entry.getPid(), priority));
