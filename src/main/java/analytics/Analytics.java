@@ -89,7 +89,7 @@ public class Analytics {
         Analytics.trackEventWithParam(activity, "mp_match_complete", "score", result);
     }
 
-    public static void logRewardedVideoStart(Activity activity, final String source, final String count) {
+    public static void logRewardedVideoUnavailable(Activity activity, final String source, final String count) {
         AbTestCallback tracker = getTracker(activity);
         if (tracker != null) {
             tracker.logEventWithParams("rewarded_video_unavailable", new HashMap<String, Object>() {{

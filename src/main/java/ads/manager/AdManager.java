@@ -490,7 +490,7 @@ public class AdManager implements MaxAdNetwork.AdEventListener
             startRewardTimer();
             listener.onRewardedVideoRequest();
             if (activity != null) {
-                Analytics.logRewardedVideoStart(activity, screenSource, "" + rewardedVideoCount);
+                Analytics.logRewardedVideoUnavailable(activity, screenSource, "" + rewardedVideoCount);
             }
         }
     }
