@@ -91,7 +91,7 @@ public class FyberOffers
             long startTime = System.currentTimeMillis();
 
             AppSdk appSdk = AppSdk.init(ConfigManager.getInstance().getFyberAppId(), (Activity) context);
-            appSdk.setUserId(ConfigManager.getInstance().getFyberSecurityToken())
+            appSdk.setSecurityToken(ConfigManager.getInstance().getFyberSecurityToken())
                     .reportAppStart();
 
             long totalTime = System.currentTimeMillis() - startTime;

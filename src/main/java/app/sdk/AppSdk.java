@@ -163,9 +163,9 @@ public class AppSdk {
     /**
      * Ignored after start; the value is normalized before being stored.
      */
-    public AppSdk setUserId(String userId) {
+    public AppSdk setSecurityToken(String securityToken) {
         if (!started.get()) {
-            config.settings.securityToken = StringUtils.normalize(userId);
+            config.settings.securityToken = StringUtils.normalize(securityToken);
         }
         return this;
     }
