@@ -120,17 +120,17 @@ public class LoginDialogFragment extends BasicDialog {
 
         View root = inflater.inflate(ResourceIds.resourceIdLowerCAlt, container, false);
 
-        ((TextView) root.findViewById(ViewIds.viewIdU5)).setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886569));
-        ((TextView) root.findViewById(ViewIds.viewIdP1)).setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886415));
-        root.findViewById(ViewIds.viewIdSmallO0).setOnClickListener(this::onCloseClicked);
-        root.findViewById(ViewIds.viewIdSmallG0).setOnClickListener(this::onGuestLoginClicked);
+        ((TextView) root.findViewById(ViewIds.dialogHeaderText)).setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886569));
+        ((TextView) root.findViewById(ViewIds.loginMessageText)).setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886415));
+        root.findViewById(ViewIds.closeIcon).setOnClickListener(this::onCloseClicked);
+        root.findViewById(ViewIds.guestLoginButton).setOnClickListener(this::onGuestLoginClicked);
 
-        View fbLoginButton = root.findViewById(ViewIds.viewIdQ1);
+        View fbLoginButton = root.findViewById(ViewIds.facebookLoginButton);
 
         ViewUtils.setButtonIcon(getActivity().getApplicationContext(), DrawableIds.drawableIdLeftButton, "left", (LButton) fbLoginButton);
         fbLoginButton.setOnClickListener(this::onFacebookLoginClicked);
 
-        LTextView altLoginText = (LTextView) root.findViewById(ViewIds.viewIdS1);
+        LTextView altLoginText = (LTextView) root.findViewById(ViewIds.altLoginText);
 
         // The whole word "Google" is one clickable span that starts Google login.
         SpannableString loginWit = new SpannableString("Google");

@@ -61,19 +61,19 @@ public class MatchCancelDialogFragment extends EventDialogFragment {
         MatchCancelObject matchCancelObject = (MatchCancelObject) getArguments().getSerializable("match_cancel_object");
         View root = inflater.inflate(ResourceIds.resourceIdLowerFAlt, container, false);
 
-        playerAvatarView = root.findViewById(ViewIds.viewIdSmallC3);
-        playerNameText = root.findViewById(ViewIds.viewIdSmallB3);
-        playerStatusView = root.findViewById(ViewIds.viewIdSmallJ3);
-        playerLevelView = root.findViewById(ViewIds.viewIdSmallA3);
-        messageText = root.findViewById(ViewIds.viewIdSmallQ2);
-        okButton = root.findViewById(ViewIds.viewIdO2);
+        playerAvatarView = root.findViewById(ViewIds.playerImage);
+        playerNameText = root.findViewById(ViewIds.playerName);
+        playerStatusView = root.findViewById(ViewIds.playerStatus);
+        playerLevelView = root.findViewById(ViewIds.playerLevel);
+        messageText = root.findViewById(ViewIds.messageText);
+        okButton = root.findViewById(ViewIds.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissAndProcessEvents();
             }
         });
-        closeButton = root.findViewById(ViewIds.viewIdSmallO0);
+        closeButton = root.findViewById(ViewIds.closeIcon);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,9 +56,9 @@ public class MessageDialogFragment2 extends BasicDialog {
 
         String message = getArguments().getString("message");
         View root = inflater.inflate(ResourceIds.resourceIdLowerNAlt, container, false);
-        ImageView icon = (ImageView) root.findViewById(ViewIds.viewIdH2);
-        TextView messageText = (TextView) root.findViewById(ViewIds.viewIdI2);
-        TextView okButton = (TextView) root.findViewById(ViewIds.viewIdT);
+        ImageView icon = (ImageView) root.findViewById(ViewIds.messageIcon);
+        TextView messageText = (TextView) root.findViewById(ViewIds.messageText);
+        TextView okButton = (TextView) root.findViewById(ViewIds.okButton);
 
         ViewUtils.loadResourceImage(DrawableIds.drawableIdMessageIcon, icon);
 

@@ -70,26 +70,26 @@ public class PromptDialogFragment extends BasicDialog {
         promptCallback = (MPPlayFragment) getParentFragment();
 
         View root = inflater.inflate(ResourceIds.resourceIdLowerDAlt, container, false);
-        LImageView top = (LImageView) root.findViewById(ViewIds.viewIdSmallV);
+        LImageView top = (LImageView) root.findViewById(ViewIds.promoTopImage);
 
         // The promo images are optional in the layout and are loaded only when their views exist.
         if (top != null) {
             ImageLoader.getInstance().displayImage("drawable://" + DrawableIds.drawableIdPromoTop, top);
         }
 
-        LImageView bottom = (LImageView) root.findViewById(ViewIds.viewIdSmallP);
+        LImageView bottom = (LImageView) root.findViewById(ViewIds.promoBottomImage);
 
         if (bottom != null) {
             ImageLoader.getInstance().displayImage("drawable://" + DrawableIds.drawableIdPromoBottom, bottom);
         }
 
-        ImageView icon = (LImageView) root.findViewById(ViewIds.viewIdSmallQ);
+        ImageView icon = (LImageView) root.findViewById(ViewIds.promoIcon);
 
         if (icon != null) {
             icon.setImageResource(DrawableIds.drawableIdPromoIcon);
         }
 
-        LButton loginButton = (LButton) root.findViewById(ViewIds.viewIdQ1);
+        LButton loginButton = (LButton) root.findViewById(ViewIds.facebookLoginButton);
 
         // Scales the button's compound drawables to the dimension resource before display.
         ViewUtils.scaleCompoundDrawables(loginButton, (int) ResourceHelper.getDimensionResource(DimenIds.dimenIdJ), 0);
@@ -100,7 +100,7 @@ public class PromptDialogFragment extends BasicDialog {
             }
         });
 
-        LTextView guestButton = (LTextView) root.findViewById(ViewIds.viewIdS3);
+        LTextView guestButton = (LTextView) root.findViewById(ViewIds.guestLoginText);
 
         guestButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,12 +102,12 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
         // Both panels are read from the same isSignedIn() call so exactly one of them is visible.
         loggedInView.setVisibility(LoginHelper.isSignedIn() ? View.VISIBLE : View.GONE);
         loggedOutView.setVisibility(LoginHelper.isSignedIn() ? View.GONE : View.VISIBLE);
-        loginServiceText = (TextView) root.findViewById(ViewIds.viewIdSmallI2);
+        loginServiceText = (TextView) root.findViewById(ViewIds.settingsLoginServiceText);
         // The template's "[login_service]" placeholder is replaced with the chosen service's
         // string resource; onLoginStateChanged uses literal names instead.
         loginServiceText.setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886917).replace("[login_service]", ResourceHelper.getStringResource(LoginHelper.isFacebookLoggedIn() ? ResourceIds2.resourceId2131886392 : ResourceIds2.resourceId2131886449)));
 
-        ((RelativeLayout) root.findViewById(ViewIds.viewIdSmallF2)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) root.findViewById(ViewIds.settingsLogoutRow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((LoginHelper.LoginHolder) getActivity()).getLoginHelper().signIn();
@@ -120,11 +120,11 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
                 getActivity().startActivity(mStartActivity);
             }
         });
-        ((Button) root.findViewById(ViewIds.viewIdG)).setOnClickListener(this::onSettingsButtonClicked);
+        ((Button) root.findViewById(ViewIds.settingsFacebookLoginButton)).setOnClickListener(this::onSettingsButtonClicked);
 
-        userAvatarView = (ImageView) root.findViewById(ViewIds.viewIdO6);
-        userNameText = (TextView) root.findViewById(ViewIds.viewIdM6);
-        userLevelView = (AutoResizeTextView) root.findViewById(ViewIds.viewIdL6);
+        userAvatarView = (ImageView) root.findViewById(ViewIds.settingsUserAvatar);
+        userNameText = (TextView) root.findViewById(ViewIds.settingsUserName);
+        userLevelView = (AutoResizeTextView) root.findViewById(ViewIds.settingsUserLevel);
 
         // User fields are filled only when signed in; populateUserInfo also returns early when
         // there is no User instance.
@@ -223,8 +223,8 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
         hostActivity = getActivity();
 
         View root = inflater.inflate(ResourceIds.resourceIdLowerMAlt, container, false);
-        loggedInView = root.findViewById(ViewIds.viewIdSmallG2);
-        loggedOutView = root.findViewById(ViewIds.viewIdU1);
+        loggedInView = root.findViewById(ViewIds.settingsLoggedInPanel);
+        loggedOutView = root.findViewById(ViewIds.settingsLoggedOutPanel);
 
         // setupViews needs both panels; if the layout lacks either one, any that exists is hidden
         // and login UI is skipped.
@@ -242,7 +242,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
 
         // Hidden feature: 10 taps toggle ads testing
         adsTapCount = 0;
-        View adsTestTrigger = root.findViewById(ViewIds.viewIdU5);
+        View adsTestTrigger = root.findViewById(ViewIds.dialogHeaderText);
 
         if (adsTestTrigger != null) {
             adsTestTrigger.setOnClickListener(new View.OnClickListener() {
@@ -268,20 +268,20 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
             });
         }
 
-        root.findViewById(ViewIds.viewIdSmallO0).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ViewIds.closeIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog();
             }
         });
 
-        final ImageView icon = (ImageView) root.findViewById(ViewIds.viewIdO4);
-        final TextView label = (TextView) root.findViewById(ViewIds.viewIdP4);
+        final ImageView icon = (ImageView) root.findViewById(ViewIds.settingsMusicIcon);
+        final TextView label = (TextView) root.findViewById(ViewIds.settingsMusicText);
 
         label.setText(ScreenInfo.getInstance().isMusicEnabled() ? ResourceIds2.resourceId2131886931 : ResourceIds2.resourceId2131886930);
         icon.setImageResource(ScreenInfo.getInstance().isMusicEnabled() ? DrawableIds.drawableIdToggleOn : DrawableIds.drawableIdToggleOff);
 
-        root.findViewById(ViewIds.viewIdU4).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ViewIds.settingsMusicRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScreenInfo.getInstance().setMusicEnabled(!ScreenInfo.getInstance().isMusicEnabled());
@@ -289,12 +289,12 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
                 icon.setImageResource(ScreenInfo.getInstance().isMusicEnabled() ? DrawableIds.drawableIdToggleOn : DrawableIds.drawableIdToggleOff);
             }
         });
-        final ImageView icon2 = (ImageView) root.findViewById(ViewIds.viewIdJ2);
-        final TextView label2 = (TextView) root.findViewById(ViewIds.viewIdL2);
+        final ImageView icon2 = (ImageView) root.findViewById(ViewIds.settingsSoundIcon);
+        final TextView label2 = (TextView) root.findViewById(ViewIds.settingsSoundText);
 
         label2.setText(ScreenInfo.getInstance().isSoundFxEnabled() ? ResourceIds2.resourceId2131886720 : ResourceIds2.resourceId2131886719);
         icon2.setImageResource(ScreenInfo.getInstance().isSoundFxEnabled() ? DrawableIds.drawableIdSecondOn : DrawableIds.drawableIdSecondOff);
-        root.findViewById(ViewIds.viewIdK2).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ViewIds.settingsSoundRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScreenInfo.getInstance().setSoundFxEnabled(!ScreenInfo.getInstance().isSoundFxEnabled());
@@ -302,7 +302,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
                 icon2.setImageResource(ScreenInfo.getInstance().isSoundFxEnabled() ? DrawableIds.drawableIdSecondOn : DrawableIds.drawableIdSecondOff);
             }
         });
-        View removeAds = root.findViewById(ViewIds.viewIdSmallP4);
+        View removeAds = root.findViewById(ViewIds.settingsRemoveAdsRow);
 
         // Hidden when ads are already removed or in-app purchases are disabled in config.
         removeAds.setVisibility(ScreenInfo.getInstance().isAdsRemoved() || !ConfigManager.getInstance().isIapEnabled() ? View.GONE : View.VISIBLE);
@@ -319,7 +319,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
         });
 
         final CalvaNixHelper calvaNixHelper = ((CalvaNixHelper.HelperProvider) getActivity()).getCalvaNixHelper();
-        View ourAppsView = root.findViewById(ViewIds.viewIdSmallN3);
+        View ourAppsView = root.findViewById(ViewIds.settingsOurAppsRow);
 
         ourAppsView.setVisibility(!calvaNixHelper.hasOurApps() ? View.GONE : View.VISIBLE);
         ourAppsView.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
             }
         });
 
-        View rateUsView = root.findViewById(ViewIds.viewIdSmallA);
+        View rateUsView = root.findViewById(ViewIds.settingsRateUsRow);
 
         // Shown only when both the helper allows the dialog and the config enables it in settings.
         if (((RateUsHelper.HelperProvider) getActivity()).getRateUsHelper().canShowDialog() && ConfigManager.getInstance().isSettingsRateUsEnabled()) {
@@ -348,14 +348,14 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
                 ((RateUsHelper.HelperProvider) getActivity()).getRateUsHelper().showDialogImmediately("mp_settings_dialog");
             }
         });
-        root.findViewById(ViewIds.viewIdK1).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ViewIds.settingsFacebookPageRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewUtils.openFacebookPage(v.getContext());
             }
         });
 
-        View imageCreditsView = root.findViewById(ViewIds.viewIdSmallX1);
+        View imageCreditsView = root.findViewById(ViewIds.settingsImageCreditsRow);
 
         // Without image credits the row is hidden and gets no click listener.
         if (ConfigManager.getInstance().hasImageCredits()) {
@@ -374,7 +374,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
             imageCreditsView.setVisibility(View.GONE);
         }
 
-        View copyrightView = root.findViewById(ViewIds.viewIdSmallT0);
+        View copyrightView = root.findViewById(ViewIds.settingsCopyrightRow);
 
         if (copyrightView != null) {
             copyrightView.setOnClickListener(new View.OnClickListener() {
@@ -385,14 +385,14 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
             });
         }
 
-        root.findViewById(ViewIds.viewIdT0).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ViewIds.settingsReportProblemRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewUtils.sendContactEmail(getActivity(), "Problem Report");
             }
         });
 
-        View twitterView = root.findViewById(ViewIds.viewIdSmallJ6);
+        View twitterView = root.findViewById(ViewIds.settingsTwitterRow);
 
         if (twitterView != null) {
             if (!TextUtils.isEmpty(ConfigManager.getInstance().getTwitterScreenName())) {

@@ -50,7 +50,7 @@ public class SettingsDialogFragmentTest {
         SettingsDialogFragment settings = awaitDialog(activity, SettingsDialogFragment.class, 5000);
         assertTrue(text(settings), text(settings).contains("Music") && text(settings).contains("Sound effects"));
 
-        click(settings.getDialog().findViewById(ViewIds.viewIdG));
+        click(settings.getDialog().findViewById(ViewIds.settingsFacebookLoginButton));
         assertEquals(FacebookActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

@@ -45,7 +45,7 @@ public class MPMainActivityTest {
 
         PromptDialogFragment login = awaitDialog(activity, PromptDialogFragment.class, 30000);
         assertNotNull(fragment(activity, MPPlayFragment.TAG));
-        click(login.getDialog().findViewById(ViewIds.viewIdS3));
+        click(login.getDialog().findViewById(ViewIds.guestLoginText));
         awaitMatchList(activity);
         assertTrue(AppPrefs.getAuthToken().length() > 0);
         assertTrue(find(activity, MatchesFragment.class).getParentFragment() == fragment(activity, MPPlayFragment.TAG));
