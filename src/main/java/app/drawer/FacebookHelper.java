@@ -477,7 +477,7 @@ public class FacebookHelper
                         if(activity != null) {
                             // Success is reported only when the result carries a value; otherwise
                             // nothing is shown.
-                            Toast.makeText(activity, ResourceIds2.resourceId2131886428, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, ResourceIds2.facebook_share_done, Toast.LENGTH_SHORT).show();
 
                             AnalyticsHost analyticsHost = (AnalyticsHost) activity;
                             AbTestCallback abTestCallback = analyticsHost.getAbTestCallback();
@@ -492,7 +492,7 @@ public class FacebookHelper
                 public void onCancel() {
                     DebugLog.logError("FacebookHelper", "Facebook feed share cancelled");
                     if(activity != null) {
-                        Toast.makeText(activity, ResourceIds2.resourceId2131886424, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, ResourceIds2.facebook_share_cancelled, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -120,8 +120,8 @@ public class LoginDialogFragment extends BasicDialog {
 
         View root = inflater.inflate(ResourceIds.resourceIdLowerCAlt, container, false);
 
-        ((TextView) root.findViewById(ViewIds.dialogHeaderText)).setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886569));
-        ((TextView) root.findViewById(ViewIds.loginMessageText)).setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886415));
+        ((TextView) root.findViewById(ViewIds.dialogHeaderText)).setText(ResourceHelper.getStringResource(ResourceIds2.login_dialog_title));
+        ((TextView) root.findViewById(ViewIds.loginMessageText)).setText(ResourceHelper.getStringResource(ResourceIds2.login_dialog_message));
         root.findViewById(ViewIds.closeIcon).setOnClickListener(this::onCloseClicked);
         root.findViewById(ViewIds.guestLoginButton).setOnClickListener(this::onGuestLoginClicked);
 

@@ -93,7 +93,7 @@ public class MatchCancelDialogFragment extends EventDialogFragment {
             MPPlayer.setPlayerStatus(playerStatusView, player.getStatus());
         }
 
-        messageText.setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886603));
+        messageText.setText(ResourceHelper.getStringResource(ResourceIds2.match_cancel_message));
         return root;
     }
 }

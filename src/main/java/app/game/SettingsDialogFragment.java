@@ -105,7 +105,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
         loginServiceText = (TextView) root.findViewById(ViewIds.settingsLoginServiceText);
         // The template's "[login_service]" placeholder is replaced with the chosen service's
         // string resource; onLoginStateChanged uses literal names instead.
-        loginServiceText.setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886917).replace("[login_service]", ResourceHelper.getStringResource(LoginHelper.isFacebookLoggedIn() ? ResourceIds2.resourceId2131886392 : ResourceIds2.resourceId2131886449)));
+        loginServiceText.setText(ResourceHelper.getStringResource(ResourceIds2.settings_logged_in_with).replace("[login_service]", ResourceHelper.getStringResource(LoginHelper.isFacebookLoggedIn() ? ResourceIds2.login_service_facebook : ResourceIds2.login_service_google)));
 
         ((RelativeLayout) root.findViewById(ViewIds.settingsLogoutRow)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,27 +278,27 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
         final ImageView icon = (ImageView) root.findViewById(ViewIds.settingsMusicIcon);
         final TextView label = (TextView) root.findViewById(ViewIds.settingsMusicText);
 
-        label.setText(ScreenInfo.getInstance().isMusicEnabled() ? ResourceIds2.resourceId2131886931 : ResourceIds2.resourceId2131886930);
+        label.setText(ScreenInfo.getInstance().isMusicEnabled() ? ResourceIds2.settings_music_on : ResourceIds2.settings_music_off);
         icon.setImageResource(ScreenInfo.getInstance().isMusicEnabled() ? DrawableIds.drawableIdToggleOn : DrawableIds.drawableIdToggleOff);
 
         root.findViewById(ViewIds.settingsMusicRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScreenInfo.getInstance().setMusicEnabled(!ScreenInfo.getInstance().isMusicEnabled());
-                label.setText(ScreenInfo.getInstance().isMusicEnabled() ? ResourceIds2.resourceId2131886931 : ResourceIds2.resourceId2131886930);
+                label.setText(ScreenInfo.getInstance().isMusicEnabled() ? ResourceIds2.settings_music_on : ResourceIds2.settings_music_off);
                 icon.setImageResource(ScreenInfo.getInstance().isMusicEnabled() ? DrawableIds.drawableIdToggleOn : DrawableIds.drawableIdToggleOff);
             }
         });
         final ImageView icon2 = (ImageView) root.findViewById(ViewIds.settingsSoundIcon);
         final TextView label2 = (TextView) root.findViewById(ViewIds.settingsSoundText);
 
-        label2.setText(ScreenInfo.getInstance().isSoundFxEnabled() ? ResourceIds2.resourceId2131886720 : ResourceIds2.resourceId2131886719);
+        label2.setText(ScreenInfo.getInstance().isSoundFxEnabled() ? ResourceIds2.settings_sound_on : ResourceIds2.settings_sound_off);
         icon2.setImageResource(ScreenInfo.getInstance().isSoundFxEnabled() ? DrawableIds.drawableIdSecondOn : DrawableIds.drawableIdSecondOff);
         root.findViewById(ViewIds.settingsSoundRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScreenInfo.getInstance().setSoundFxEnabled(!ScreenInfo.getInstance().isSoundFxEnabled());
-                label2.setText(ScreenInfo.getInstance().isSoundFxEnabled() ? ResourceIds2.resourceId2131886720 : ResourceIds2.resourceId2131886719);
+                label2.setText(ScreenInfo.getInstance().isSoundFxEnabled() ? ResourceIds2.settings_sound_on : ResourceIds2.settings_sound_off);
                 icon2.setImageResource(ScreenInfo.getInstance().isSoundFxEnabled() ? DrawableIds.drawableIdSecondOn : DrawableIds.drawableIdSecondOff);
             }
         });
@@ -426,7 +426,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements LoginH
 
         loggedInView.setVisibility(isSignedIn ? View.VISIBLE : View.GONE);
         loggedOutView.setVisibility(isSignedIn ? View.GONE : View.VISIBLE);
-        loginServiceText.setText(ResourceHelper.getStringResource(ResourceIds2.resourceId2131886917).replace("[login_service]", (LoginHelper.isFacebookLoggedIn() ? "Facebook" : "Google")));
+        loginServiceText.setText(ResourceHelper.getStringResource(ResourceIds2.settings_logged_in_with).replace("[login_service]", (LoginHelper.isFacebookLoggedIn() ? "Facebook" : "Google")));
 
         populateUserInfo();
     }

@@ -13,7 +13,7 @@ public class ResourcePipelineTest {
     @Test
     public void pinnedNumbersResolveToTheirResources() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Facebook", context.getString(ResourceIds2.resourceId2131886392));
-        assertEquals("Google", context.getString(ResourceIds2.resourceId2131886449));
+        assertEquals("Facebook", context.getString(ResourceIds2.login_service_facebook));
+        assertEquals("Google", context.getString(ResourceIds2.login_service_google));
     }
 }
