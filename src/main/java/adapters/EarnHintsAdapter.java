@@ -55,7 +55,7 @@ import java.util.Map;
  */
 public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.BaseViewHolder> {
 
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = "EarnHintsAdapter";
 
     private ArrayList<PendingPurchaseItem> pendingPurchases;
     private ArrayList<Task2> purchases;

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocketManager {
-	public static final String TAG = "E";
+	public static final String TAG = "SocketManager";
 	
 	private SocketManager() {}
 	

@@ -35,7 +35,7 @@ import java.util.Iterator;
  */
 public class AdManager implements MaxAdNetwork.AdEventListener
 {
-    public static final String TAG = "f";
+    public static final String TAG = "AdManager";
 
     private final String mediationName;
     private String screenSource;

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class MaxAdNetwork implements MaxAdListener, MaxRewardedAdListener,MaxAdViewAdListener {
 
     private final AdEventListener listener;
-    private static final String TAG = "i";
+    private static final String TAG = "MaxAdNetwork";
     private String bannerAdUnitId;
     private String interstitialAdUnitId;
     private MaxInterstitialAd interstitialAd;

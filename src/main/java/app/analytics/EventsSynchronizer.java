@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class EventsSynchronizer {
 
-    private static final String TAG = "c";
+    private static final String TAG = "EventsSynchronizer";
 
     /**
      * Seconds since the epoch of the last sync attempt; 0 means startTimer has not run and no sync

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SoundManager {
     private static SoundManager instance;
 
-    public final static String TAG = "z";
+    public final static String TAG = "SoundManager";
 
     private ArrayList<Integer> pendingLoadIds = new ArrayList<>();
     private ConcurrentHashMap<Integer, SoundEntry> soundsById = new ConcurrentHashMap<>();

@@ -34,7 +34,7 @@ public class FyberOffers
     /**
      * Log tag used for every message in this class.
      */
-    public static final String TAG = "j";
+    public static final String TAG = "FyberOffers";
     /**
      * Static, so earned-hints dialogs that failed to show survive this helper being recreated with
      * a new activity.

@@ -17,7 +17,7 @@ import com.telvevel.logocore.models.config.ConfigManager;
  * base isPending always returns true for it, and it never adds to the available counts.
  */
 public class RewardedVideoTask extends Task2 implements ReadyItem, AdManager.RewardedVideoListener {
-    public static final String TAG = "B";
+    public static final String TAG = "RewardedVideoTask";
 
     public RewardedVideoTask(TaskManager taskManager) {
         super(taskManager, 20, 1, DrawableIds.watchVideo,

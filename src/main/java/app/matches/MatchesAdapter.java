@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchViewHolder> {
 
-    private static final String TAG = "y";
+    private static final String TAG = "MatchesAdapter";
 
     private static final int ITEM_TYPE_STATS = 1;
     private static final int ITEM_TYPE_HEADER = 2;

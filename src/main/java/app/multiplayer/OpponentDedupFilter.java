@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class OpponentDedupFilter {
-    private static final String TAG = "a";
+    private static final String TAG = "OpponentDedupFilter";
 
     /**
      * Cleared at the start of each filtering pass, so only opponents seen earlier in the same list

@@ -24,7 +24,7 @@ public class RxBus {
 	 * Keys are held strongly, so a subscriber stays referenced until unsubscribe is called for it.
 	 */
 	private static Map<Object, CompositeDisposable> disposableMap = new HashMap<>();
-	public final static String TAG = "B";
+	public final static String TAG = "RxBus";
 
 	private static PublishSubject<Object> getSubject() {
 		if (subject == null) {
