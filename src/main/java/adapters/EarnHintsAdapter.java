@@ -391,9 +391,7 @@ public class EarnHintsAdapter extends RecyclerView.Adapter<EarnHintsAdapter.Base
      * during layout.
      */
     protected void postNotifyDataSetChanged() {
-        final EarnHintsAdapter self = this;
-        Runnable runnable = () -> self.notifyDataSetChangedSafely();
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).post(this::notifyDataSetChangedSafely);
     }
 
     @Override
