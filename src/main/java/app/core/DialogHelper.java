@@ -64,7 +64,7 @@ public class DialogHelper {
         toastDialog.setAnimationStyle(ToastDialog.ToastStyles.STYLE_PRIMARY);
         toastDialog.setDuration(10000);
         toastDialog.setButtonText(activity.getString(StringIds.dailyPuzzleReminderButton));
-        toastDialog.setGravity(49);
+        toastDialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         String text = activity.getString(StringIds.dailyPuzzleReminderMessage);
         text = text.replace("[daily_puzzle]", activity.getString(StringIds.dailyPuzzle));
         text = text.replace("[num]", "" + ConfigManager.getInstance().getDailyHintsAmount());
