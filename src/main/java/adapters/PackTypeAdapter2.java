@@ -295,6 +295,11 @@ public class PackTypeAdapter2 extends ArrayAdapter<PackType> {
         this.subheaderScrollable = subheaderScrollable;
     }
 
+    /** Whether position 0 is the subheader row, so item positions run one ahead. */
+    public boolean isSubheaderScrollable() {
+        return subheaderScrollable;
+    }
+
     @Override
     public int getCount() {
         // One extra row for the header when the subheader scrolls.

@@ -139,7 +139,7 @@ public class PackTypesFragment extends BaseFragment {
      */
     private void onPackTypeTagClicked(View view) {
         int tag = (int) view.getTag();
-        if (adapter != null && LayoutConfig.isSubheaderScrollable() && !(activeListView instanceof GridView)) {
+        if (adapter != null && adapter.isSubheaderScrollable()) {
             tag--;
         }
         AppPrefs.setLastPlayedTid(packTypes.get(tag).getTid());
@@ -148,13 +148,13 @@ public class PackTypesFragment extends BaseFragment {
     }
 
     /**
-     * With a scrollable subheader in a list, adapter position 0 is the header, so item positions run one
+     * With a scrollable subheader, adapter position 0 is the header, so item positions run one
      * ahead of the packTypes indices. Example: position 3 maps to packTypes index 2.
      */
     private void onPackTypeItemClicked(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null) {
             int itemPos;
-            if (LayoutConfig.isSubheaderScrollable() && !(parent instanceof GridView)) {
+            if (adapter.isSubheaderScrollable()) {
                 itemPos = position - 1;
             } else {
                 itemPos = position;
@@ -239,7 +239,7 @@ public class PackTypesFragment extends BaseFragment {
             // Index 1 skips the scrollable subheader so the tutorial points at the first real pack
             // type.
             int index = 0;
-            if (LayoutConfig.isSubheaderScrollable() && !(activeListView instanceof GridView)) {
+            if (adapter != null && adapter.isSubheaderScrollable()) {
                 index = 1;
             }
 
