@@ -195,6 +195,7 @@ public class EventsSynchronizer {
     private static void syncEvents(boolean force) {
         // The 60 second gate is strictly greater, so a call at exactly 60 seconds is skipped.
         if (ViewUtils.isNetworkAvailable() && (force || (secondsSinceLastSync() > 60))) {
+            final Map<String, ?> sentEvents = AppPrefs.getEventsData();
             createEventsSource()
                     .flatMap(new Function<JSONObject, ObservableSource<?>>() {
                         @Override
@@ -210,9 +211,9 @@ public class EventsSynchronizer {
                             super.onComplete();
                             DebugLog.debug(AuthService.TAG, "Events Sync completed!");
                             // Stored events are cleared only after the post completes without
-                            // error, so a failed post keeps them for the next attempt. An empty
-                            // source also reaches here and clears them.
-                            AppPrefs.clearEventsData();
+                            // error, so a failed post keeps them for the next attempt. Only the
+                            // events stored when the sync started are cleared; later ones stay.
+                            AppPrefs.clearEventsData(sentEvents);
                         }
 
                         @Override

@@ -585,6 +585,27 @@ public class AppPrefs {
         getEventsPreferences().edit().clear().apply();
     }
 
+    public static Map<String, ?> getEventsData() {
+        return getEventsPreferences().getAll();
+    }
+
+    /**
+     * Removes the given entries where they are unchanged. An id list that has grown since keeps
+     * only the ids added after them.
+     */
+    public static void clearEventsData(Map<String, ?> sent) {
+        SharedPreferences.Editor editor = getEventsPreferences().edit();
+        for (Map.Entry<String, ?> entry : sent.entrySet()) {
+            String now = getEventsPreferences().getString(entry.getKey(), "");
+            if (now.equals(entry.getValue())) {
+                editor.remove(entry.getKey());
+            } else if (now.startsWith(entry.getValue() + ",")) {
+                editor.putString(entry.getKey(), now.substring(entry.getValue().toString().length() + 1));
+            }
+        }
+        editor.apply();
+    }
+
     private static SharedPreferences getEventsPreferences() {
         return getPrefs("EventsData");
     }

@@ -65,9 +65,11 @@ public class EventsSynchronizerTest {
         assertTrue(sent, sent.contains("{\"event\":\"like\",\"params\":{\"ids\":[1003]}}"));
         assertTrue(sent, sent.contains("{\"event\":\"dislike\",\"params\":{\"ids\":[1004]}}"));
         assertEquals("1003", AppPrefs.getLikedLogos());
+        // A like while the post is in flight is kept for the next one.
+        AppPrefs.addLikedLogo(1005);
 
         run(500);
-        assertEquals("", AppPrefs.getLikedLogos());
+        assertEquals("1005", AppPrefs.getLikedLogos());
         assertEquals("", AppPrefs.getDislikedLogos());
     }
 }
