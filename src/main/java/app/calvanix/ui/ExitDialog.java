@@ -91,6 +91,7 @@ public class ExitDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ExitDialogTheme);
         // Arguments must come from newInstance, which stores the config under "data".
         exitData = (ExitDialogConfig) getArguments().getSerializable("data");
     }
@@ -99,8 +100,6 @@ public class ExitDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // The style is set here, after the dialog has already been created by the superclass.
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ExitDialogTheme);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         // Handle the BACK key as an exit

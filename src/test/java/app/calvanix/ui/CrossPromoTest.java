@@ -10,6 +10,7 @@ import static testsupport.AppDriver.*;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -95,6 +96,11 @@ public class CrossPromoTest {
         act.onBackPressed();
         View exit = dialogView(act, "enter_ad");
         assertTrue(fragment(act, "enter_ad") instanceof ExitDialog);
+        // It is drawn in the exit dialog's own theme.
+        TypedValue background = new TypedValue();
+        ((ExitDialog) fragment(act, "enter_ad")).getDialog().getContext().getTheme()
+                .resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(android.R.color.transparent, background.resourceId);
         assertTrue(visibleText(exit).startsWith("More games from us\n"));
         GridView apps = exit.findViewById(R.id.apps_grid);
         assertEquals(3, apps.getCount());
