@@ -215,6 +215,7 @@ public class DialogHelper {
         @Override
         public void onCreate(@Nullable final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            setStyle(DialogFragment.STYLE_NO_FRAME, StyleRes.toastDialogTheme);
         }
 
         @NonNull
@@ -223,9 +224,6 @@ public class DialogHelper {
             final ToastDialog self = this;
             final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-            // setStyle here comes after super.onCreateDialog has already built the dialog, so it
-            // does not affect this dialog.
-            setStyle(DialogFragment.STYLE_NO_FRAME, StyleRes.toastDialogTheme);
             // These raw values are WindowManager flags. 1 and 2 are DIM_BEHIND and
             // ALLOW_LOCK_WHILE_SCREEN_ON, 1024 is FULLSCREEN, and 32 is NOT_TOUCH_MODAL, so
             // touches outside still reach the app.

@@ -372,10 +372,10 @@ public class RateUsDialog2 extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
         int style = DialogFragment.STYLE_NO_FRAME;
         int theme = resources.StyleIds.rate_us_dialog_theme;
         this.setStyle(style, theme);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         if (dialog.getWindow() != null) {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
