@@ -27,8 +27,6 @@ public class LocalizationHelper {
         Intent i = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         if (i != null) {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // The intent is started here and started again through ViewUtils right after.
-            c.startActivity(i);
             ViewUtils.startActivitySafely(c, i, "LocalizationHelper");
         }
     }

@@ -3,6 +3,7 @@ package app.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppDriver.*;
 
@@ -129,6 +130,7 @@ public class SettingsDialogTest {
         Intent restart = Shadows.shadowOf(act).getNextStartedActivity();
         assertNotNull(restart);
         assertEquals(com.telvevel.game.MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertNull("started twice", Shadows.shadowOf(act).getNextStartedActivity());
     }
 
     @Test
@@ -140,5 +142,6 @@ public class SettingsDialogTest {
         waitUntil("restart after reset", act::isFinishing, 5000);
         Intent restart = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(com.telvevel.game.MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertNull("started twice", Shadows.shadowOf(act).getNextStartedActivity());
     }
 }
