@@ -72,11 +72,17 @@ public class UpdateDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME,Styles.dialogFragment);
+        // The texts and listeners are fields set before show(), so they are kept across a
+        // configuration change.
+        setRetainInstance(true);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-
-        // Style applied here, after the dialog object was created by the superclass.
-        setStyle(DialogFragment.STYLE_NO_FRAME,Styles.dialogFragment);
 
         // Clears window flag value 1 and makes the background transparent so only the inflated
         // layout is drawn.
