@@ -17,9 +17,8 @@ public class DBUser {
     private String firstName;
 
     /**
-     * Only userId, level, score, hints, name, firstName and multipleChoiceSolvedCount are stored.
-     * Both guessed counters start from that one count, so passing 7 makes getSolvedCount() and
-     * getMultipleChoiceSolvedCount() both return 7.
+     * Only userId, level, score, solvedCount, multipleChoiceSolvedCount, hints, name and firstName
+     * are stored.
      */
     public DBUser(long userId,
                   int level,
@@ -40,7 +39,7 @@ public class DBUser {
         this.userId = userId;
         this.level = level;
         this.score = score;
-        logosGuessed = multipleChoiceSolvedCount;
+        logosGuessed = solvedCount;
         multiLogosGuessed = multipleChoiceSolvedCount;
         this.hints = hints;
         this.name = name;
