@@ -30,8 +30,9 @@ public class DatabaseManager {
 
     public static synchronized void initialize(Context aContext) throws LowDiskSpaceException {
         if (instance == null) {
-            instance = new DatabaseManager();
+            // The helper comes first: if it throws, no instance is set and the next call tries again.
             contentDbHelper = new ContentDbHelper(aContext.getApplicationContext());
+            instance = new DatabaseManager();
         }
     }
 
