@@ -62,7 +62,7 @@ public class Logo implements Serializable {
     private int shown_letters;
 
     // imageQ, imageA, imageF and name must not be null because they are trimmed; question, answer
-    // options, hints, keyboard, clues and link become "" when null. isRevealUsed2 is not stored.
+    // options, hints, keyboard, clues and link become "" when null.
     public Logo(int lid2, String lang2, int pid2, int cid2, String name2, String question2, String answerOptions2, String imageQ2, String imageA2, String imageF2, String hints2, int shown_letters2, String keyboard, String clues2, String link2, String legal2, int rating2, int order2, String enabled2, boolean isRevealUsed2, boolean isAnswered2) {
         String str;
         String str2;
@@ -102,6 +102,7 @@ public class Logo implements Serializable {
         this.legal = legal2;
         this.lang = lang2;
         this.isAnswered = isAnswered2;
+        this.isRevealUsed = isRevealUsed2;
         // Typed-answer mode compares against an upper-cased name; multiple-choice keeps the
         // original case.
         if (!ConfigManager.getInstance().isMultipleChoiceMode()) {
