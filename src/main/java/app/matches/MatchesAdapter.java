@@ -240,7 +240,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
             matches.remove(lastIndex - 1);
             // Notification is posted instead of sent now, because RecyclerView rejects adapter
             // notifications made during a layout pass.
-            postItemRemoved(lastIndex);
+            postItemRemoved(lastIndex - 1);
 
         }
 
@@ -512,7 +512,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
 
 
         if (!this.recyclerView.isComputingLayout()) {
-            notifyItemRangeChanged(position, matches.size() - position);
+            notifyItemRangeInserted(position, matches.size() - position);
         } else {
             postItemInserted(position);
         }
@@ -522,7 +522,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
 
 
         if (!this.recyclerView.isComputingLayout()) {
-            notifyItemRangeRemoved(position, matches.size() - position);
+            notifyItemRangeRemoved(position, matches.size() + 1 - position);
         } else {
             postItemRemoved(position);
         }
