@@ -607,6 +607,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
 
 
         OpponentViewHolder opponentHolder = (OpponentViewHolder) holder;
+        // A recycled row's view no longer shows the match that the timer had it for.
+        timerViews.values().remove(opponentHolder.timeText);
 
         MPPlayer opponent = MPPlayer.getSingleOpponent(match.getOpponents());
 
