@@ -482,6 +482,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
                 if (match.isHeaderItem() && match.getGroup().equals(removedGroup)) {
                     closeIterator.remove();
                     headerIndex = position;
+                    // The header's removal is reported first, so the rows after it move up one.
+                    position--;
                 }
                 if (match.isFooterItem() && match.getGroup().equals(removedGroup)) {
                     closeIterator.remove();
