@@ -337,6 +337,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
 
         }
         if (exists) {
+            this.matches.set(position - 1, m);
             notifyItemChanged(position);
         } else {
             addMatch(m);

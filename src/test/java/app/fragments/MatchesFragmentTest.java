@@ -13,6 +13,7 @@ import static testsupport.MpDriver.signedInAccount;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvevel.logocore.models.multiplayer.OpponentMatch;
 import com.telvevel.logocore.models.responses.MatchesResponse;
 import com.telvevel.logocore.views.MainActivity;
 
@@ -20,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import app.core.GsonUtils;
 import app.game.MatchInviteDialogFragment;
+import app.matches.MatchesAdapter;
 import app.resources.ViewIds;
 import testsupport.SocketPlayer;
 
@@ -85,6 +89,28 @@ public class MatchesFragmentTest {
         assertEquals(false, more.get("Requests"));
         assertEquals(true, more.get("Progress"));
         assertEquals(false, more.get("Finished"));
+    }
+
+    /** A listed match that the socket updates is drawn with the new data. */
+    @Test
+    public void anUpdatedMatchIsDrawnWithItsNewData() {
+        signedInAccount();
+        MainActivity activity = launchHome();
+        openMultiplayer(activity);
+        RecyclerView list = activity.findViewById(ViewIds.matchesList);
+        paceUntil("the list", list::isShown, 10000);
+        MatchesAdapter adapter = (MatchesAdapter) list.getAdapter();
+        adapter.setMatches(null, new ArrayList<>(Arrays.asList(GsonUtils.fromJson(match("a", "Ann"), OpponentMatch.class))));
+        assertTrue(allRows(list), allRows(list).contains("Ann"));
+
+        adapter.updateMatch(GsonUtils.fromJson(match("a", "Cid"), OpponentMatch.class));
+        String shown = allRows(list);
+        assertTrue(shown, shown.contains("Cid") && !shown.contains("Ann"));
+    }
+
+    private static String match(String id, String opponent) {
+        return "{\"id\":\"" + id + "\",\"group\":\"Requests\",\"status\":\"Waiting\","
+                + "\"opponents\":[{\"id\":\"o" + id + "\",\"name\":\"" + opponent + "\",\"level\":1}]}";
     }
 
     /** The text of every row, scrolled into view one after the other. */
