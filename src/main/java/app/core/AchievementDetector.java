@@ -155,7 +155,8 @@ public class AchievementDetector {
             }
             if (pack.isCompleted()) {
                 if (!packsCompleted.containsKey(pack.getPid())) {
-                    if (enabled && activity != null) {
+                    boolean answered = pack.getAnswersCount() >= pack.getLogosCount();
+                    if (enabled && activity != null && (answered || !ConfigManager.getInstance().isMultipleChoiceMode())) {
                         if (ViewUtils.hasFlag(ConfigManager.getInstance().getAchievementDialogsEnabled(), 2)) {
                             if (immediate) {
                                 pending.add(new PendingAchievement(2, pack));
@@ -164,11 +165,10 @@ public class AchievementDetector {
                             }
                         }
                     }
-                    // In multiple choice mode a pack is recorded as complete only when every logo
-                    // has an answer. Until then the completion dialog can be queued again on every
-                    // check.
+                    // In multiple choice mode a pack is recorded as complete, and its dialog is
+                    // queued, only when every logo has an answer.
                     if (ConfigManager.getInstance().isMultipleChoiceMode()) {
-                        if (pack.getAnswersCount() >= pack.getLogosCount()) {
+                        if (answered) {
                             packsCompleted.put(pack.getPid(), true);
                         }
                         continue;

@@ -12,13 +12,19 @@ import adapters.LogoPageDriver;
 
 import app.resources.ViewIds;
 
+import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.models.sync.GameData;
+import com.telvevel.logocore.models.sync.MCPackData;
 import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.views.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.AppDriver;
 import testsupport.GameProgress;
 import testsupport.MpDriver;
 
@@ -60,6 +66,32 @@ public class AchievementDetectorTest {
         closeShown(d, "level", "You reached level 2");
         closeShown(d, "pack_complete", "Pack 1");
         assertTrue("back on the packs list", d.child("PacksFragment").isVisible());
+    }
+
+    /**
+     * In multiple-choice mode a pack whose attempt ended with a wrong answer is not complete:
+     * checking progress again and again queues no pack-complete dialog for it.
+     */
+    @Test
+    public void anImperfectMultipleChoicePackQueuesNoPackCompleteDialog() {
+        int dialogs = ConfigManager.getInstance().getAchievementDialogsEnabled();
+        ConfigManager.getInstance().setBoolean("multiple_choice_mode", true);
+        try {
+            MainActivity act = AppDriver.launchHome();
+            ConfigManager.getInstance().setInt("achievement_dialogs_enabled", 2);
+            MCPackData pack = MCPackData.create(Game.packs.getPacksList().iterator().next().getPid());
+            GameData.getInstance().getMCGameData().getPackDataList().add(pack);
+            pack.getCurrentAttempt().setComplete(true);
+            AchievementDetector detector = new AchievementDetector(act);
+            AchievementDetector.pending.clear();
+
+            detector.checkPacksAchievements();
+            detector.checkPacksAchievements();
+            assertEquals(0, AchievementDetector.pending.size());
+        } finally {
+            ConfigManager.getInstance().setBoolean("multiple_choice_mode", false);
+            ConfigManager.getInstance().setInt("achievement_dialogs_enabled", dialogs);
+        }
     }
 
     /** The dialog shows in turn, with the text; its continue button closes it. */
