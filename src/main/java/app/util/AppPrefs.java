@@ -594,13 +594,15 @@ public class AppPrefs {
      * only the ids added after them.
      */
     public static void clearEventsData(Map<String, ?> sent) {
-        SharedPreferences.Editor editor = getEventsPreferences().edit();
+        SharedPreferences preferences = getEventsPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
         for (Map.Entry<String, ?> entry : sent.entrySet()) {
-            String now = getEventsPreferences().getString(entry.getKey(), "");
-            if (now.equals(entry.getValue())) {
+            String was = String.valueOf(entry.getValue());
+            String now = preferences.getString(entry.getKey(), "");
+            if (now.equals(was)) {
                 editor.remove(entry.getKey());
-            } else if (now.startsWith(entry.getValue() + ",")) {
-                editor.putString(entry.getKey(), now.substring(entry.getValue().toString().length() + 1));
+            } else if (now.startsWith(was + ",")) {
+                editor.putString(entry.getKey(), now.substring(was.length() + 1));
             }
         }
         editor.apply();
